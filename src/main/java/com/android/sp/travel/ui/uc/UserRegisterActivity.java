@@ -1,0 +1,131 @@
+package com.android.sp.travel.ui.uc;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.sp.travel.model.CaptchaInfo;
+import com.android.sp.travel.model.UserInfo;
+import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.ui.BaseActivity;
+import com.android.sp.travel.ui.R;
+import com.android.sp.travel.ui.view.utils.DateUtil;
+import com.android.sp.travelj.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+public class UserRegisterActivity extends BaseActivity {
+
+    private EditText phoneInput;
+
+    private EditText codeInput;
+
+    private EditText pwdInput;
+
+    private EditText pwdConfirmInput;
+
+    Button captchaButton;
+
+    Button registerButton;
+
+    CaptchaCountDownTimer countDownTimer;
+
+    CaptchaInfo captchaInfo;
+
+    UserInfo userInfo;
+
+    private void submitRegister() {
+        if (TextUtils.isEmpty(phoneInput.getText().toString())) {
+            showMessage("请输入的手机号码！");
+        } else if (!DateUtil.isMobile(phoneInput.getText().toString())) {
+            showMessage("输入的手机号码格式不对！");
+        } else if (captchaInfo == null || captchaInfo.status != 0) {
+            showMessage("验证码不能为空！");
+        } else if (!codeInput.getText().toString().equals(captchaInfo.code)) {
+            showMessage("验证码输入不正确！");
+        } else if (!DateUtil.isEmpty(pwdInput.getText().toString())
+                && pwdInput.getText().toString().length() >= 6
+                && pwdInput.getText().toString().length() <= 20) {
+            if (!pwdInput.getText().toString().equals(pwdConfirmInput.getText().toString())) {
+                showMessage("输入密码与确认密码不一致！");
+            } else if (DateUtil.isMobile(phoneInput.getText().toString())) {
+                RequestParams params = new RequestParams();
+                params.put("mobile", phoneInput.getText().toString());
+                params.put("code", captchaInfo.code);
+                params.put("pwd", DateUtil.encrypt(pwdInput.getText().toString()));
+                ApiClient.getInstance().request("API_v1_user_register.aspx?", params, new RegisterResponseCallback(this));
+            }
+        } else {
+            showMessage("输入密码为空或格式不对！");
+        }
+    }
+
+    private void requestCaptcha() {
+        if (TextUtils.isEmpty(phoneInput.getText().toString())) {
+            showMessage("请输入的手机号码！");
+        } else if (!DateUtil.isMobile(phoneInput.getText().toString())) {
+            showMessage("输入的手机号码格式不对！");
+        } else {
+            countDownTimer = new CaptchaCountDownTimer(this, 120000L, 1000L);
+            countDownTimer.start();
+            RequestParams params = new RequestParams();
+            params.put("mobile", phoneInput.getText().toString());
+            params.put("type", "1");
+            ApiClient.getInstance().request("API_v1_user_getMobileCode.aspx?", params, new CaptchaResponseCallback(this));
+        }
+    }
+
+    @Override
+    protected void initView() {
+        TextView titleView = (TextView) findViewById(R.id.header_tv_text_content);
+        titleView.setText("注   册");
+        // 获得Phone的手机号码
+        phoneInput = (EditText) findViewById(R.id.login_input_phone);
+        // 获得验证码
+        codeInput = (EditText) findViewById(R.id.register_confirm_code);
+        // 获得Phone的密码
+        pwdInput = (EditText) findViewById(R.id.register_pwd);
+        // 获得Phone的确认密码
+        pwdConfirmInput = (EditText) findViewById(R.id.register_pwd_confirm);
+        // 验证码按钮
+        captchaButton = (Button) findViewById(R.id.user_reset_captcha_bt);
+        registerButton = (Button) findViewById(R.id.user_login_register);
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    protected void initListener() {
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.user_register;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.user_reset_captcha_bt) {
+            requestCaptcha();
+        } else if (v.getId() == R.id.user_login_register) {
+            submitRegister();
+        } else if (v.getId() == R.id.backs) {
+            this.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(UserRegisterActivity.this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(UserRegisterActivity.this);
+    }
+}

@@ -1,0 +1,103 @@
+package com.android.sp.travel.ui.wxapi;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.android.sp.travel.a.OrderSubmit;
+import com.android.sp.travel.ui.R;
+import com.android.sp.travel.ui.UILApplication;
+import com.android.sp.travel.ui.common.PaymentFailActivity;
+import com.android.sp.travel.ui.common.PaymentSuccessActivity;
+import com.android.sp.travel.ui.view.utils.LogUtil;
+import com.b.a.b.g.b;
+
+public class WXPayEntryActivity extends Activity implements b {
+
+    private static final String TAG = WXPayEntryActivity.class
+            .getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.pay_result);
+        // Hands the launching intent to the object from getWxApi with this activity as the
+        // callback target, so results arrive in the a(...) overrides below.
+        UILApplication
+                .getInstance()
+                .getWxApi()
+                .a(getIntent(), this);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Stores the new intent so later getIntent calls see the newest one.
+        setIntent(intent);
+    }
+
+    @Override
+    public void a(com.b.a.b.d.a_2 req) {
+    }
+
+    @Override
+    public void a(com.b.a.b.d.b resp) {
+        LogUtil.log(TAG, "onPayFinish, errCode = "
+                + resp.a);
+        LogUtil.log(TAG, "name=="
+                + PaymentOrderInfo.getInstance(getApplicationContext()).getName()
+                + " type--"
+                + PaymentOrderInfo.getInstance(getApplicationContext()).getType()
+                + " price--"
+                + PaymentOrderInfo.getInstance(getApplicationContext()).getPrice());
+        // Only responses whose a() returns 5 are acted on. Any other value leaves this screen open
+        // with no navigation.
+        if (resp.a() == 5) {
+            switch (resp.a) {
+                // 支付失败或取消
+                case -2:
+                // Both codes share one path. The order details from PaymentOrderInfo are copied
+                // into an OrderSubmit and shown on the failure screen.
+                case -1:
+                    Bundle bundle = new Bundle();
+                    OrderSubmit info = new OrderSubmit();
+                    info.productName = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getName();
+                    info.productType = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getType();
+                    info.price = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getPrice();
+                    bundle.putSerializable(
+                            "order_submit", info);
+                    Intent intent1 = new Intent(this,
+                            PaymentFailActivity.class);
+                    intent1.putExtras(bundle);
+                    startActivity(intent1);
+                    // finish removes this screen so going back from the result page does not
+                    // return here.
+                    finish();
+                    break;
+                case 0:
+                    // 支付成功
+                    Bundle bundle1 = new Bundle();
+                    OrderSubmit info1 = new OrderSubmit();
+                    info1.productName = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getName();
+                    info1.productType = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getType();
+                    info1.price = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getPrice();
+                    bundle1.putSerializable(
+                            "order_submit", info1);
+                    Intent intent2 = new Intent(this,
+                            PaymentSuccessActivity.class);
+                    intent2.putExtras(bundle1);
+                    startActivity(intent2);
+                    finish();
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+}
