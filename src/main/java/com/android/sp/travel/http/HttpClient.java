@@ -9,6 +9,7 @@ import com.android.sp.travelj.http.RequestParams;
 
 public class HttpClient {
 	private static HttpClient mInstance = null;
+	private final AsyncHttpClient client = new AsyncHttpClient();
 
 	private HttpClient() {
 	}
@@ -26,13 +27,11 @@ public class HttpClient {
 		if (params != null) {
 			Logg.d(params.toString());
 		}
-		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(urlString, params, res);
 	}
 
 	public void postlv(String url, RequestParams par,
 			AsyncHttpResponseHandler res) {
-		AsyncHttpClient client = new AsyncHttpClient();
 		Logg.d(url);
 		if (par != null) {
 			Logg.d("par=====>>", par.toString());
@@ -43,7 +42,6 @@ public class HttpClient {
 	}
 
 	public void post(String url, RequestParams par, AsyncHttpResponseHandler res) {
-		AsyncHttpClient client = new AsyncHttpClient();
 		Logg.d("url====>>", url);
 		if (par != null) {
 			Logg.d("par=====>>", par.toString());
@@ -53,7 +51,6 @@ public class HttpClient {
 	}
 
 	public void cancelRequest(Context context, boolean mayInterruptIfRunning) {
-		AsyncHttpClient client = new AsyncHttpClient();
 		client.cancelRequests(context, mayInterruptIfRunning);
 	}
 

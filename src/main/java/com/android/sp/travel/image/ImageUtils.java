@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.util.Log;
+import android.util.LruCache;
 
 import com.android.sp.travel.ui.Constants;
 

@@ -1,0 +1,8 @@
+package com.android.sp.travelj.http;
+
+/**
+ * The form fields of a request, sent URL-encoded in UTF-8: the android-async-http parameters
+ * under this package's name.
+ */
+public class RequestParams extends com.loopj.android.http.RequestParams {
+}

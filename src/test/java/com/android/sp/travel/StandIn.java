@@ -1,0 +1,61 @@
+package com.android.sp.travel;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.sp.travel.stub.StubServer;
+import com.android.sp.travel.ui.R;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The tests' server: starts the stand-in before each test and stops it after, and runs the main
+ * looper until what a test waits for has arrived.
+ */
+public class StandIn extends ExternalResource {
+
+	public StubServer server;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new StubServer().start();
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+
+	/** The text of the latest toast, whether plain or on the app's toast layout. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
+		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+	}
+
+	/** Runs the main looper, with its clock, until done holds; fails after ten seconds. */
+	public static void await(BooleanSupplier done) {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (done.getAsBoolean()) {
+				return;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		throw new AssertionError("timed out");
+	}
+}
