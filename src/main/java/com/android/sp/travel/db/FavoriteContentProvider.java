@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -39,9 +40,11 @@ public class FavoriteContentProvider extends ContentProvider {
 	/** The new row's URI, or null when the row could not be stored. */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		long id = mHelper.getWritableDatabase().insertWithOnConflict(FavoriteDBHelper.TABLE_FAV_NAME,
-				null, values, SQLiteDatabase.CONFLICT_REPLACE);
-		if (id < 0) {
+		long id;
+		try {
+			id = mHelper.getWritableDatabase().insertWithOnConflict(FavoriteDBHelper.TABLE_FAV_NAME,
+					null, values, SQLiteDatabase.CONFLICT_REPLACE);
+		} catch (SQLException e) {
 			return null;
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
