@@ -46,6 +46,12 @@ public class StubServer {
 	public StubServer() {
 		CoreApi.register(this);
 		UcApi.register(this);
+		HotelApi.register(this);
+		TicketApi.register(this);
+		VacationApi.register(this);
+		HomeApi.register(this);
+		OtherApi.register(this);
+		AirApi.register(this);
 	}
 
 	/** Registers the endpoint under its path below BASE, such as "API_welcome.aspx". */
