@@ -41,7 +41,13 @@ public class OrderSubmit implements Serializable{
 	
 	public String payTotal ;
 	
+	public String productType ;
+	
 	public static final String ORDER_SUBMIT = "order_submit" ;
+	
+	/** An order built on the phone, such as one from another screen's order model. */
+	public OrderSubmit(){
+	}
 	
 	/**
 	 * The envelope fields are read before "data", so message, result and retCode survive when

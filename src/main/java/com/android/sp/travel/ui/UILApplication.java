@@ -10,6 +10,8 @@ import com.android.sp.travelj.http.AsyncHttpClient;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
+import com.baidu.mapapi.BMapManager;
+import com.travel.data.db.OrderDatabase;
 
 /**
  * The application: it holds the image loader that the screens share, and tells the HTTP client
@@ -17,6 +19,9 @@ import com.android.volley.toolbox.Volley;
  */
 public class UILApplication extends Application {
 
+	private static final String WX_APP_ID = "";
+	/** The map engine of ProductAddressMapActivity, which makes one when this is null. */
+	public static BMapManager mMapManager;
 	private static UILApplication mInstance;
 	private ImageLoader mImageLoader;
 
@@ -85,5 +90,15 @@ public class UILApplication extends Application {
 
 	public ImageLoader getImageLoader() {
 		return mImageLoader;
+	}
+
+	/** The WeChat API of the payment screens (WeChat is not installed here). */
+	public com.b.a.b.g.a getWxApi() {
+		return com.b.a.b.g.c.a(this, WX_APP_ID);
+	}
+
+	/** The orders kept on the phone. */
+	public OrderDatabase getDatabase() {
+		return new OrderDatabase(this);
 	}
 }

@@ -5,4 +5,9 @@ package com.android.sp.travelj.http;
  * under this package's name.
  */
 public class RequestParams extends com.loopj.android.http.RequestParams {
+
+	/** put under the name that the other version's screens call. */
+	public void a(String key, String value) {
+		put(key, value);
+	}
 }

@@ -1,15 +1,20 @@
 package com.android.sp.travel.ui.airticket;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
+import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,14 +24,18 @@ import android.widget.ViewFlipper;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
-import com.android.sp.travel.api.ApiClient;
+import com.android.sp.travel.ui.view.utils.Logg;
+import com.android.sp.travel.http.HttpClient;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
+
+import org.json.JSONObject;
 
 /**
  * 机票的首页.
@@ -213,7 +222,7 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
             if (isChecked) {
                 isOneWay =
                         true;
-                LogUtil.log("------------111--------");
+                Logg.d("------------111--------");
 
                 fromCity.setText(fromCityTo.getText().toString().trim());
                 toCity.setText(toCityTo.getText().toString().trim());
@@ -221,20 +230,20 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
                 flipper.setDisplayedChild(0);
 
             } else {
-                LogUtil.log("---------333-----------");
+                Logg.d("---------333-----------");
             }
         } else if (buttonView == editGroupTab) {
             if (isChecked) {
                 isOneWay =
                         false;
-                LogUtil.log("==========222==========");
+                Logg.d("==========222==========");
 
                 fromCityTo.setText(fromCity.getText().toString().trim());
                 toCityTo.setText(toCity.getText().toString().trim());
 
                 flipper.setDisplayedChild(1);
             } else {
-                LogUtil.log("=======99999==========");
+                Logg.d("=======99999==========");
             }
         }
     }
@@ -455,7 +464,7 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
         // The built string is parsed back only to get its weekday, which is appended after a
         // space.
         Date date1 =
-                DateUtil.parseDate(date);
+                DateUtil.parseDate(date).getTime();
         Calendar date2 =
                 Calendar.getInstance();
         date2.setTime(date1);
@@ -514,7 +523,7 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
 
         // 请求服务器的时间
         requestServerTime();
-        LogUtil.log("----------------" + Calendar.getInstance().getTime().toLocaleString());
+        Logg.d("----------------" + Calendar.getInstance().getTime().toLocaleString());
 
 
     }
@@ -525,7 +534,7 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
     private void requestServerTime() {
         RequestParams parans =
                 new RequestParams();
-        ApiClient.getInstance().sendRequest("flight/GetServerTime_v1_7_01.aspx", parans,
+        HttpClient.getInstance().post("flight/GetServerTime_v1_7_01.aspx", parans,
                 new ServerTimeHandler(AirTicketIndexActivity.this));
     }
 
@@ -580,5 +589,127 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    /**
+     * 舱位列表的适配器（名为城市列表，实为舱位）：每行一个舱位名，单选。
+     */
+    static class CityListAdapter extends BaseAdapter {
+
+        public List items;
+        private final LayoutInflater inflater;
+
+        CityListAdapter(Context context, Activity activity, List<String> items) {
+            this.items = items;
+            this.inflater = LayoutInflater.from(activity);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(android.R.layout.simple_list_item_single_choice, parent, false);
+            }
+            ((TextView) convertView).setText((CharSequence) items.get(position));
+            return convertView;
+        }
+    }
+
+    /**
+     * 单程出发日期：写入 start_date_tx，并把日期存入 fromCalendar（即 defaultCalendar，搜索时若无服务器时间会据它重填）。
+     */
+    static class FromDateListener implements DatePickerDialog.OnDateSetListener {
+
+        private final AirTicketIndexActivity activity;
+
+        FromDateListener(AirTicketIndexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            activity.fromCalendar.set(year, monthOfYear, dayOfMonth);
+            activity.startDateText.setText(activity.formatDate(year, monthOfYear, dayOfMonth));
+        }
+    }
+
+    /**
+     * 往返出发日期：写入 to_data_to，并存入 fromCalendar。
+     */
+    static class ToDateListener implements DatePickerDialog.OnDateSetListener {
+
+        private final AirTicketIndexActivity activity;
+
+        ToDateListener(AirTicketIndexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            activity.fromCalendar.set(year, monthOfYear, dayOfMonth);
+            activity.toDateTo.setText(activity.formatDate(year, monthOfYear, dayOfMonth));
+        }
+    }
+
+    /**
+     * 往返返程日期：写入 to_city_to_back，并存入 backCalendar。
+     */
+    static class BackDateListener implements DatePickerDialog.OnDateSetListener {
+
+        private final AirTicketIndexActivity activity;
+
+        BackDateListener(AirTicketIndexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+            activity.backCalendar.set(year, monthOfYear, dayOfMonth);
+            activity.toCityToBack.setText(activity.formatDate(year, monthOfYear, dayOfMonth));
+        }
+    }
+
+    /**
+     * 服务器时间的回复 {"result": 0, "data": {"serverTime": "yyyy-MM-dd HH:mm:ss"}}：存下并填日期；
+     * 没有时间或请求失败时用本机日期。
+     */
+    static class ServerTimeHandler extends JsonHttpResponseHandler {
+
+        private final AirTicketIndexActivity activity;
+
+        ServerTimeHandler(AirTicketIndexActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            JSONObject data = response.optJSONObject("data");
+            String time = data == null ? "" : data.optString("serverTime");
+            if (response.optInt("result", -1) == 0 && time.length() >= 10) {
+                activity.serverTime = time;
+                activity.setFromDate(time);
+            } else {
+                activity.setDefaultDates();
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            activity.setDefaultDates();
+        }
     }
 }

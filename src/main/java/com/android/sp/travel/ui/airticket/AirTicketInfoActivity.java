@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -18,18 +20,20 @@ import com.android.sp.travel.model.TicketItem;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.view.ActionClickListener;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
 import com.android.sp.travel.view.MyListView;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.view.ActionSheetView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * 机票信息.
  */
 public class AirTicketInfoActivity extends BaseActivity implements
-        DialogInterface.OnCancelListener, ActionClickListener {
+        DialogInterface.OnCancelListener, OnActionSheetSelected {
     /**
      * 是否单程.
      */
@@ -145,11 +149,11 @@ public class AirTicketInfoActivity extends BaseActivity implements
         super.onClick(v);
         switch (v.getId()) {
             case R.id.header_ibn_right_favorite:
-                PhoneDialogHelper.show(this, this, this, false);
+                ActionSheetView.showSheet(this, this, this, false);
                 break;
             case R.id.ticket_buy:
                 Intent i = new Intent();
-                dialog.dismiss();
+                if (dialog != null) dialog.dismiss(); // no dialog is open when a cabin row buys
                 // A one-way trip goes straight to the order screen. A round trip goes next to
                 // choosing the return flight.
                 if (onPath)
@@ -254,7 +258,7 @@ public class AirTicketInfoActivity extends BaseActivity implements
     /**
      * 将"时:分"格式的飞行时长转换为"约X小时Y分".
      */
-    private String formatDuration(String date) {
+    static String formatDuration(String date) {
         // Examples: "2:35" gives "约2小时35分", and "02:05" gives "约2小时5分", because the leading zeros
         // are dropped. Empty or null input, or text without a colon, gives "". A part that is not
         // a number throws NumberFormatException.
@@ -272,5 +276,51 @@ public class AirTicketInfoActivity extends BaseActivity implements
 
         }
         return fDate;
+    }
+
+    /**
+     * 舱位列表：每行舱位、折扣、票价与“预订”按钮。按钮记下该行的舱位，再交给 onClick 的 ticket_buy。
+     */
+    class TicketAdapter extends BaseAdapter {
+
+        public List items = new ArrayList();
+        private final LayoutInflater inflater;
+
+        TicketAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.air_ticket_info_item, parent, false);
+            }
+            final PositionMode mode = (PositionMode) items.get(position);
+            ((TextView) convertView.findViewById(R.id.cabin_name)).setText(mode.position + "  " + mode.discount);
+            ((TextView) convertView.findViewById(R.id.cabin_price)).setText("¥" + mode.ticketPrice);
+            convertView.findViewById(R.id.ticket_buy).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    positionMode = mode;
+                    AirTicketInfoActivity.this.onClick(v);
+                }
+            });
+            return convertView;
+        }
     }
 }

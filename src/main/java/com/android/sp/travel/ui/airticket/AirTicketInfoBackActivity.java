@@ -9,7 +9,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -18,18 +20,20 @@ import com.android.sp.travel.model.TicketItem;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.view.ActionClickListener;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
 import com.android.sp.travel.view.MyListView;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.view.ActionSheetView;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * 返回航班信息列表
  */
 public class AirTicketInfoBackActivity extends BaseActivity implements
-		DialogInterface.OnCancelListener, ActionClickListener {
+		DialogInterface.OnCancelListener, OnActionSheetSelected {
 
 	MyListView ticketList;
 	TicketAdapter2 adapter;
@@ -122,7 +126,7 @@ public class AirTicketInfoBackActivity extends BaseActivity implements
 		TextView textView = (TextView) findViewById(R.id.header_tv_text_content);
 		textView.setText(backTicketItem.fromCity + "-" + backTicketItem.toCity + "");
 
-		planTimeView.setText(formatTime(backTicketItem.flightTime));
+		planTimeView.setText(AirTicketInfoActivity.formatDuration(backTicketItem.flightTime)); // "约2小时35分"
 
 		adapter = new TicketAdapter2(AirTicketInfoBackActivity.this);
 		ticketList.setAdapter(adapter);
@@ -184,7 +188,7 @@ public class AirTicketInfoBackActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.header_ibn_right_favorite:
 
-			PhoneDialogHelper.show(AirTicketInfoBackActivity.this,
+			ActionSheetView.showSheet(AirTicketInfoBackActivity.this,
 					AirTicketInfoBackActivity.this, this, false);
 
 			break;
@@ -193,7 +197,7 @@ public class AirTicketInfoBackActivity extends BaseActivity implements
 			break;
 		case R.id.ticket_buy:
 			Intent intent = new Intent();
-			dialog.dismiss();
+			if (dialog != null) dialog.dismiss(); // no dialog is open when a cabin row buys
 			intent.setClass(this, AirTicketOrderTwoActivity.class);
 			extras.putSerializable("backpostionMode", positionMode);
 			intent.putExtras(extras);
@@ -221,4 +225,50 @@ public class AirTicketInfoBackActivity extends BaseActivity implements
 
 	}
 
+
+	/**
+	 * 舱位列表：每行舱位、折扣、票价与“预订”按钮。按钮记下该行的舱位，再交给 onClick 的 ticket_buy。
+	 */
+	class TicketAdapter2 extends BaseAdapter {
+
+		public List items = new ArrayList();
+		private final LayoutInflater inflater;
+
+		TicketAdapter2(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.air_ticket_info_item, parent, false);
+			}
+			final PositionMode mode = (PositionMode) items.get(position);
+			((TextView) convertView.findViewById(R.id.cabin_name)).setText(mode.position + "  " + mode.discount);
+			((TextView) convertView.findViewById(R.id.cabin_price)).setText("¥" + mode.ticketPrice);
+			convertView.findViewById(R.id.ticket_buy).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					positionMode = mode;
+					AirTicketInfoBackActivity.this.onClick(v);
+				}
+			});
+			return convertView;
+		}
+	}
 }

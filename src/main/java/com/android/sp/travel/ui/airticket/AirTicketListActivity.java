@@ -10,8 +10,10 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -22,14 +24,15 @@ import android.widget.TextView;
 
 import com.android.sp.travel.model.SearchResult;
 import com.android.sp.travel.model.TicketItem;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
-import com.android.sp.travel.view.ActionClickListener;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.ui.view.utils.Logg;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
+import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travel.view.mytextview.HandyTextView;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 
 import java.io.Serializable;
@@ -37,12 +40,14 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * Lists the flights between two cities on one day. It supports paging by day, sorting by time or
  * price, and a bottom sheet with five combinable filters.
  */
 public class AirTicketListActivity extends BaseActivity implements
-		DialogInterface.OnCancelListener, ActionClickListener {
+		DialogInterface.OnCancelListener, OnActionSheetSelected {
 
 	TextView planDateView;
 	ListView ticketList;
@@ -89,7 +94,7 @@ public class AirTicketListActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		TextView tvTitle = (TextView) findViewById(R.id.header_tv_text_content);
 		inflater = LayoutInflater.from(AirTicketListActivity.this);
 		// The starting intent must carry "from" and "to" as City plus "start" and "serverTime"
@@ -106,7 +111,7 @@ public class AirTicketListActivity extends BaseActivity implements
 		position = extras.getString("position");
 		serverTime = extras.getString("serverTime");
 
-		LogUtil.log("fromCity==" + fromCity.code + " fromCity==" + fromCity.code
+		Logg.d("fromCity==" + fromCity.code + " fromCity==" + fromCity.code
 				+ " ----planDate-" + startDate + " toBackDate---" + backDate
 				+ " position===" + position);
 
@@ -198,7 +203,7 @@ public class AirTicketListActivity extends BaseActivity implements
 		}
 
 		for (int ii = 0; ii < ticketItems.size(); ii++) {
-			LogUtil.log("----", ticketItems.get(ii).departTime);
+			Logg.d("----", ticketItems.get(ii).departTime);
 		}
 
 		// 06:00-12:00
@@ -257,7 +262,7 @@ public class AirTicketListActivity extends BaseActivity implements
 		for (int i = 0; i < items.size(); i++) {
 			if (((String) airlines.get(airlineIndex))
 					.equals(((TicketItem) items.get(i)).airline)) {
-				LogUtil.log(
+				Logg.d(
 						"------------",
 						new StringBuilder().append(airlineIndex).append("-----")
 								.append(((TicketItem) items.get(i)).airline)
@@ -277,14 +282,14 @@ public class AirTicketListActivity extends BaseActivity implements
 			items = ticketResult.tickets;
 		}
 
-		LogUtil.log("----3333333--" + items.size());
+		Logg.d("----3333333--" + items.size());
 		List<TicketItem> ticketItems = new ArrayList();
 		ticketItems.clear();
 		List aircrafts = buildAircraftOptions();
 		for (int i = 0; i < items.size(); i++) {
 			if (((String) aircrafts.get(aircraftIndex))
 					.equals(((TicketItem) items.get(i)).aircraft)) {
-				LogUtil.log("sdfsd---", new StringBuilder().append(aircraftIndex)
+				Logg.d("sdfsd---", new StringBuilder().append(aircraftIndex)
 						.append(" --------------")
 						.append(((TicketItem) items.get(i)).aircraft).toString());
 				ticketItems.add((TicketItem) items.get(i));
@@ -335,7 +340,7 @@ public class AirTicketListActivity extends BaseActivity implements
 			if (((String) companies.get(companyIndex))
 					.equals(AirlineInfoUtil
 							.lookup(((TicketItem) items.get(i)).airlineCode).name)) {
-				LogUtil.log("=============" + companyIndex + "  --88--"
+				Logg.d("=============" + companyIndex + "  --88--"
 						+ AirlineInfoUtil.lookup(((TicketItem) items.get(i)).airlineCode).name);
 				ticketItems.add((TicketItem) items.get(i));
 			}
@@ -351,7 +356,7 @@ public class AirTicketListActivity extends BaseActivity implements
 		if (v.getId() == R.id.backs) {
 			onBackPressed();
 		} else if (v == phoneButton) {
-			PhoneDialogHelper.show(AirTicketListActivity.this,
+			ActionSheetView.showSheet(AirTicketListActivity.this,
 					AirTicketListActivity.this, AirTicketListActivity.this,
 					false);
 		} else if (v.getId() == R.id.back_date) {
@@ -359,8 +364,8 @@ public class AirTicketListActivity extends BaseActivity implements
 			// the limit the back button is disabled and re-enabled only by next_date.
 			if (planDate.getTime().getTime() > serverCalendar.getTime()
 					.getTime()) {
-				startDate = DateUtil.shiftDate(planDate, 1);
-				LogUtil.log(startDate);
+				startDate = DateUtil.shiftDate(planDate, -1);
+				Logg.d(startDate);
 				planDate = DateUtil.parseDate(startDate);
 				planDateView.setText(new StringBuilder().append(
 						DateUtil.shiftDate(planDate, 0)).append(" ")
@@ -377,7 +382,7 @@ public class AirTicketListActivity extends BaseActivity implements
 				findViewById(R.id.back_date).setEnabled(true);
 			}
 			startDate = DateUtil.formatDate(planDate, 1);
-			LogUtil.log(startDate);
+			Logg.d(startDate);
 			planDate = DateUtil.parseDate(startDate);
 			planDateView.setText(new StringBuilder().append(
 					DateUtil.formatDate(planDate, 0)).append(" ")
@@ -659,6 +664,12 @@ public class AirTicketListActivity extends BaseActivity implements
 					items = filterByAirline(items);
 					items = filterBySeat(items);
 					items = filterByCompany(items);
+				} else if (aircraftIndex > 0 && seatIndex > 0
+						&& companyIndex > 0) {
+					items = filterByTimeSlot(items);
+					items = filterByAircraft(items);
+					items = filterBySeat(items);
+					items = filterByCompany(items);
 				} else if (airlineIndex > 0 && companyIndex > 0) {
 					items = filterByTimeSlot(items);
 					items = filterByAirline(items);
@@ -711,7 +722,7 @@ public class AirTicketListActivity extends BaseActivity implements
 					items = filterBySeat(items);
 					items = filterByCompany(items);
 				} else if (aircraftIndex > 0 && companyIndex > 0) {
-					LogUtil.log("00000000000000000");
+					Logg.d("00000000000000000");
 					items = filterByAirline(items);
 					items = filterByAircraft(items);
 					items = filterByCompany(items);
@@ -943,7 +954,7 @@ public class AirTicketListActivity extends BaseActivity implements
 			List ticketItems = new ArrayList();
 			System.out.println("排序之后：");
 			for (int i = 0; i < t.length; i++) {
-				LogUtil.log("----", t[i].departTime);
+				Logg.d("----", t[i].departTime);
 				ticketItems.add(t[i]);
 			}
 
@@ -1005,7 +1016,7 @@ public class AirTicketListActivity extends BaseActivity implements
 		params.put("toCityCode", toCity.code);
 		params.put("outDate", planDate);
 		params.put("Position", position);
-		ApiClient.getInstance().post("flight/SearchTicket_v1_7_01.aspx", params,
+		HttpClient.getInstance().post("flight/SearchTicket_v1_7_01.aspx", params,
 				new TicketSearchCallback(this));
 	}
 
@@ -1102,6 +1113,135 @@ public class AirTicketListActivity extends BaseActivity implements
 					companyIcon.setVisibility(View.GONE);
 				}
 			}
+		}
+	}
+
+	/** 航班列表一行的视图；行的 tag，onItemClick 据此认出航班列表。 */
+	static class TicketViewHolder {
+		TextView time, airline, aircraft, price;
+		ImageView logo;
+	}
+
+	/** 筛选列表一行的视图；行的 tag，onItemClick 据此认出筛选列表。 */
+	static class FilterViewHolder {
+		TextView text;
+	}
+
+	/** 航班列表：每行起降时间、航空公司与航班号、机型与舱位、价格。 */
+	static class TicketListAdapter extends BaseAdapter {
+
+		public List items = new ArrayList();
+		private final LayoutInflater inflater;
+
+		TicketListAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TicketViewHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(R.layout.airticket_list_item, parent, false);
+				holder = new TicketViewHolder();
+				holder.time = (TextView) convertView.findViewById(R.id.item_time);
+				holder.airline = (TextView) convertView.findViewById(R.id.item_airline);
+				holder.aircraft = (TextView) convertView.findViewById(R.id.item_aircraft);
+				holder.price = (TextView) convertView.findViewById(R.id.item_price);
+				holder.logo = (ImageView) convertView.findViewById(R.id.item_logo);
+				convertView.setTag(holder);
+			} else {
+				holder = (TicketViewHolder) convertView.getTag();
+			}
+			TicketItem item = (TicketItem) items.get(position);
+			AirlineIconInfo airline = AirlineInfoUtil.lookup(item.airlineCode);
+			holder.time.setText(item.departTime + " - " + item.arriveTime);
+			holder.airline.setText(airline.name + " " + item.flightNo);
+			holder.aircraft.setText(item.aircraft + " " + item.cabin);
+			holder.price.setText("¥" + item.price);
+			holder.logo.setImageResource(airline.iconRes);
+			return convertView;
+		}
+	}
+
+	/** 筛选条件列表（单选），options 的第 0 项为“不限”。 */
+	static class FilterListAdapter extends BaseAdapter {
+
+		public List options = new ArrayList();
+		private final LayoutInflater inflater;
+
+		FilterListAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return options.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return options.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			FilterViewHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(android.R.layout.simple_list_item_single_choice, parent, false);
+				holder = new FilterViewHolder();
+				holder.text = (TextView) convertView;
+				convertView.setTag(holder);
+			} else {
+				holder = (FilterViewHolder) convertView.getTag();
+			}
+			holder.text.setText((CharSequence) options.get(position));
+			return convertView;
+		}
+	}
+
+	/**
+	 * 航班搜索的回复（见 SearchResult）：存入 ticketResult 并显示；result 非 0 时提示回复的 message。
+	 */
+	static class TicketSearchCallback extends JsonHttpResponseHandler {
+
+		private final AirTicketListActivity activity;
+
+		TicketSearchCallback(AirTicketListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.ticketResult = new SearchResult(response);
+			activity.showAllTickets();
+			if (activity.ticketResult.status != 0) {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
 		}
 	}
 }

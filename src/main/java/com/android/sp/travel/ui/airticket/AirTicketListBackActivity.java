@@ -10,8 +10,10 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -20,16 +22,17 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.sp.travel.api.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.model.SearchResult;
 import com.android.sp.travel.model.TicketItem;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
-import com.android.sp.travel.view.ActionClickListener;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.ui.view.utils.Logg;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
+import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travel.view.mytextview.HandyTextView;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 
 import java.io.Serializable;
@@ -37,8 +40,10 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.json.JSONObject;
+
 public class AirTicketListBackActivity extends BaseActivity implements DialogInterface.OnCancelListener,
-        ActionClickListener {
+        OnActionSheetSelected {
     Bundle extras;
     String startDate, backDate, position;
     TextView dateText;
@@ -69,7 +74,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
      * 超函数，初始化视图。
      */
     @Override
-    protected void initViews() {
+    protected void initView() {
     }
 
     /**
@@ -107,7 +112,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
         backDate = extras.getString("back");
 
         position = extras.getString("position");
-        LogUtil.log("fromCity==" + toCity.code + " fromCity==" + toCity.code + " toBackDate---" + backDate + " position===" + position);
+        Logg.d("fromCity==" + toCity.code + " fromCity==" + toCity.code + " toBackDate---" + backDate + " position===" + position);
         titleNav.setText(toCity.name + "-" + fromCity.name + "(回程)");
 
         phoneButton = (ImageButton) findViewById(R.id.header_ibn_right_favorite);
@@ -170,7 +175,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
         List<TicketItem> newList = new ArrayList<TicketItem>();
         System.out.println("排序之后：");
         for (int i = 0; i < array.length; i++) {
-            LogUtil.log("----", array[i].departTime);
+            Logg.d("----", array[i].departTime);
             newList.add(array[i]);
         }
         ticketAdapter.items = newList;
@@ -234,14 +239,14 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
         if (v.getId() == R.id.backs) {
             onBackPressed();
         } else if (v == phoneButton) {
-            PhoneDialogHelper.show(this, this, this, false);
+            ActionSheetView.showSheet(this, this, this, false);
 
         } else if (v.getId() == R.id.back_date) {
             // Steps back only while the shown return date is strictly after the minimum. At the
             // minimum, the button is disabled until next_date enables it again.
             if (backCalendar.getTime().getTime() > minBackCalendar.getTime().getTime()) {
                 startDate = DateUtil.shiftDateString(backCalendar, 1);
-                LogUtil.log(startDate);
+                Logg.d(startDate);
                 backCalendar = DateUtil.parseDate(startDate);
                 dateText.setText(DateUtil.shiftDateString(backCalendar, 0) + " "
                         + DateUtil.getWeekday(backCalendar));
@@ -258,7 +263,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
                 findViewById(R.id.back_date).setEnabled(true);
             }
             backDate = DateUtil.shiftDate(backCalendar, 1);
-            LogUtil.log(backDate);
+            Logg.d(backDate);
             backCalendar = DateUtil.parseDate(backDate);
             dateText.setText(DateUtil.shiftDate(backCalendar, 0) + " "
                     + DateUtil.getWeekday(backCalendar));
@@ -571,7 +576,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
             if (aircraftIndex > 0 && cabinIndex > 0 && companyIndex > 0) {
                 filterList = filterByCompany(filterByCabin(filterByAircraft(filterByAirline(null))));
             } else if (aircraftIndex > 0 && companyIndex > 0) {
-                LogUtil.log("00000000000000000");
+                Logg.d("00000000000000000");
                 filterList = filterByCompany(filterByAircraft(filterByAirline(null)));
             } else if (aircraftIndex > 0 && cabinIndex > 0) {
                 filterList = filterByCabin(filterByAircraft(filterByAirline(null)));
@@ -812,7 +817,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
         params.a("outDate", date);
 
         params.a("Position", position);
-        ApiClient.getInstance().request("flight/SearchTicket_v1_7_01.aspx", params,
+        HttpClient.getInstance().post("flight/SearchTicket_v1_7_01.aspx", params,
                 new SearchCallback(this));
     }
 
@@ -862,7 +867,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
             }
         }
         for (int i = 0; i < newList.size(); i++) {
-            LogUtil.log("----", newList.get(i).departTime);
+            Logg.d("----", newList.get(i).departTime);
         }
 
         if (timeIndex == 2) {
@@ -908,7 +913,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
             // only against options built from the same searchResult that was shown when the choice
             // was made.
             if (airlineList.get(airlineIndex).equals(((TicketItem) filtered.get(i)).airlineName)) {
-                LogUtil.log("------------", airlineIndex + "-----" + ((TicketItem) filtered.get(i)).airlineName);
+                Logg.d("------------", airlineIndex + "-----" + ((TicketItem) filtered.get(i)).airlineName);
                 newList.add((TicketItem) filtered.get(i));
             }
         }
@@ -917,7 +922,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
 
     private List filterByAircraft(List filtered) {
         if (filtered == null) filtered = searchResult.items;
-        LogUtil.log("----3333333--" + filtered.size());
+        Logg.d("----3333333--" + filtered.size());
         List<TicketItem> newList = new ArrayList<TicketItem>();
 
         newList.clear();
@@ -927,7 +932,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
 
         for (int i = 0; i < filtered.size(); i++) {
             if (aircraftList.get(aircraftIndex).equals(((TicketItem) filtered.get(i)).aircraftModel)) {
-                LogUtil.log("sdfsd---", aircraftIndex + " --------------" + ((TicketItem) filtered.get(i)).aircraftModel);
+                Logg.d("sdfsd---", aircraftIndex + " --------------" + ((TicketItem) filtered.get(i)).aircraftModel);
                 newList.add((TicketItem) filtered.get(i));
             }
         }
@@ -972,7 +977,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
             // Matches on the company name derived from airlineCode, so this must stay the same
             // lookup used in buildCompanyOptions.
             if (companyList.get(companyIndex).equals(AirlineInfoUtil.getInfo(((TicketItem) filtered.get(i)).airlineCode).name)) {
-                LogUtil.log("=============" + companyIndex + "  --88--" + AirlineInfoUtil.getInfo(((TicketItem) filtered.get(i)).airlineCode).name);
+                Logg.d("=============" + companyIndex + "  --88--" + AirlineInfoUtil.getInfo(((TicketItem) filtered.get(i)).airlineCode).name);
                 newList.add((TicketItem) filtered.get(i));
             }
         }
@@ -994,4 +999,133 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
     }
 
 
+
+    /** 航班列表一行的视图；行的 tag，onItemClick 据此认出航班列表。 */
+    static class TicketItemHolder {
+        TextView time, airline, aircraft, price;
+        ImageView logo;
+    }
+
+    /** 筛选列表一行的视图；行的 tag，onItemClick 据此认出筛选列表。 */
+    static class FilterItemHolder {
+        TextView text;
+    }
+
+    /** 航班列表：每行起降时间、航空公司与航班号、机型与舱位、价格。 */
+    static class TicketListAdapter extends BaseAdapter {
+
+        public List items = new ArrayList();
+        private final LayoutInflater inflater;
+
+        TicketListAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return items.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return items.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            TicketItemHolder holder;
+            if (convertView == null) {
+                convertView = inflater.inflate(R.layout.airticket_list_item, parent, false);
+                holder = new TicketItemHolder();
+                holder.time = (TextView) convertView.findViewById(R.id.item_time);
+                holder.airline = (TextView) convertView.findViewById(R.id.item_airline);
+                holder.aircraft = (TextView) convertView.findViewById(R.id.item_aircraft);
+                holder.price = (TextView) convertView.findViewById(R.id.item_price);
+                holder.logo = (ImageView) convertView.findViewById(R.id.item_logo);
+                convertView.setTag(holder);
+            } else {
+                holder = (TicketItemHolder) convertView.getTag();
+            }
+            TicketItem item = (TicketItem) items.get(position);
+            AirlineIconInfo airline = AirlineInfoUtil.getInfo(item.airlineCode);
+            holder.time.setText(item.departTime + " - " + item.arriveTime);
+            holder.airline.setText(airline.name + " " + item.flightNo);
+            holder.aircraft.setText(item.aircraftModel + " " + item.cabinName);
+            holder.price.setText("¥" + item.price);
+            holder.logo.setImageResource(airline.iconRes);
+            return convertView;
+        }
+    }
+
+    /** 筛选条件列表（单选），options 的第 0 项为“不限”。 */
+    static class FilterAdapter extends BaseAdapter {
+
+        public List options = new ArrayList();
+        private final LayoutInflater inflater;
+
+        FilterAdapter(Context context) {
+            inflater = LayoutInflater.from(context);
+        }
+
+        @Override
+        public int getCount() {
+            return options.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return options.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            FilterItemHolder holder;
+            if (convertView == null) {
+                convertView = inflater.inflate(android.R.layout.simple_list_item_single_choice, parent, false);
+                holder = new FilterItemHolder();
+                holder.text = (TextView) convertView;
+                convertView.setTag(holder);
+            } else {
+                holder = (FilterItemHolder) convertView.getTag();
+            }
+            holder.text.setText((CharSequence) options.get(position));
+            return convertView;
+        }
+    }
+
+    /**
+     * 航班搜索的回复（见 SearchResult）：存入 searchResult 并显示；result 非 0 时提示回复的 message。
+     */
+    static class SearchCallback extends JsonHttpResponseHandler {
+
+        private final AirTicketListBackActivity activity;
+
+        SearchCallback(AirTicketListBackActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.searchResult = new SearchResult(response);
+            activity.resetList();
+            if (activity.searchResult.status != 0) {
+                activity.showMessage(response.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            activity.showMessage(activity.getString(R.string.net_error));
+        }
+    }
 }

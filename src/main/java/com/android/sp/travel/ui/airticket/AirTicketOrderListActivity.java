@@ -6,25 +6,35 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.sp.travel.api.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.model.BookingInfo;
 import com.android.sp.travel.model.FlightInfo;
 import com.android.sp.travel.model.OrderItem;
-import com.android.sp.travel.model.OrderSubmit;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.OrderSummary;
 import com.android.sp.travel.model.PayInfo;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
-import com.android.sp.travel.ui.common.SessionUtils;
+import com.android.sp.travel.ui.common.UserData;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * 用户订单列表
@@ -107,9 +117,9 @@ public class AirTicketOrderListActivity extends BaseActivity {
 				Bundle extBundle = new Bundle();
 				OrderSubmit subResult = new OrderSubmit();
 				if (orderData != null) {
-					subResult.orderNo = orderData.orderNo;
-					subResult.orderName = orderData.orderName;
-					subResult.totalSum = orderData.totalSum;
+					subResult.orderNO = orderData.orderNo;
+					subResult.proName = orderData.orderName;
+					subResult.payTotal = orderData.totalSum;
 				}
 				extBundle.putSerializable("order_submit", subResult);
 				Intent intent = new Intent(AirTicketOrderListActivity.this,
@@ -121,9 +131,9 @@ public class AirTicketOrderListActivity extends BaseActivity {
 				Bundle extBundle = new Bundle();
 				OrderSubmit subResult = new OrderSubmit();
 				if (orderData != null) {
-					subResult.orderNo = orderData.orderNo;
-					subResult.orderName = orderData.orderName;
-					subResult.totalSum = orderData.totalSum;
+					subResult.orderNO = orderData.orderNo;
+					subResult.proName = orderData.orderName;
+					subResult.payTotal = orderData.totalSum;
 				}
 				extBundle.putBoolean("", false);
 				extBundle.putSerializable("order_submit", subResult);
@@ -137,9 +147,9 @@ public class AirTicketOrderListActivity extends BaseActivity {
 				Bundle extBundle = new Bundle();
 				OrderSubmit subResult = new OrderSubmit();
 				if (orderData != null) {
-					subResult.orderNo = orderData.orderNo;
-					subResult.orderName = orderData.orderName;
-					subResult.totalSum = orderData.totalSum;
+					subResult.orderNO = orderData.orderNo;
+					subResult.proName = orderData.orderName;
+					subResult.payTotal = orderData.totalSum;
 				}
 
 				extBundle.putBoolean("", false);
@@ -177,10 +187,10 @@ public class AirTicketOrderListActivity extends BaseActivity {
 
 	private void loadOrders(int stateFilter, boolean isRefresh) {
 		RequestParams params = new RequestParams();
-		params.a("memberID", SessionUtils.getMemberId(this));
+		params.a("memberID", UserData.getUserID(this));
 		String stateText = String.valueOf(stateFilter);
 		params.a("state", stateText);
-		ApiClient.getInstance().post("flight/GetTicketOrderList_v1_7_01.aspx", params,
+		HttpClient.getInstance().post("flight/GetTicketOrderList_v1_7_01.aspx", params,
 				 new OrderListCallback(
 						AirTicketOrderListActivity.this, isRefresh));
 	}
@@ -197,5 +207,130 @@ public class AirTicketOrderListActivity extends BaseActivity {
 		MobclickAgent.onResume(this);
 
 		loadOrders(stateFilter, true);
+	}
+
+	/** 订单列表：每行订单名称，以及订单号与金额。 */
+	static class OrderListAdapter extends BaseAdapter {
+
+		public List items = new ArrayList();
+		private final LayoutInflater inflater;
+
+		OrderListAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			OrderItem item = (OrderItem) items.get(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(item.orderName);
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(item.orderNo + "  ¥" + item.totalSum);
+			return convertView;
+		}
+	}
+
+	/** 第一个状态按钮：选中时按订单状态 1 重新加载。 */
+	static class PushSortListener implements CompoundButton.OnCheckedChangeListener {
+
+		private final AirTicketOrderListActivity activity;
+
+		PushSortListener(AirTicketOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.stateFilter = 1;
+				activity.loadOrders(activity.stateFilter, true);
+			}
+		}
+	}
+
+	/** 第二个状态按钮：选中时按订单状态 2 重新加载。 */
+	static class SalesSortListener implements CompoundButton.OnCheckedChangeListener {
+
+		private final AirTicketOrderListActivity activity;
+
+		SalesSortListener(AirTicketOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.stateFilter = 2;
+				activity.loadOrders(activity.stateFilter, true);
+			}
+		}
+	}
+
+	/** 第三个状态按钮：选中时按订单状态 3 重新加载。 */
+	static class PriceSortListener implements CompoundButton.OnCheckedChangeListener {
+
+		private final AirTicketOrderListActivity activity;
+
+		PriceSortListener(AirTicketOrderListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			if (isChecked) {
+				activity.stateFilter = 3;
+				activity.loadOrders(activity.stateFilter, true);
+			}
+		}
+	}
+
+	/**
+	 * 订单列表的回复 {"result": 0, "data": {"orders": [OrderItem...]}}：刷新时替换列表，否则接在后面。
+	 */
+	static class OrderListCallback extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderListActivity activity;
+		private final boolean isRefresh;
+
+		OrderListCallback(AirTicketOrderListActivity activity, boolean isRefresh) {
+			this.activity = activity;
+			this.isRefresh = isRefresh;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			JSONArray orders = data == null ? null : data.optJSONArray("orders");
+			List items = isRefresh ? new ArrayList() : activity.orderAdapter.items;
+			for (int i = 0; orders != null && i < orders.length(); i++) {
+				items.add(new OrderItem(orders.optJSONObject(i)));
+			}
+			activity.orderAdapter.items = items;
+			activity.orderAdapter.notifyDataSetChanged();
+			if (response.optInt("result", -1) != 0) {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
 	}
 }

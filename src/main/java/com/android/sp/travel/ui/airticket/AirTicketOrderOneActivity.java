@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -24,11 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.sp.travel.api.ApiClient;
+import com.alipay.sdk.app.PayTask;
+import com.android.sp.travel.bean.PaymentBean;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.model.BookingInfo;
 import com.android.sp.travel.model.FlightInfo;
 import com.android.sp.travel.model.OrderInfo;
-import com.android.sp.travel.model.OrderSubmit;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.PayInfo;
 import com.android.sp.travel.model.PositionMode;
 import com.android.sp.travel.model.TicketItem;
@@ -38,9 +42,10 @@ import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
 import com.android.sp.travel.ui.view.utils.BookingCallback;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
+import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.view.ActionSheetView;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
@@ -53,10 +58,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActivity implements DialogInterface.OnCancelListener, CompoundButton.OnCheckedChangeListener, com.android.sp.travel.view.ActionClickListener {
+public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActivity implements DialogInterface.OnCancelListener, CompoundButton.OnCheckedChangeListener, com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected {
 
     @Override
-	protected void initViews() {
+	protected void initView() {
 	    extras = this.getIntent().getExtras();
 	    ticketItem = (TicketItem)extras.getSerializable("ticketitem");
 	    positionMode = (PositionMode)extras.getSerializable("postionMode");
@@ -119,8 +124,8 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		p.g = f.timeStamp;
 		p.h = f.packageValue;
 		p.i = f.sign;
-		LogUtil.log("", "--------------------" + p.i);
-		UILApplication.getInstance().getPayApi().a(p);
+		Logg.d("", "--------------------" + p.i);
+		UILApplication.getInstance().getWxApi().a(p);
 	}
 
 	private void bookTicket(final BookingCallback callback) {
@@ -178,7 +183,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		requestParams.a("personNumber", new StringBuilder(String.valueOf(personCount)).toString());
 		requestParams.a("allPrice ", new StringBuilder(String.valueOf(allPrice)).toString());
 
-		ApiClient.getInstance().post("flight/BookTicket_v1_7_01.aspx", requestParams, new BookTicketCallback(this, callback));
+		HttpClient.getInstance().post("flight/BookTicket_v1_7_01.aspx", requestParams, new BookTicketCallback(this, callback));
 	}
 
 	private static void callPhone(String num, Context context) {
@@ -247,10 +252,10 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		toArriveTimeView.setText(ticketItem.arrivalTime);
 		((TextView)findViewById(R.id.header_tv_text_content)).setText(new StringBuilder(String.valueOf(ticketItem.fromCity)).append("-").append(ticketItem.toCity)
 			.toString());
-		planTimeView.setText(formatTime(ticketItem.flightTime));
+		planTimeView.setText(AirTicketInfoActivity.formatDuration(ticketItem.flightTime)); // "约2小时35分"
 
 		priceTicketView.setText("" + positionMode.ticketPrice);
-		expressPriceView.setText("" + ticketItem.constructionFee + "" + ticketItem.fuelFee);
+		expressPriceView.setText("" + (ticketItem.constructionFee + ticketItem.fuelFee)); // 机建+燃油，合计
 
 		if (!positionMode.position.equals("") && !positionMode.position.equals("") && !positionMode.position.equals("")) {
 			kidImage.setVisibility(View.GONE);
@@ -387,7 +392,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 			onBackPressed();
 			break;
 		case R.id.header_ibn_right_favorite:
-			PhoneDialogHelper.show(this, this, this, false);
+			ActionSheetView.showSheet(this, this, this, false);
 			break;
 		case R.id.contact_cut:
 			contactList.removeView(contactList.getChildAt(contactIndex));
@@ -425,7 +430,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 			itemView.setTag(new String(new StringBuilder(String.valueOf(this.contactIndex)).toString()));
 			itemView.setLayoutParams(layoutParams);
 			this.contactList.addView(itemView);
-			LogUtil.print("" + contactList.getChildCount());
+			Logg.d("" + contactList.getChildCount());
 			contactIndex++;
 			refreshContactCuts();
 			if (contactIndex == 0) {
@@ -530,7 +535,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 
 	private void refreshContactCuts() {
 		for (int i = 1; i <= contactList.getChildCount(); ++i) {
-			LogUtil.print("" + i);
+			Logg.d("" + i);
 			View items = contactList.getChildAt(i - 1);
 			LinearLayout contactCuts = (LinearLayout)items.findViewById(R.id.contact_cut);
 			if (i == contactList.getChildCount()) {
@@ -683,11 +688,11 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 	private boolean hasChildPassenger() {
 		boolean hasChild = false;
 		for (int i = 0; i < this.contactList.getChildCount(); ++i) {
-			LogUtil.print("========================" + i);
+			Logg.d("========================" + i);
 			View view = contactList.getChildAt(i);
 			TextView contactIdCard = (TextView)view.findViewById(R.id.idcard_plan);
 			boolean flag = IdCardUtils.isValidIdCard(contactIdCard.getText().toString().trim());
-			LogUtil.print("-----------" + flag);
+			Logg.d("-----------" + flag);
 			if (!IdCardUtils.isValidIdCard(contactIdCard.getText().toString().trim())) {
 				callPhone2("请输入有效的乘机人身份证号码!");
 				continue;
@@ -710,7 +715,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		p.a("", orderInfo.outTradeNo);
 		p.a("", orderInfo.subject);
 		p.a("totalSum", orderInfo.totalSum);
-		ApiClient.getInstance().get("payment/alipay/Alipay.aspx", p, new AlipayRequestHandler(this));
+		HttpClient.getInstance().post("payment/alipay/Alipay.aspx", p, new AlipayRequestHandler(this));
 	}
 
 	final void payByWeixin() {
@@ -718,7 +723,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		p.a("orderNo", orderInfo.orderNo);
 		p.a("", orderInfo.outTradeNo);
 		p.a("totalFee", orderInfo.totalSum);
-		ApiClient.getInstance().get("payment/weixin/v1_1_6_01_GetPreOrder.aspx", p, new WeixinPreOrderHandler(this));
+		HttpClient.getInstance().post("payment/weixin/v1_1_6_01_GetPreOrder.aspx", p, new WeixinPreOrderHandler(this));
 	}
 
 	final void payByUnionPay() {
@@ -726,7 +731,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		p.a("orderNo", orderInfo.orderNo);
 		p.a("", orderInfo.outTradeNo);
 		p.a("totalSum", orderInfo.totalSum);
-		ApiClient.getInstance().get("payment/API_v1_purchase.aspx", p, new UnionPayRequestHandler(this));
+		HttpClient.getInstance().post("payment/API_v1_purchase.aspx", p, new UnionPayRequestHandler(this));
 	}
 
 	public String signOrder(String data1, PayInfo p) {
@@ -785,10 +790,10 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 			}
 			else {
 	                        OrderSubmit submitModel =new OrderSubmit();
-	                        submitModel.orderCode = orderInfo.orderNo;
-	                        submitModel.outTradeNo = orderInfo.outTradeNo;
+	                        submitModel.orderNO = orderInfo.orderNo;
+	                        submitModel.proName = orderInfo.subject;
 	                        String sumStr = orderInfo.totalSum;
-	                        submitModel.amount = sumStr;
+	                        submitModel.payTotal = sumStr;
 	                    	String str = data.getExtras().getString("pay_result");
 	                        if (str.equalsIgnoreCase("success")){
 	                            Bundle bundle = new Bundle();
@@ -812,6 +817,276 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 	                            startActivity(payFailedIntent);
 	                        }
 			}
+		}
+	}
+
+	/**
+	 * 支付宝的结果（AlipaySignTask 发来的 SDK 回复文本）：resultStatus 9000 为已支付，进入支付成功页，
+	 * 其余进入支付失败页，都带上本单的 order_submit。
+	 */
+	static class PlanHandlerCallback extends Handler {
+
+		private final AirTicketOrderOneActivity activity;
+
+		PlanHandlerCallback(AirTicketOrderOneActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String result = (String) msg.obj;
+			boolean paid = result != null && result.contains("resultStatus={9000}");
+			OrderSubmit submit = new OrderSubmit();
+			submit.orderNO = activity.orderInfo.orderNo;
+			submit.proName = activity.orderInfo.subject;
+			submit.payTotal = activity.orderInfo.totalSum;
+			Intent intent = new Intent(activity, paid ? PaymentSuccessActivity.class : PaymentFailActivity.class);
+			intent.putExtra("order_submit", submit);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 下单的回复 {"result": 0, "message": "...", "data": {"orderNO", "proName", "payTotal"}}：存入 orderInfo，
+	 * 再由 callback 开始所选的支付；失败时提示。
+	 */
+	static class BookTicketCallback extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderOneActivity activity;
+		private final BookingCallback callback;
+
+		BookTicketCallback(AirTicketOrderOneActivity activity, BookingCallback callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.orderInfo = new OrderInfo(data);
+				callback.onBooked();
+			} else {
+				activity.callPhone2(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.callPhone2(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 支付方式单的“支付宝”：关闭该单，下单，再付款。 */
+	static class AliPayOrderListener implements View.OnClickListener {
+
+		private final AirTicketOrderOneActivity activity;
+
+		AliPayOrderListener(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.bookTicket(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.payByAlipay();
+				}
+			});
+		}
+	}
+
+	/** 支付方式单的“银联”：关闭该单，下单，再付款。 */
+	static class UnionPayOrderListener implements View.OnClickListener {
+
+		private final AirTicketOrderOneActivity activity;
+
+		UnionPayOrderListener(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.bookTicket(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.payByUnionPay();
+				}
+			});
+		}
+	}
+
+	/** 支付方式单的“微信”：关闭该单，下单，再付款。 */
+	static class WxPayOrderListener implements View.OnClickListener {
+
+		private final AirTicketOrderOneActivity activity;
+
+		WxPayOrderListener(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.bookTicket(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.payByWeixin();
+				}
+			});
+		}
+	}
+
+	/**
+	 * 配送方式单上的支付行（布局中隐藏）：与支付方式单相同，但先校验表单。
+	 */
+	static class AliPayClickListener implements View.OnClickListener {
+
+		private final AirTicketOrderOneActivity activity;
+
+		AliPayClickListener(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateForm()) {
+				new AliPayOrderListener(activity).onClick(v);
+			}
+		}
+	}
+
+	static class WxPayClickListener implements View.OnClickListener {
+
+		private final AirTicketOrderOneActivity activity;
+
+		WxPayClickListener(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateForm()) {
+				new WxPayOrderListener(activity).onClick(v);
+			}
+		}
+	}
+
+	static class UnionPayClickListener implements View.OnClickListener {
+
+		private final AirTicketOrderOneActivity activity;
+
+		UnionPayClickListener(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateForm()) {
+				new UnionPayOrderListener(activity).onClick(v);
+			}
+		}
+	}
+
+	/** 支付宝下单的回复，"data" 为 PayInfo：签名并调起支付宝。 */
+	static class AlipayRequestHandler extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderOneActivity activity;
+
+		AlipayRequestHandler(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.payWithAlipay(new PayInfo(data));
+			} else {
+				activity.callPhone2(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.callPhone2(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 微信预支付单的回复，"data" 为 FlightInfo 的预支付字段：发出支付请求。 */
+	static class WeixinPreOrderHandler extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderOneActivity activity;
+
+		WeixinPreOrderHandler(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.cacheFlightInfo(new FlightInfo(data));
+			} else {
+				activity.callPhone2(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.callPhone2(activity.getString(R.string.net_error));
+		}
+	}
+
+	/**
+	 * 银联下单的回复（bean.PaymentBean 读它）：respCode "00" 且有 tn 时调起银联控件，"22" 为重复提交。
+	 */
+	static class UnionPayRequestHandler extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderOneActivity activity;
+
+		UnionPayRequestHandler(AirTicketOrderOneActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			PaymentBean bean = PaymentBean.getPaymentBean(response.toString());
+			if (bean != null && bean.result == 0 && "00".equals(bean.respCode) && !TextUtils.isEmpty(bean.tn)) {
+				activity.startUnionPay(activity, bean.tn, activity.zeroCode);
+			} else if (bean != null && "22".equals(bean.respCode)) {
+				activity.callPhone2("重复提交订单,请重新提交订单支付.");
+			} else if (bean != null) {
+				activity.callPhone2(bean.message);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.callPhone2(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 在后台线程里用签好的订单调起支付宝，结果交给 handler。 */
+	static class AlipaySignTask implements Runnable {
+
+		private final AirTicketOrderOneActivity activity;
+		private final String payInfo;
+
+		AlipaySignTask(AirTicketOrderOneActivity activity, String payInfo) {
+			this.activity = activity;
+			this.payInfo = payInfo;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(payInfo, true);
+			Message msg = activity.handler.obtainMessage(1, result);
+			activity.handler.sendMessage(msg);
 		}
 	}
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -24,14 +26,16 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
+import com.android.sp.travel.bean.PaymentBean;
 import com.android.sp.travel.model.FlightInfo;
 import com.android.sp.travel.model.BookingInfo;
 import com.android.sp.travel.model.OrderInfo;
-import com.android.sp.travel.model.OrderSubmit;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.PayInfo;
 import com.android.sp.travel.model.PositionMode;
 import com.android.sp.travel.model.TicketItem;
-import com.android.sp.travel.api.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
@@ -39,10 +43,11 @@ import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
 import com.android.sp.travel.ui.view.utils.BookingCallback;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
+import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
-import com.android.sp.travel.view.ActionClickListener;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
+import com.android.sp.travel.view.ActionSheetView;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
@@ -58,7 +63,7 @@ import org.json.JSONObject;
 
 public class AirTicketOrderTwoActivity extends BaseActivity implements
 		DialogInterface.OnCancelListener, CompoundButton.OnCheckedChangeListener,
-		ActionClickListener {
+		OnActionSheetSelected {
 
 	TicketItem ticketItem, backTicketItem;
 	PositionMode positionMode, backPosition;
@@ -148,15 +153,15 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 
 	private void saveOrder(FlightInfo flightInfo) {
 		com.b.a.b.f.a_2 pubDto = new com.b.a.b.f.a_2();
-		pubDto.c = flightInfo.orderNo;
-		pubDto.d = flightInfo.flightNumber;
-		pubDto.e = flightInfo.fromCity;
-		pubDto.f = flightInfo.toCity;
-		pubDto.g = flightInfo.date;
-		pubDto.h = flightInfo.price;
-		pubDto.i = flightInfo.status;
-		LogUtil.log("", "--------------------" + pubDto.i);
-		UILApplication.getInstance().getDataStore().a(pubDto);
+		pubDto.c = flightInfo.appId; // c..i of the pay request: the WeChat prepay fields, as in the one-way form
+		pubDto.d = flightInfo.partnerId;
+		pubDto.e = flightInfo.prepayId;
+		pubDto.f = flightInfo.nonceStr;
+		pubDto.g = flightInfo.timeStamp;
+		pubDto.h = flightInfo.packageValue;
+		pubDto.i = flightInfo.sign;
+		Logg.d("", "--------------------" + pubDto.i);
+		UILApplication.getInstance().getWxApi().a(pubDto);
 	}
 
 	private void submitBooking(final BookingCallback cb) {
@@ -249,7 +254,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		orderParams.put("personNumber", allPeople + ""); // 预订总人数
 		orderParams.put("allPrice ", totalPrice + ""); // 总支付金额
 
-		ApiClient.getInstance().submit("flight/BookTicket_v1_7_01.aspx", orderParams,
+		HttpClient.getInstance().post("flight/BookTicket_v1_7_01.aspx", orderParams,
 				new BookingResponse(this, cb));
 	}
 
@@ -346,9 +351,9 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		TextView titleView = (TextView) findViewById(R.id.header_tv_text_content);
 		titleView.setText(ticketItem.fromCity + "-" + ticketItem.toCity);
 
-		outPlanTime.setText(formatTime(ticketItem.flightTime));
+		outPlanTime.setText(AirTicketInfoActivity.formatDuration(ticketItem.flightTime)); // "约2小时35分"
 		outPriceTicket.setText(positionMode.ticketPrice + "");
-		outJijianTicket.setText(ticketItem.buildFee + "" + ticketItem.fuelTax + "");
+		outJijianTicket.setText((ticketItem.buildFee + ticketItem.fuelTax) + ""); // 机建+燃油，合计
 		allPeople = 1;
 		int total1 = positionMode.ticketPrice + ticketItem.buildFee + ticketItem.fuelTax;
 		int outTotal = allPeople * total1;
@@ -391,9 +396,9 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 
 		titleView.setText(backTicketItem.fromCity + "-" + backTicketItem.toCity);
 
-		backPlanTime.setText(formatTime(backTicketItem.flightTime));
+		backPlanTime.setText(AirTicketInfoActivity.formatDuration(backTicketItem.flightTime)); // "约2小时35分"
 		backPriceTicket.setText(backPosition.ticketPrice + "");
-		backJijianTicket.setText(backTicketItem.buildFee + "" + backTicketItem.fuelTax + "");
+		backJijianTicket.setText((backTicketItem.buildFee + backTicketItem.fuelTax) + ""); // 机建+燃油，合计
 		int backTotal = (backPosition.ticketPrice + backTicketItem.buildFee + backTicketItem.fuelTax) * allPeople;
 		backAllPrice.setText(Html.fromHtml(("" + "<font color=#f14016>"
 				+ backTotal + "</font>")));
@@ -418,7 +423,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 
 	private void updateContactRemoveButtons() {
 		for (int i = 1; i <= contact_list.getChildCount(); i++) {
-			LogUtil.log(i + "");
+			Logg.d(i + "");
 			View parent = contact_list.getChildAt(i - 1);
 			LinearLayout contact_cut = (LinearLayout) parent
 					.findViewById(R.id.contact_cut);
@@ -506,12 +511,12 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 			} else {
 				kid = false;
 			}
-			if (kid && !isKidDate2() && !isKidDate1()) {
+			if (kid && (!isKidDate2() || !isKidDate1())) {
 				showToast("次航班儿童不可以购买!");
 				return false;
 			}
 			if (validatePassengers()) {
-				if (hasChildPassenger() && !isKidDate2() && !isKidDate1()) {
+				if (hasChildPassenger() && (!isKidDate2() || !isKidDate1())) {
 					showToast("次航班儿童不可以购买!");
 					return false;
 				}
@@ -652,7 +657,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		params.put("", orderInfo.productName);
 		params.put("", orderInfo.description);
 		params.put("totalSum", orderInfo.totalSum);
-		ApiClient.getInstance().request("payment/alipay/Alipay.aspx", params,
+		HttpClient.getInstance().post("payment/alipay/Alipay.aspx", params,
 				new AlipayResponse(this));
 	}
 
@@ -661,7 +666,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		params.put("orderNo", orderInfo.orderNo);
 		params.put("", orderInfo.productName);
 		params.put("totalFee", orderInfo.totalSum);
-		ApiClient.getInstance().request("payment/weixin/v1_1_6_01_GetPreOrder.aspx", params,
+		HttpClient.getInstance().post("payment/weixin/v1_1_6_01_GetPreOrder.aspx", params,
 				new WeixinResponse(this));
 	}
 
@@ -670,7 +675,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		params.put("orderNo", orderInfo.orderNo);
 		params.put("", orderInfo.productName);
 		params.put("totalSum", orderInfo.totalSum);
-		ApiClient.getInstance().request("payment/API_v1_purchase.aspx", params,
+		HttpClient.getInstance().post("payment/API_v1_purchase.aspx", params,
 				new UnionpayResponse(this));
 	}
 
@@ -742,9 +747,9 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		} else {
 			String str = "";
 			OrderSubmit orderSubmit = new OrderSubmit();
-			orderSubmit.orderNo = orderInfo.orderNo;
-			orderSubmit.productName = orderInfo.productName;
-			orderSubmit.totalSum = orderInfo.totalSum;
+			orderSubmit.orderNO = orderInfo.orderNo;
+			orderSubmit.proName = orderInfo.productName;
+			orderSubmit.payTotal = orderInfo.totalSum;
 
 			// 处理银联手机支付控件返回的支付结果
 			/*
@@ -1027,7 +1032,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 			onBackPressed();
 			break;
 		case R.id.header_ibn_right_favorite:
-			PhoneDialogHelper.show(this, this, this, false);
+			ActionSheetView.showSheet(this, this, this, false);
 			break;
 
 		case R.id.contact_cut:
@@ -1086,7 +1091,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 			params.setMargins(0, 10, 0, 0);
 			view.setLayoutParams(params);
 			contact_list.addView(view);
-			LogUtil.log(contact_list.getChildCount() + "");
+			Logg.d(contact_list.getChildCount() + "");
 			contactCount++;
 			updateContactRemoveButtons();
 			if (contactCount == 0) {
@@ -1094,7 +1099,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 			} else {
 				allPeople = contactCount + 2;
 			}
-			LogUtil.log("------pepole-----" + allPeople);
+			Logg.d("------pepole-----" + allPeople);
 			totalPrice = calculateTotal();
 			payPriceText.setText(totalPrice + "");
 			break;
@@ -1190,4 +1195,274 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		}
 	}
 
+
+	/**
+	 * 支付宝的结果（AlipayRunnable 发来的 SDK 回复文本）：resultStatus 9000 为已支付，进入支付成功页，
+	 * 其余进入支付失败页，都带上本单的 order_submit。
+	 */
+	static class OrderHandler extends Handler {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		OrderHandler(AirTicketOrderTwoActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String result = (String) msg.obj;
+			boolean paid = result != null && result.contains("resultStatus={9000}");
+			OrderSubmit submit = new OrderSubmit();
+			submit.orderNO = activity.orderInfo.orderNo;
+			submit.proName = activity.orderInfo.productName;
+			submit.payTotal = activity.orderInfo.totalSum;
+			Intent intent = new Intent(activity, paid ? PaymentSuccessActivity.class : PaymentFailActivity.class);
+			intent.putExtra("order_submit", submit);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 下单的回复 {"result": 0, "message": "...", "data": {"orderNO", "proName", "payTotal"}}：存入 orderInfo，
+	 * 再由 callback 开始所选的支付；失败时提示。
+	 */
+	static class BookingResponse extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderTwoActivity activity;
+		private final BookingCallback callback;
+
+		BookingResponse(AirTicketOrderTwoActivity activity, BookingCallback callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.orderInfo = new OrderInfo(data);
+				callback.onBooked();
+			} else {
+				activity.showToast(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 支付方式单的“支付宝”：关闭该单，下单，再付款。 */
+	static class AliPayCommitClick implements View.OnClickListener {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		AliPayCommitClick(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.submitBooking(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.payByAlipay();
+				}
+			});
+		}
+	}
+
+	/** 支付方式单的“银联”：关闭该单，下单，再付款。 */
+	static class UnionPayCommitClick implements View.OnClickListener {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		UnionPayCommitClick(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.submitBooking(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.payByUnionpay();
+				}
+			});
+		}
+	}
+
+	/** 支付方式单的“微信”：关闭该单，下单，再付款。 */
+	static class WxPayCommitClick implements View.OnClickListener {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		WxPayCommitClick(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.dialog.dismiss();
+			activity.submitBooking(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.payByWeixin();
+				}
+			});
+		}
+	}
+
+	/**
+	 * 配送方式单上的支付行（布局中隐藏）：与支付方式单相同，但先校验表单。
+	 */
+	static class AliPayClick implements View.OnClickListener {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		AliPayClick(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateInput()) {
+				new AliPayCommitClick(activity).onClick(v);
+			}
+		}
+	}
+
+	static class WxPayClick implements View.OnClickListener {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		WxPayClick(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateInput()) {
+				new WxPayCommitClick(activity).onClick(v);
+			}
+		}
+	}
+
+	static class UnionPayClick implements View.OnClickListener {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		UnionPayClick(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.validateInput()) {
+				new UnionPayCommitClick(activity).onClick(v);
+			}
+		}
+	}
+
+	/** 支付宝下单的回复，"data" 为 PayInfo：签名并调起支付宝。 */
+	static class AlipayResponse extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		AlipayResponse(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.startAlipayPayment(new PayInfo(data));
+			} else {
+				activity.showToast(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 微信预支付单的回复，"data" 为 FlightInfo 的预支付字段：发出支付请求。 */
+	static class WeixinResponse extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		WeixinResponse(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.saveOrder(new FlightInfo(data));
+			} else {
+				activity.showToast(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/**
+	 * 银联下单的回复（bean.PaymentBean 读它）：respCode "00" 且有 tn 时调起银联控件，"22" 为重复提交。
+	 */
+	static class UnionpayResponse extends JsonHttpResponseHandler {
+
+		private final AirTicketOrderTwoActivity activity;
+
+		UnionpayResponse(AirTicketOrderTwoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			PaymentBean bean = PaymentBean.getPaymentBean(response.toString());
+			if (bean != null && bean.result == 0 && "00".equals(bean.respCode) && !TextUtils.isEmpty(bean.tn)) {
+				activity.startUnionPay(activity, bean.tn, activity.payType);
+			} else if (bean != null && "22".equals(bean.respCode)) {
+				activity.showToast("重复提交订单,请重新提交订单支付.");
+			} else if (bean != null) {
+				activity.showToast(bean.message);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 在后台线程里用签好的订单调起支付宝，结果交给 handler。 */
+	static class AlipayRunnable implements Runnable {
+
+		private final AirTicketOrderTwoActivity activity;
+		private final String payInfo;
+
+		AlipayRunnable(AirTicketOrderTwoActivity activity, String payInfo) {
+			this.activity = activity;
+			this.payInfo = payInfo;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(payInfo, true);
+			Message msg = activity.handler.obtainMessage(1, result);
+			activity.handler.sendMessage(msg);
+		}
+	}
 }

@@ -8,32 +8,39 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.sp.travel.api.ApiClient;
+import com.alipay.sdk.app.PayTask;
+import com.android.sp.travel.bean.PaymentBean;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.model.BookingInfo;
 import com.android.sp.travel.model.FlightInfo;
 import com.android.sp.travel.model.OrderDetail;
-import com.android.sp.travel.model.OrderSubmit;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.PayInfo;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
-import com.android.sp.travel.ui.view.utils.LogUtil;
+import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
-import com.android.sp.travel.view.ActionClickListener;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
+import com.android.sp.travel.view.ActionSheetView;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
@@ -41,9 +48,13 @@ import com.unionpay.uppay.PayActivity;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
 
 public class AirticketOrderInfoActivity extends BaseActivity implements
-		DialogInterface.OnCancelListener, ActionClickListener {
+		DialogInterface.OnCancelListener, OnActionSheetSelected {
 
 	LayoutInflater inflater;
 	String orderId;
@@ -128,7 +139,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		airlineObj.h = orderInfo.packageValue;
 		airlineObj.i = orderInfo.sign;
 
-		LogUtil.log("",
+		Logg.d("",
 				"--------------------" + airlineObj.i);
 
 		UILApplication.getInstance().getWxApi().a(airlineObj);
@@ -144,7 +155,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.a("OrderId", orderId);
 
-		ApiClient.getInstance().post("flight/GetTicketOrderDetail_v1_7_01.aspx",
+		HttpClient.getInstance().post("flight/GetTicketOrderDetail_v1_7_01.aspx",
 				params, new OrderDetailCallback(AirticketOrderInfoActivity.this));
 	}
 
@@ -167,12 +178,14 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		itemArriveView.setText(orderInfo.arriveTime);
 
 		// 返
+		if (!TextUtils.isEmpty(orderInfo.backFromAirportCode)) {
 		backCityView.setText(AirportUtil.getAirport(orderInfo.backFromAirportCode).cityName); // 出发
 		backToCityView.setText(AirportUtil.getAirport(orderInfo.backToAirportCode).cityName); // 到达
 		backAirportView.setText(AirportUtil.getAirport(orderInfo.backFromAirportCode).airportName + "(" // 出发机场
 				+ orderInfo.backFromTerminal + ")");
 		backToAirportView.setText(AirportUtil.getAirport(orderInfo.backToAirportCode).airportName + "(" // 到达机场
 				+ orderInfo.backToTerminal + ")");
+		} // a one-way order has no return airports
 
 		// 航班编号
 		if (!TextUtils.isEmpty(orderInfo.backAirlineCode)) {
@@ -203,7 +216,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 
 		productAdapter.items.clear();
 		productAdapter.items = orderInfo.products;
-		LogUtil.log(orderInfo.products.size()
+		Logg.d(orderInfo.products.size()
 				+ "");
 		productAdapter.notifyDataSetChanged();
 
@@ -243,7 +256,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		params.a("", orderInfo.orderName);
 		params.a("totalSum", orderInfo.totalSum);
 
-		ApiClient.getInstance().post("payment/API_v1_purchase.aspx",
+		HttpClient.getInstance().post("payment/API_v1_purchase.aspx",
 				params, new PurchaseCallback(AirticketOrderInfoActivity.this));
 	}
 
@@ -252,9 +265,9 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 
 		params.a("orderNo", orderInfo.orderNo); // 订单号
 		params.a("", orderInfo.orderName);
-		params.a("totalSum", orderInfo.totalSum);
+		params.a("totalFee", orderInfo.totalSum); // the pre-order reads totalFee, as the other forms send it
 
-		ApiClient.getInstance().post("payment/weixin/v1_1_6_01_GetPreOrder.aspx",
+		HttpClient.getInstance().post("payment/weixin/v1_1_6_01_GetPreOrder.aspx",
 				params, new WeixinPreOrderCallback(
 						AirticketOrderInfoActivity.this));
 	}
@@ -267,7 +280,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		params.a("", orderInfo.orderName);
 		params.a("totalSum", orderInfo.totalSum);
 
-		ApiClient.getInstance().post("payment/alipay/Alipay.aspx", params,
+		HttpClient.getInstance().post("payment/alipay/Alipay.aspx", params,
 				new AlipayRequestCallback(AirticketOrderInfoActivity.this));
 	}
 
@@ -400,8 +413,8 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 
 		} else if (v.getId() == R.id.phone_cell) {
 
-			PhoneDialogHelper
-					.show(AirticketOrderInfoActivity.this,
+			ActionSheetView
+					.showSheet(AirticketOrderInfoActivity.this,
 							AirticketOrderInfoActivity.this, this, false);
 
 		}
@@ -454,9 +467,9 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 				Bundle extBundle = new Bundle();
 				OrderSubmit subResult = new OrderSubmit();
 				if (orderInfo != null) {
-					subResult.orderNo = orderInfo.orderNo;
-					subResult.orderName = orderInfo.orderName;
-					subResult.totalSum = orderInfo.totalSum;
+					subResult.orderNO = orderInfo.orderNo;
+					subResult.proName = orderInfo.orderName;
+					subResult.payTotal = orderInfo.totalSum;
 				}
 				extBundle.putSerializable("order_submit", subResult);
 				Intent intent = new Intent(
@@ -469,9 +482,9 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 				Bundle extBundle = new Bundle();
 				OrderSubmit subResult = new OrderSubmit();
 				if (orderInfo != null) {
-					subResult.orderNo = orderInfo.orderNo;
-					subResult.orderName = orderInfo.orderName;
-					subResult.totalSum = orderInfo.totalSum;
+					subResult.orderNO = orderInfo.orderNo;
+					subResult.proName = orderInfo.orderName;
+					subResult.payTotal = orderInfo.totalSum;
 				}
 				extBundle.putBoolean("", false);
 				extBundle.putSerializable("order_submit", subResult);
@@ -487,9 +500,9 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 				Bundle extBundle = new Bundle();
 				OrderSubmit subResult = new OrderSubmit();
 				if (orderInfo != null) {
-					subResult.orderNo = orderInfo.orderNo;
-					subResult.orderName = orderInfo.orderName;
-					subResult.totalSum = orderInfo.totalSum;
+					subResult.orderNO = orderInfo.orderNo;
+					subResult.proName = orderInfo.orderName;
+					subResult.payTotal = orderInfo.totalSum;
 				}
 
 				extBundle.putBoolean("", false);
@@ -504,4 +517,245 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		}
 	}
 
+
+	/** 乘机人列表：每行姓名与证件号（下单时所发的 Name、IDCard）。 */
+	static class ProductAdapter extends BaseAdapter {
+
+		public List items = new ArrayList();
+		private final LayoutInflater inflater;
+
+		ProductAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+			}
+			JSONObject person = (JSONObject) items.get(position);
+			((TextView) convertView.findViewById(android.R.id.text1)).setText(person.optString("Name"));
+			((TextView) convertView.findViewById(android.R.id.text2)).setText(person.optString("IDCard"));
+			return convertView;
+		}
+	}
+
+	/** 订单详情的回复，"data" 为 OrderDetail：存入 orderInfo 并显示。 */
+	static class OrderDetailCallback extends JsonHttpResponseHandler {
+
+		private final AirticketOrderInfoActivity activity;
+
+		OrderDetailCallback(AirticketOrderInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.orderInfo = new OrderDetail(data);
+				activity.showOrderDetail();
+			} else {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
+
+	/**
+	 * 银联下单的回复（bean.PaymentBean 读它）：respCode "00" 且有 tn 时调起银联控件，"22" 为重复提交。
+	 */
+	static class PurchaseCallback extends JsonHttpResponseHandler {
+
+		private final AirticketOrderInfoActivity activity;
+
+		PurchaseCallback(AirticketOrderInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			PaymentBean bean = PaymentBean.getPaymentBean(response.toString());
+			if (bean != null && bean.result == 0 && "00".equals(bean.respCode) && !TextUtils.isEmpty(bean.tn)) {
+				activity.startUnionPay(activity, bean.tn, activity.payState);
+			} else if (bean != null && "22".equals(bean.respCode)) {
+				activity.showMessage("重复提交订单,请重新提交订单支付.");
+			} else if (bean != null) {
+				activity.showMessage(bean.message);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 微信预支付单的回复，"data" 为 FlightInfo 的预支付字段：发出支付请求。 */
+	static class WeixinPreOrderCallback extends JsonHttpResponseHandler {
+
+		private final AirticketOrderInfoActivity activity;
+
+		WeixinPreOrderCallback(AirticketOrderInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.cacheOrderInfo(new FlightInfo(data));
+			} else {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 支付宝下单的回复，"data" 为 PayInfo：签名并调起支付宝。 */
+	static class AlipayRequestCallback extends JsonHttpResponseHandler {
+
+		private final AirticketOrderInfoActivity activity;
+
+		AlipayRequestCallback(AirticketOrderInfoActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			JSONObject data = response.optJSONObject("data");
+			if (response.optInt("result", -1) == 0 && data != null) {
+				activity.startAlipayPay(new PayInfo(data));
+			} else {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
+
+	/**
+	 * 支付宝的结果（AlipayRunnable 发来的 SDK 回复文本）：resultStatus 9000 为已支付，进入支付成功页，
+	 * 其余进入支付失败页，都带上本单的 order_submit。
+	 */
+	static class PayResultHandler extends Handler {
+
+		private final AirticketOrderInfoActivity activity;
+
+		PayResultHandler(AirticketOrderInfoActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			String result = (String) msg.obj;
+			boolean paid = result != null && result.contains("resultStatus={9000}");
+			OrderSubmit submit = new OrderSubmit();
+			submit.orderNO = activity.orderInfo.orderNo;
+			submit.proName = activity.orderInfo.orderName;
+			submit.payTotal = activity.orderInfo.totalSum;
+			Intent intent = new Intent(activity, paid ? PaymentSuccessActivity.class : PaymentFailActivity.class);
+			intent.putExtra("order_submit", submit);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 在后台线程里用签好的订单调起支付宝，结果交给 payHandler。 */
+	static class AlipayRunnable implements Runnable {
+
+		private final AirticketOrderInfoActivity activity;
+		private final String payInfo;
+
+		AlipayRunnable(AirticketOrderInfoActivity activity, String payInfo) {
+			this.activity = activity;
+			this.payInfo = payInfo;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(payInfo, true);
+			activity.payHandler.sendMessage(activity.payHandler.obtainMessage(1, result));
+		}
+	}
+
+	/** 支付方式单的“支付宝”：关闭该单并请求支付宝订单。 */
+	static class AliPayClickListener2 implements View.OnClickListener {
+
+		private final AirticketOrderInfoActivity activity;
+		private final Dialog dialog;
+
+		AliPayClickListener2(AirticketOrderInfoActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.requestAlipayOrder();
+		}
+	}
+
+	/** 支付方式单的“银联”：关闭该单并请求银联流水号。 */
+	static class UnionPayClickListener2 implements View.OnClickListener {
+
+		private final AirticketOrderInfoActivity activity;
+		private final Dialog dialog;
+
+		UnionPayClickListener2(AirticketOrderInfoActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.requestPurchase();
+		}
+	}
+
+	/** 支付方式单的“微信”：关闭该单并请求微信预支付单。 */
+	static class WxPayClickListener2 implements View.OnClickListener {
+
+		private final AirticketOrderInfoActivity activity;
+		private final Dialog dialog;
+
+		WxPayClickListener2(AirticketOrderInfoActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.requestWeixinPreOrder();
+		}
+	}
 }

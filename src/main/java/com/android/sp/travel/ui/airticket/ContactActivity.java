@@ -1,6 +1,7 @@
 package com.android.sp.travel.ui.airticket;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -8,10 +9,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
@@ -183,4 +187,98 @@ public class ContactActivity extends BaseActivity implements TextWatcher {
 	
 	}
 
+
+	/** 通讯录列表一行的视图；行的 tag，onItemClick 据此认出通讯录列表。 */
+	static class ContactItemHolder {
+		TextView name, phone;
+	}
+
+	/** 搜索结果一行的视图；行的 tag，onItemClick 据此认出搜索结果列表。 */
+	static class SearchItemHolder {
+		TextView name, phone;
+	}
+
+	/** 全部电话（contacts）：每行姓名与号码。 */
+	class ContactAdapter extends BaseAdapter {
+
+		private final LayoutInflater inflater;
+
+		ContactAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return contacts.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return contacts.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			ContactItemHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+				holder = new ContactItemHolder();
+				holder.name = (TextView) convertView.findViewById(android.R.id.text1);
+				holder.phone = (TextView) convertView.findViewById(android.R.id.text2);
+				convertView.setTag(holder);
+			} else {
+				holder = (ContactItemHolder) convertView.getTag();
+			}
+			holder.name.setText(contacts.get(position).name);
+			holder.phone.setText(contacts.get(position).mobile);
+			return convertView;
+		}
+	}
+
+	/** 按姓名搜到的电话（searchResults）：每行姓名与号码。 */
+	class SearchAdapter extends BaseAdapter {
+
+		private final LayoutInflater inflater;
+
+		SearchAdapter(Context context) {
+			inflater = LayoutInflater.from(context);
+		}
+
+		@Override
+		public int getCount() {
+			return searchResults.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return searchResults.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			SearchItemHolder holder;
+			if (convertView == null) {
+				convertView = inflater.inflate(android.R.layout.simple_list_item_2, parent, false);
+				holder = new SearchItemHolder();
+				holder.name = (TextView) convertView.findViewById(android.R.id.text1);
+				holder.phone = (TextView) convertView.findViewById(android.R.id.text2);
+				convertView.setTag(holder);
+			} else {
+				holder = (SearchItemHolder) convertView.getTag();
+			}
+			holder.name.setText(searchResults.get(position).name);
+			holder.phone.setText(searchResults.get(position).mobile);
+			return convertView;
+		}
+	}
 }

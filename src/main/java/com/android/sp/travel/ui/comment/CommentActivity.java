@@ -14,21 +14,23 @@ import android.widget.TextView;
 import com.android.sp.travel.model.GroupTourInfo;
 import com.android.sp.travel.model.ProductInfo;
 import com.android.sp.travel.model.VacationExtras;
-import com.android.sp.travel.network.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
-import com.android.sp.travel.ui.common.SessionUtils;
+import com.android.sp.travel.ui.common.UserData;
 import com.android.sp.travel.ui.hotel.HotelDetailActivity;
-import com.android.sp.travel.ui.ticket.TicketDetailsActivity;
+import com.android.sp.travel.ui.home.TicketDetailsActivity;
 import com.android.sp.travel.ui.travelgroup.TravelGroupDetailActivity;
 import com.android.sp.travel.ui.vacation.VacationProductDetailActivity;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
-import com.android.sp.travel.ui.view.utils.ScreenUtils;
+import com.android.sp.travel.ui.view.utils.Logg;
+import com.android.sp.travel.ui.view.utils.DeviceUtils;
 import com.android.sp.travelj.http.RequestParams;
 import com.android.volley.toolbox.NetworkImageView;
 import com.umeng.analytics.MobclickAgent;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 /**
  * Writes a review for the order in orderNo. The product summary is loaded first, then the star
@@ -169,9 +171,9 @@ public class CommentActivity extends BaseActivity implements TextWatcher{
 		
 		RequestParams params = new RequestParams();
 		params.put("orderNo", this.orderNo);
-		params.put("pixels",String.valueOf(ScreenUtils.getScreenPixels(this)));
+		params.put("pixels",String.valueOf(DeviceUtils.getScreenWidth(this)));
 
-		ApiClient.getInstance().request("comment/v1_1_6_01_GetCommentPage.aspx", params, new CommentPageCallback(this));
+		HttpClient.getInstance().post("comment/v1_1_6_01_GetCommentPage.aspx", params, new CommentPageCallback(this));
 	
 	}
 	private void submitComment() {
@@ -185,18 +187,18 @@ public class CommentActivity extends BaseActivity implements TextWatcher{
 
 		// userId is added only when the session returns a non-empty id. Otherwise the request goes
 		// without it.
-		if (!DateUtil.isEmpty(SessionUtils.getUserId(this))) {
-			params.put("userId", SessionUtils.getUserId(this));
+		if (!DateUtil.isEmpty(UserData.getUserID(this))) {
+			params.put("userId", UserData.getUserID(this));
 		}
 
-		ApiClient.getInstance().request("comment/v1_1_6_01_SubmitComment.aspx", params,
+		HttpClient.getInstance().post("comment/v1_1_6_01_SubmitComment.aspx", params,
 				new CommentSubmitCallback(this));
     
 		
 	}
 	@Override
 	public void afterTextChanged(Editable s) {
-		LogUtil.log("--------"+ commentCountView.getText().toString().trim().length());
+		Logg.d("--------"+ commentCountView.getText().toString().trim().length());
 		// The counter uses the trimmed length, so spaces at either end are not counted. Example: "
 		// hello  " counts as 5 and shows 249 - 5 = 244.
 		commentCountView.setText("您还可以输入" + (maxCommentLength-commentInput.getText().toString().trim().length()) + "个字");
@@ -266,4 +268,72 @@ public class CommentActivity extends BaseActivity implements TextWatcher{
 		MobclickAgent.onResume(this);
 	}
 	
+
+	/**
+	 * 星级改变时在 rat_txt 显示对应的评语。
+	 */
+	static class RatingChangeListener implements RatingBar.OnRatingBarChangeListener {
+		private static final String[] RATING_TEXTS = { "", "很差", "较差", "一般", "满意", "非常满意" };
+		private final CommentActivity activity;
+
+		RatingChangeListener(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+			int star = Math.max(0, Math.min(RATING_TEXTS.length - 1, (int) rating));
+			activity.ratingTextView.setText(RATING_TEXTS[star]);
+		}
+	}
+
+	/**
+	 * 待评价产品的回复（ProductInfo）：成功时填入产品。
+	 */
+	static class CommentPageCallback extends JsonHttpResponseHandler {
+		private final CommentActivity activity;
+
+		CommentPageCallback(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.productInfo = ProductInfo.parse(response);
+			if (activity.productInfo.status == 0) {
+				activity.fillProductInfo();
+			} else {
+				activity.showToast(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/**
+	 * 提交评价的回复：提示服务器的说明，成功（result 为 0）时关闭页面。
+	 */
+	static class CommentSubmitCallback extends JsonHttpResponseHandler {
+		private final CommentActivity activity;
+
+		CommentSubmitCallback(CommentActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.showToast(response.optString("message"));
+			if (response.optInt("result", -1) == 0) {
+				activity.finish();
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
 }

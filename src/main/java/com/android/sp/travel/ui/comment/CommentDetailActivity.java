@@ -12,19 +12,21 @@ import android.widget.TextView;
 import com.android.sp.travel.model.CommentInfo;
 import com.android.sp.travel.model.GroupTourInfo;
 import com.android.sp.travel.model.VacationExtras;
-import com.android.sp.travel.network.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.hotel.HotelDetailActivity;
-import com.android.sp.travel.ui.ticket.TicketDetailsActivity;
+import com.android.sp.travel.ui.home.TicketDetailsActivity;
 import com.android.sp.travel.ui.travelgroup.TravelGroupDetailActivity;
 import com.android.sp.travel.ui.vacation.VacationProductDetailActivity;
-import com.android.sp.travel.ui.view.utils.LogUtil;
-import com.android.sp.travel.ui.view.utils.ScreenUtils;
+import com.android.sp.travel.ui.view.utils.Logg;
+import com.android.sp.travel.ui.view.utils.DeviceUtils;
 import com.android.sp.travelj.http.RequestParams;
 import com.android.volley.toolbox.NetworkImageView;
 import com.umeng.analytics.MobclickAgent;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 /**
  * Shows the state of an existing review for orderNo. commentState from the intent picks the
@@ -158,8 +160,8 @@ public class CommentDetailActivity extends BaseActivity {
 	private void loadCommentInfo() {
 		RequestParams params = new RequestParams();
 		params.put("orderNo", this.orderNo);
-		params.put("pixels",String.valueOf(ScreenUtils.getScreenPixels(this)));
-		ApiClient.getInstance().request("comment/v1_1_6_01_GetCommentInfo.aspx", params, new CommentInfoCallback(this));
+		params.put("pixels",String.valueOf(DeviceUtils.getScreenWidth(this)));
+		HttpClient.getInstance().post("comment/v1_1_6_01_GetCommentInfo.aspx", params, new CommentInfoCallback(this));
 	}
 
 	/**
@@ -176,7 +178,7 @@ public class CommentDetailActivity extends BaseActivity {
 		this.productNameView.setText(this.commentInfo.productName);
 		this.priceView.setText("价格：  ￥" + commentInfo.price);
 		this.usageDateView.setText("使用日期：" + commentInfo.useDate);
-		LogUtil.log("------------"+commentInfo.rating);
+		Logg.d("------------"+commentInfo.rating);
 		ratingBar.setRating(this.commentInfo.rating);
 	}
 
@@ -231,5 +233,31 @@ public class CommentDetailActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 评价详情的回复（CommentInfo）：成功时填入页面。
+	 */
+	static class CommentInfoCallback extends JsonHttpResponseHandler {
+		private final CommentDetailActivity activity;
+
+		CommentInfoCallback(CommentDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.commentInfo = CommentInfo.parse(response);
+			if (activity.commentInfo.status == 0) {
+				activity.fillCommentInfo();
+			} else {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
 	}
 }

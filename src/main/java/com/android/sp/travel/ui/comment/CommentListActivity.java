@@ -9,16 +9,23 @@ import android.widget.TextView;
 
 import com.android.sp.travel.model.CommentItem;
 import com.android.sp.travel.model.CommentPage;
-import com.android.sp.travel.network.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
-import com.android.sp.travel.ui.view.utils.LogUtil;
-import com.android.sp.travel.ui.view.utils.ScreenUtils;
+import com.android.sp.travel.ui.view.utils.Logg;
+import com.android.sp.travel.ui.view.utils.DeviceUtils;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import android.os.Looper;
+import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RatingBar;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 /**
  * Shows a paged list of reviews for proId. The next page is requested when scrolling stops on the
@@ -66,15 +73,15 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 		
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-			LogUtil.log(TAG, "firstVisibleItem====" + firstVisibleItem + "  visibleItemCount====" + visibleItemCount + "  totalItemCount=====" + totalItemCount + "  pageIndex===" + pageIndex);
+			Logg.d(TAG, "firstVisibleItem====" + firstVisibleItem + "  visibleItemCount====" + visibleItemCount + "  totalItemCount=====" + totalItemCount + "  pageIndex===" + pageIndex);
 			// The last visible position, counting the footer row.
 			lastVisibleItem = firstVisibleItem + visibleItemCount - 1;
 		}
 		
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
-			LogUtil.log(TAG, "scrollState=" + scrollState);
-			LogUtil.log(TAG, "lastItem====" + lastVisibleItem + "  pageIndex===" + pageIndex);
+			Logg.d(TAG, "scrollState=" + scrollState);
+			Logg.d(TAG, "lastItem====" + lastVisibleItem + "  pageIndex===" + pageIndex);
 			// 滑动到底部并停止时加载下一页
 			if (lastVisibleItem == loadedCount) {
 				// 0 is SCROLL_STATE_IDLE, so loading starts only once the list has come to rest
@@ -94,11 +101,11 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 		RequestParams	params = new RequestParams();
 		params.put("proId", proId);
 		params.put("currentPage", new StringBuilder(String.valueOf(currentPage)).toString());
-		params.put("pixels", String.valueOf(ScreenUtils.getScreenPixels(this)));
+		params.put("pixels", String.valueOf(DeviceUtils.getScreenWidth(this)));
 		
 		
 
-		ApiClient.getInstance().request("comment/v1_1_6_01_GetCommentList.aspx", params, new CommentListCallback(this,first));
+		HttpClient.getInstance().post("comment/v1_1_6_01_GetCommentList.aspx", params, new CommentListCallback(this,first));
 		
 	}
 
@@ -118,17 +125,17 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 			comments.add((CommentItem) commentPage.items.get(i));	
 		}
 		
-		LogUtil.log("--------------sdfsdf---"+comments.size());
+		Logg.d("--------------sdfsdf---"+comments.size());
 		// The adapter shares this list, so later pages appear after notifyDataSetChanged without
 		// being reassigned.
 		commentAdapter.items=comments;
-		LogUtil.log("--------------sdfsdf-888--"+comments.size());
-		LogUtil.log("--------------sdfsdf-*******-"+commentAdapter.items.size());
+		Logg.d("--------------sdfsdf-888--"+comments.size());
+		Logg.d("--------------sdfsdf-*******-"+commentAdapter.items.size());
 		commentAdapter.notifyDataSetChanged();
 
 		
 		loadedCount = this.comments.size();
-		LogUtil.log("count====" + loadedCount + " --33--"+comments.size()+" 999999999--"+commentPage.items.size());
+		Logg.d("count====" + loadedCount + " --33--"+comments.size()+" 999999999--"+commentPage.items.size());
 		// Requires an exact match. For example, with a total of 23 the footer stays at 20 loaded
 		// and is removed at 23.
 		if (loadedCount == commentPage.total) {
@@ -194,5 +201,96 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 评价列表的行：用户、星级、时间、内容。
+	 */
+	static class CommentListAdapter extends BaseAdapter {
+		private final CommentListActivity activity;
+		List<CommentItem> items = new ArrayList<CommentItem>();
+
+		CommentListAdapter(CommentListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.inflater.inflate(R.layout.comment_list_item, parent, false);
+			}
+			CommentItem item = items.get(position);
+			((TextView) convertView.findViewById(R.id.comment_user)).setText(item.userName);
+			((RatingBar) convertView.findViewById(R.id.comment_rating)).setRating(item.rating);
+			((TextView) convertView.findViewById(R.id.comment_time)).setText(item.time);
+			((TextView) convertView.findViewById(R.id.comment_text)).setText(item.content);
+			return convertView;
+		}
+	}
+
+	/**
+	 * 一页评价的回复（CommentPage）：加到列表后面。first 为第一页的请求。
+	 */
+	static class CommentListCallback extends JsonHttpResponseHandler {
+		private final CommentListActivity activity;
+		private final boolean first;
+
+		CommentListCallback(CommentListActivity activity, boolean first) {
+			this.activity = activity;
+			this.first = first;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (response.optInt("result", -1) != 0) {
+				activity.showMessage(response.optString("message"));
+				return;
+			}
+			activity.commentPage = CommentPage.parse(response);
+			activity.showComments();
+			// 第一页就没有评价时去掉“加载更多”。
+			if (first && activity.comments.isEmpty()) {
+				activity.commentListView.removeFooterView(activity.footerView);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
+
+	/**
+	 * 消息 0：请求下一页。
+	 */
+	static class CommentListHandler extends Handler {
+		private final CommentListActivity activity;
+
+		CommentListHandler(CommentListActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				activity.loadComments(false);
+			}
+		}
 	}
 }

@@ -230,7 +230,7 @@ public class CitySettingActivity extends TravelActivity {
 		if (mSearch != null) {
 			CityBean cityBean = new CityBean();
 			cityBean = selectCity;
-			mSearch.city = cityBean;
+			if (cityBean != null) mSearch.city = cityBean; // Back keeps the city chosen before
 			intent.putExtra("calendar_search", mSearch);
 		} else {
 			intent.putExtra(GET_CITY, selectCity);

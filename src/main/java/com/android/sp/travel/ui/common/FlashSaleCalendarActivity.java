@@ -9,6 +9,7 @@ import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.squareup.timessquare.CalendarPickerView;
+import java.util.Date;
 
 /**
  * Lets the user pick one date between the ticket_date and calendar_ticket extras, then returns it
@@ -82,4 +83,20 @@ public class FlashSaleCalendarActivity extends BaseActivity {
 		}
 	}
 
+	/**
+	 * 选中一天：记下日期（yyyy-MM-dd）并关闭页面，由 finish() 把它交回。
+	 */
+	static class FlashSaleDateSelectedListener implements CalendarPickerView.OnDateSelectedListener {
+		private final FlashSaleCalendarActivity activity;
+
+		FlashSaleDateSelectedListener(FlashSaleCalendarActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onDateSelected(Date date) {
+			activity.selectedDate = DateUtil.formatDate(date);
+			activity.finish();
+		}
+	}
 }

@@ -157,7 +157,7 @@ public class PaymentFailActivity extends TravelActivity implements
 								if (purchaseBean.respCode.equals("00")) {
 
 									if (!TextUtils.isEmpty(purchaseBean.tn)
-											|| purchaseBean.tn.length() > 0) {
+											&& purchaseBean.tn.length() > 0) {
 										doStartUnionPayPlugin(
 												PaymentFailActivity.this,
 												purchaseBean.tn, mMode);

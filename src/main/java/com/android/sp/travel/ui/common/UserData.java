@@ -25,6 +25,16 @@ public class UserData {
 		return preferences(context).getString("memberID", "");
 	}
 
+	/** The logged-in user's name, or "". */
+	public static String getUserName(Context context) {
+		return preferences(context).getString("userName", "");
+	}
+
+	/** The logged-in user's mobile number, or "". */
+	public static String getMobile(Context context) {
+		return preferences(context).getString("mobile", "");
+	}
+
 	public static boolean isLogin(Context context) {
 		return !TextUtils.isEmpty(getUserID(context));
 	}

@@ -13,6 +13,8 @@ import com.android.sp.travel.view.mytextview.HandyTextView;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.umeng.analytics.MobclickAgent;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
 
 /**
  * 出行定制的搜索界面
@@ -278,5 +280,28 @@ public class CustomizationActivity extends BaseActivity {
 		MobclickAgent.onPageStart(pageName);		
 		// Counted on every resume, not only on first creation.
 		MobclickAgent.onEvent(this, "home_tab_customization");
+	}
+
+	/**
+	 * 定位结果：记下次数；有了一次定位（城市）就停止定位，不再每秒重复。
+	 */
+	static class CustomizationLocationListener implements BDLocationListener {
+		private final CustomizationActivity activity;
+
+		CustomizationLocationListener(CustomizationActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			activity.locationCount++;
+			if (location != null && location.getCity() != null) {
+				activity.locationClient.stop();
+			}
+		}
+
+		@Override
+		public void onReceivePoi(BDLocation poiLocation) {
+		}
 	}
 }

@@ -11,14 +11,23 @@ import android.widget.TextView;
 
 import com.android.sp.travel.a.DataTask;
 import com.android.sp.travel.a.TicketItem2;
-import com.android.sp.travel.b.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
-import com.android.sp.travel.ui.ticket.TicketDetailsActivity;
+import com.android.sp.travel.ui.home.TicketDetailsActivity;
 import com.android.sp.travel.ui.ticket.TicketLyDetailActivity;
-import com.android.sp.travel.ui.view.utils.ScreenUtils;
+import com.android.sp.travel.ui.view.utils.DeviceUtils;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import com.android.sp.travel.ui.UILApplication;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import com.android.volley.toolbox.NetworkImageView;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the trips matching the criteria sent by CustomizationActivity and opens a detail screen
@@ -103,9 +112,9 @@ public class CustomizationListActivity extends BaseActivity {
 		params.put("who", who);
 		params.put("what", what);
 		// The screen size goes along with the query.
-		params.put("pixels", String.valueOf(ScreenUtils.getScreenPixels(this)));
+		params.put("pixels", String.valueOf(DeviceUtils.getScreenWidth(this)));
 		// Results arrive asynchronously in DiyResultCallback, which holds this activity.
-		ApiClient.getInstance().sendRequest("diy/v2_1_01_01_GetDiyResultList.aspx",
+		HttpClient.getInstance().post("diy/v2_1_01_01_GetDiyResultList.aspx",
 				params, new DiyResultCallback(this));
 	}
 
@@ -144,5 +153,81 @@ public class CustomizationListActivity extends BaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart(pageName);		
 		MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 定制结果的行：图片、名称、价格。
+	 */
+	static class CustomizationListAdapter extends BaseAdapter {
+		private final CustomizationListActivity activity;
+		List<TicketItem2> dataList = new ArrayList<TicketItem2>();
+
+		CustomizationListAdapter(CustomizationListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return dataList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return dataList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.inflater.inflate(R.layout.customization_list_item, parent, false);
+			}
+			TicketItem2 item = dataList.get(position);
+			((NetworkImageView) convertView.findViewById(R.id.customization_item_image)).setImageUrl(
+					item.imageUrl, UILApplication.getInstance().getImageLoader());
+			((TextView) convertView.findViewById(R.id.customization_item_name)).setText(item.productName);
+			((TextView) convertView.findViewById(R.id.customization_item_price)).setText("￥" + item.price);
+			return convertView;
+		}
+	}
+
+	/**
+	 * 定制结果的回复（data.list[] 为 TicketItem2）：填入列表；没有结果时显示 emptyView。
+	 */
+	static class DiyResultCallback extends JsonHttpResponseHandler {
+		private final CustomizationListActivity activity;
+
+		DiyResultCallback(CustomizationListActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (response.optInt("result", -1) != 0) {
+				activity.showMessage(response.optString("message"));
+				return;
+			}
+			JSONObject data = response.optJSONObject("data");
+			JSONArray list = data == null ? null : data.optJSONArray("list");
+			List<TicketItem2> items = new ArrayList<TicketItem2>();
+			for (int i = 0; list != null && i < list.length(); i++) {
+				items.add(new TicketItem2(list.optJSONObject(i)));
+			}
+			activity.adapter.dataList = items;
+			activity.adapter.notifyDataSetChanged();
+			if (items.isEmpty() && activity.emptyView.getParent() == null) {
+				((ViewGroup) activity.listView.getParent()).addView(activity.emptyView);
+				activity.listView.setEmptyView(activity.emptyView);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
 	}
 }

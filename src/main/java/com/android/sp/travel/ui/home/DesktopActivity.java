@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.sp.travel.anim.UgcAnimations;
-import com.android.sp.travel.bean.HomeCoverFlowBean;
+import com.android.sp.travel.bean.HomeData.HomeCoverFlowBean;
 import com.android.sp.travel.bean.VacationInfoBean;
 import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.R;
@@ -80,6 +80,15 @@ public class DesktopActivity extends TravelActivity {
 		mHeaderTvTextContent =  (TextView) findViewById(R.id.header_tv_text_content);
 		mHeaderTvTextContent.setText("首   页 ");
 		mlv = (ListView) findViewById(R.id.lvs);
+		// UGC 菜单
+		mUgcView = findViewById(R.id.ugc_view);
+		mUgcLayout = (RelativeLayout) findViewById(R.id.ugc_layout);
+		mUgcBg = (ImageView) findViewById(R.id.ugc_bg);
+		mUgc = (ImageView) findViewById(R.id.ugc);
+		mUgcVoice = (ImageView) findViewById(R.id.ugc_voice);
+		mUgcPhoto = (ImageView) findViewById(R.id.ugc_photo);
+		mUgcRecord = (ImageView) findViewById(R.id.ugc_record);
+		mUgcLbs = (ImageView) findViewById(R.id.ugc_lbs);
 		asynpostHome();
 	}
 	
@@ -90,7 +99,8 @@ public class DesktopActivity extends TravelActivity {
 				super.onSuccess(statusCode, response);
 				try {
 					Log.d("-----------", response.toString());
-					homeCoverList = HomeCoverFlowBean.parseDataList(response.toString());
+					// HomeData 的 HomeCoverFlowBean：ProductDetailsActivity 按这个类型读取 "coverItem"
+					homeCoverList = HomeCoverFlowBean.parseDataList(response.getJSONObject("data").getJSONArray("coverFlow"));
 					if (homeCoverList != null && homeCoverList.size() > 0) {
 						AmbitusAdapter mAmAdpater = new AmbitusAdapter(self,homeCoverList);
 						mlv.setAdapter(mAmAdpater);

@@ -1366,6 +1366,7 @@ public class HomeActivity extends FragmentActivity implements
 					Bundle bundle = new Bundle();
 					bundle.putString("bt_api", mHomeCoverFlowBean.apiUrl);
 					bundle.putString("bt_colid", mHomeCoverFlowBean.colID);
+					bundle.putInt("bt_type", mHomeCoverFlowBean.type);
 					intent.putExtras(bundle);
 					switch (mHomeCoverFlowBean.tag) {
 					case 1:// 详情页

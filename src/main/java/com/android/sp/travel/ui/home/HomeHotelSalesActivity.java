@@ -81,11 +81,11 @@ public class HomeHotelSalesActivity extends TravelActivity implements
 		// Order matters: initView creates mSearch, initData writes its dates, and doSearch reads
 		// them.
 		initView();
-		initData();
+		initDates();
 		doSearch();
 	}
 
-	private void initData() {
+	private void initDates() {
 		// Holds tomorrow and the day after, each parsed back from a "yyyy-MM-dd" string. If
 		// parsing throws, the list keeps only the dates added before the exception.
 		List<Date> dates = new ArrayList<Date>();

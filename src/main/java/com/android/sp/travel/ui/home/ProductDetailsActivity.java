@@ -464,6 +464,7 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 			}
 			ContentResolver contentResolver = ProductDetailsActivity.this.getContentResolver();
 			ContentValues contentValues = new ContentValues();
+			contentValues.put("address", "");// address 列不能为空：详情未返回时先存空地址
 			if (getIntent().getExtras().containsKey(COVERITEM)) {
 				contentValues.put("imageurl", mHcoverFlow.imageUrl);
 				contentValues.put("productId", mHcoverFlow.id);

@@ -15,7 +15,7 @@ public class RushPurchaseInfoActivity extends BaseActivity {
 	int infoType;
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		headerTitle = (TextView) findViewById(R.id.header_tv_text_content);
 		infoText = (TextView) findViewById(R.id.rush_info);
 		

@@ -75,6 +75,7 @@ public class ShowFragment extends Fragment {
 			Bundle bundle = new Bundle();
 			bundle.putString("bt_api", mHomeCoverFlowBean.apiUrl);
 			bundle.putString("bt_colid", mHomeCoverFlowBean.colID);
+			bundle.putInt("bt_type", mHomeCoverFlowBean.type);
 			intent.putExtras(bundle);
 			switch (tag)
 			{

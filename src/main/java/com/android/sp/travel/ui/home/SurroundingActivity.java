@@ -66,7 +66,7 @@ public class SurroundingActivity extends TravelActivity implements OnScrollListe
 	 * when the response arrives.
 	 */
 	@Override
-	protected void initView() {
+	protected void f() {
 		mContext  = this;
 		View mHeaderView = getLayoutInflater().inflate(R.layout.activity_home_header_image, null);
 		mHeaderImageView = (CustomImageView) mHeaderView.findViewById(R.id.home_surround_header_image);
@@ -234,7 +234,7 @@ class MyImageViewClickListener implements OnClickListener{
 				int type = Integer.parseInt(mSurroundBean.adList.get(0).type);
 				switch (type) {
 				case 1:
-					bundle.putSerializable("coverItemaorundcity", mSurroundBean.adList.get(0));
+					bundle.putSerializable(SurroundingProductDetailsActivity.AROUND_List_INFO, mSurroundBean.adList.get(0));
 					dispatch(SurroundingProductDetailsActivity.class, bundle);
 					break;
 				case 2:
@@ -242,7 +242,7 @@ class MyImageViewClickListener implements OnClickListener{
 					dispatch(HotelDetailActivity.class, bundle);
 					break;
 				case 21:
-					bundle.putSerializable("coverItemaorundcity", mSurroundBean.adList.get(0));
+					bundle.putSerializable(SurroundingProductDetailsActivity.AROUND_List_INFO, mSurroundBean.adList.get(0));
 					dispatch(SurroundingProductDetailsActivity.class, bundle);
 					break;
 

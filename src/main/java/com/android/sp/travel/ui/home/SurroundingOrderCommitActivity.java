@@ -136,7 +136,7 @@ public class SurroundingOrderCommitActivity extends TravelActivity
 		return R.layout.around_order_info;
 	}
 	@SuppressLint("SimpleDateFormat")
-	private void initData() {
+	private void initDates() {
 		dates.clear();
 		DateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -435,7 +435,7 @@ public class SurroundingOrderCommitActivity extends TravelActivity
 		mSearch = (HotelMainSearch) data.getSerializableExtra("calendar_search");
 		if (mSearch == null) {
 			mSearch = new HotelMainSearch();
-			initData();
+			initDates();
 		}
 		String now = null;
 		String next = null;

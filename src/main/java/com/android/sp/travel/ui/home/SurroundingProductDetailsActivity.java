@@ -415,6 +415,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 			} else {
 				ContentResolver contentResolver = getContentResolver();
 				ContentValues contentValues = new ContentValues();
+				contentValues.put("address", "");// address 列不能为空：详情未返回时先存空地址
 				// Each branch copies the list bean that initData stored for the same key. The
 				// address column is filled only if the detail request has already succeeded.
 				if (getIntent().getExtras().containsKey(AROUND_List_INFO)) {
@@ -424,7 +425,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 					contentValues.put("contentinstruction", abnbean.simpleContent);
 					contentValues.put("saleprice", abnbean.memberPrice);
 					contentValues.put("originalprice", abnbean.marketPrice);
-					contentValues.put("buycount", abnbean.buyCount);
+					contentValues.put("buycount", abnbean.buyCount == null ? "" : abnbean.buyCount);// AdBean 不解析 buyCount
 					contentValues.put("productype", abnbean.type);
 					if (mHomeDetailBean != null) {
 						contentValues.put("address", mHomeDetailBean.address);

@@ -56,7 +56,7 @@ public class TicketActivity extends TravelActivity implements AbsListView.OnScro
 	private LinearLayout mInittitleLL;
 
 	@Override
-	protected void initView()
+	protected void f()
 	{
 		mContext = this;
 

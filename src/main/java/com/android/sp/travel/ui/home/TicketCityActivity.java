@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.sp.travel.bean.AllRoundBean;
 import com.android.sp.travel.bean.AllSurroundingBean;
 import com.android.sp.travel.bean.ImageInfoBean;
 import com.android.sp.travel.bean.SurroundingBean;
@@ -63,6 +64,7 @@ public class TicketCityActivity extends TravelActivity implements
 		mHeaderImageView =(ImageView) mHeaderView.findViewById(R.id.home_surround_header_image);
 		// The extra must be present, because its cityID drives the list request.
 		AllSurroundingBean allSurroundBean =(AllSurroundingBean) getIntent().getSerializableExtra(SURROUNDCITYID);
+		mloadingText = (TextView) findViewById(R.id.home_ticket_loading);
 		mloadingText.setText("正在加载资源...");
 		mInittitleLL = (LinearLayout) findViewById(R.id.inittitleLL);
 		mListView = (ListView) findViewById(R.id.home_ambitus_display);
@@ -121,7 +123,7 @@ public class TicketCityActivity extends TravelActivity implements
 	private void asyncHttpClient(String cityID){
 		RequestParams  rp = new RequestParams();
 		rp.add("cityID", cityID);
-		HttpClient.getInstance().post("API_TicketList.aspx", null, new JsonHttpResponseHandler() {
+		HttpClient.getInstance().post("API_TicketList.aspx", rp, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
@@ -256,7 +258,12 @@ public class TicketCityActivity extends TravelActivity implements
 				Bundle bundle = new Bundle();
 				// This literal equals SURROUNDCITYID, so the next page reads it with the same key;
 				// keep the two in step.
-				bundle.putSerializable("surround_cityID",mAllSurroundingBean);
+				// SurroundingCityActivity reads an AllRoundBean under this key
+				AllRoundBean mAllRoundBean = new AllRoundBean();
+				mAllRoundBean.cityID = mAllSurroundingBean.cityID;
+				mAllRoundBean.cityName = mAllSurroundingBean.cityName;
+				mAllRoundBean.productID = mAllSurroundingBean.productID;
+				bundle.putSerializable("surround_cityID",mAllRoundBean);
 				dispatch(SurroundingCityActivity.class,bundle);
 			}
 		}
@@ -272,7 +279,7 @@ public class TicketCityActivity extends TravelActivity implements
 			Bundle bundle = new Bundle();
 			// Opens the first recommended item. This needs the list response to have arrived with
 			// a non-empty recSurround.
-			bundle.putSerializable("coverItem",mTicketBean.recSurround.get(0));
+			bundle.putSerializable(SurroundingProductDetailsActivity.TICKET_LIST_INFO,mTicketBean.recSurround.get(0));
 			dispatch(SurroundingProductDetailsActivity.class,bundle);
 		}
 	}

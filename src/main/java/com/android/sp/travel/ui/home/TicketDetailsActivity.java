@@ -343,7 +343,6 @@ public class TicketDetailsActivity extends TravelFragmentActivity implements Act
 			if (!bl) {
 				TicketDetailsActivity.this.showCustomToast("您已收藏");
 			} else {
-				TicketDetailsActivity.this.showCustomToast("您已收藏成功");
 				ContentResolver contentResolver = getContentResolver();
 				ContentValues contentValues = new ContentValues();
 				// Nothing is inserted until the detail response has filled mHomeDetailBean.
@@ -363,6 +362,7 @@ public class TicketDetailsActivity extends TravelFragmentActivity implements Act
 					// The button switches to the selected icon only when the provider returns a
 					// row URI.
 					if (result != null) {
+						TicketDetailsActivity.this.showCustomToast("您已收藏成功");
 						bl = false;
 						mHeaderIbnRightFavorite.setImageResource(R.drawable.favorite_select);
 					}

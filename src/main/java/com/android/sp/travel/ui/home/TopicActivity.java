@@ -71,7 +71,7 @@ public class TopicActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void f() {
 
 		inflater = LayoutInflater.from(this);
 		topView = inflater.inflate(R.layout.topic_top, null);

@@ -71,7 +71,7 @@ public class UserOrderInfoActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void initView() {
+	protected void f() {
 
 		// The activity needs extras. If orderNO is absent, orderno stays null and is still posted.
 		if (getIntent().getExtras().containsKey(USER_ORDER_ID)) {

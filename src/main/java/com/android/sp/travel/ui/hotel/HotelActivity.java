@@ -75,7 +75,7 @@ public class HotelActivity extends TravelActivity implements
 	}
 
 	/** Defaults the stay to today through tomorrow. */
-	private void initData() {
+	private void initDates() {
 		Date mEnd = new Date();
 		dates.clear();
 		dates.add(mEnd);
@@ -203,7 +203,7 @@ public class HotelActivity extends TravelActivity implements
 			mEndDay.setText(Util.getDayOfWeek(calendarEnd));
 		} else {
 			// With no dates chosen, the stay defaults to today through tomorrow.
-			initData();
+			initDates();
 		}
 	}
 

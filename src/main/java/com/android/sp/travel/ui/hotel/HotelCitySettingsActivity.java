@@ -199,7 +199,7 @@ public class HotelCitySettingsActivity extends TravelActivity {
 
 	@Override
 	protected int initPageLayoutID() {
-		return R.layout.hotel_city_settings_page;
+		return R.layout.hotel_city_settings_grid; // hotel_city_list is a GridView here, a ListView in CitySettingActivity
 	}
 
 	@Override
@@ -223,7 +223,7 @@ public class HotelCitySettingsActivity extends TravelActivity {
 
 	private void setDataSearch(CityBean data) {
 		// Only the city of the shared search changes; finish then returns it.
-		mSearch.city = data.cityName;
+		mSearch.city = data;
 		finish();
 	}
 

@@ -503,7 +503,7 @@ public class HotelDetailActivity extends TravelFragmentActivity implements
 		}
 	}
 
-	private void initData() {
+	private void initDates() {
 		// The first date is now, and the second is parsed from Util.getTimeAddOneDay as
 		// yyyy-MM-dd. If parsing fails, the list holds only today.
 		Date date = new Date();
@@ -517,7 +517,7 @@ public class HotelDetailActivity extends TravelFragmentActivity implements
 			e.printStackTrace();
 		}
 		mSearch.selectedDates.clear();
-		// selectedDates becomes the activity's own dates list, so the next initData call clears it
+		// selectedDates becomes the activity's own dates list, so the next initDates call clears it
 		// as well.
 		mSearch.selectedDates = dates;
 	}
@@ -533,7 +533,7 @@ public class HotelDetailActivity extends TravelFragmentActivity implements
 			mSearch = new HotelMainSearch();
 		}
 		if (isInitData) {
-			initData();
+			initDates();
 		}
 		// The first selected date is check-in and the last is check-out, so any dates in between
 		// are ignored.

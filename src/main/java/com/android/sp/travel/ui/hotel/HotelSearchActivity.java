@@ -102,7 +102,7 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
         listView = (ListView) findViewById(R.id.hotel_search_list);
         // The footer has to be added before setAdapter, because older platform versions reject
         // addFooterView after it.
-        listView.addFooterView(moreView);
+        listView.addFooterView(moreView, null, false); // not selectable: its position indexes no item
         adapter = new HotelSearchAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
@@ -192,14 +192,14 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
                             if (mPushT) {
                                 doSearch(1, 1, false);
                             } else if (mPrcieT) {
-                                doSearch(2, 0, false);
+                                doSearch(2, mPriceNum % 2 == 1 ? 0 : 1, false); // the direction of the last price click
                             } else if (mHotT) {
                                 // An odd sales-click count pages with sort 0, an even one with
                                 // sort 1.
                                 if (mHotNum % 2 == 1) {
                                     doSearch(3, 0, false);
                                 } else if (mHotNum % 2 == 0) {
-                                    doSearch(3, 1, false);
+                                    doSearch(3, 0, false); // as the sales click, which always sends 0
                                 }
                             }
                             adapter.notifyDataSetChanged();
@@ -208,7 +208,7 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
                     }, 300);
                     // This check runs at once, before the delayed request, using the count and
                     // total from the previous response.
-                    if (count == hotelItem.total) {
+                    if (hotelItem != null && count == hotelItem.total) {
                         listView.removeFooterView(moreView);
                     }
                     break;

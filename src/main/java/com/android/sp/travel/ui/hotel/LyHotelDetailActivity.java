@@ -180,7 +180,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
 
         moreView = getLayoutInflater().inflate(R.layout.list_more_load, null);
         // The footer is added before setAdapter so it is part of the list from the start.
-        listView.addFooterView(moreView);
+        listView.addFooterView(moreView, null, false); // not selectable: its position indexes no room
         mInfoTopView = inflater.inflate(R.layout.hotel_detail_top_ly, null);
         mBig_house_image = (NetworkImageView) mInfoTopView.findViewById(R.id.hotel_house_detail_img);
         mStartDate = (TextView) mInfoTopView.findViewById(R.id.hotel_house_detail_startday);
@@ -482,8 +482,8 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
             finish();
         } else if (mInfoLayout == v) {
             Intent intent = new Intent();
-            intent.putExtra("resrvaction_ben", mInfoItemLy);
-            intent.setClass(this, ReservationInformationActivity.class);
+            intent.putExtra("ly_info_bean", mInfoItemLy); // its info page: ReservationInformationActivity reads a HotelInfoItem
+            intent.setClass(this, LyHotelInformationActivity.class);
             startActivity(intent);
         } else if (mAddress == v) {
             Bundle bundle = new Bundle();
@@ -517,7 +517,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
      * Default stay: check-in today, check-out the next day. It is used when the caller passed no
      * search.
      */
-    private void initData() {
+    private void initDates() {
         Date date = new Date();
         dates.clear();
         dates.add(date);
@@ -535,7 +535,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
 
         mSearch.selectedDates.clear();
         // selectedDates now refers to the same list as dates, so the dates.clear() in the next
-        // initData call also empties mSearch.selectedDates.
+        // initDates call also empties mSearch.selectedDates.
         mSearch.selectedDates = dates;
     }
 
@@ -546,7 +546,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
             mSearch = new HotelMainSearch();
         }
         if ((isInitData)) {
-            initData();
+            initDates();
         }
         // Check-in is the first selected date and check-out is the last. Dates in between are not
         // shown.
@@ -575,7 +575,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
         // Paging may have removed the footer when the last page arrived, so a new date search puts
         // it back before loading page 1 again.
         if (isDataSetting && listView.getFooterViewsCount() <= 0) {
-            listView.addFooterView(moreView);
+            listView.addFooterView(moreView, null, false);
         }
         // Each date change restarts paging from the first page.
         curentPage = 1;

@@ -13,28 +13,30 @@ import android.widget.TextView;
 import com.android.sp.travel.model.AirlineUtils;
 import com.android.sp.travel.model.GroupTourInfo;
 import com.android.sp.travel.model.VacationExtras;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.hotel.HotelDetailActivity;
-import com.android.sp.travel.ui.ticket.TicketDetailsActivity;
+import com.android.sp.travel.ui.home.TicketDetailsActivity;
 import com.android.sp.travel.ui.travelgroup.TravelGroupDetailActivity;
 import com.android.sp.travel.ui.vacation.VacationProductDetailActivity;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.ScreenUtils;
-import com.android.sp.travel.view.ActionClickListener;
-import com.android.sp.travel.view.PhoneDialogHelper;
+import com.android.sp.travel.ui.view.utils.DeviceUtils;
+import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
+import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travelj.http.RequestParams;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.NetworkImageView;
 import com.umeng.analytics.MobclickAgent;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 /**
  * 专题活动详情页
  */
 public class SpecialEventDetailActivity extends BaseActivity implements
-		DialogInterface.OnCancelListener, ActionClickListener {
+		DialogInterface.OnCancelListener, OnActionSheetSelected {
 	String tag = SpecialEventDetailActivity.class.getSimpleName();
 	String actionId;
 	TextView nameText;
@@ -62,7 +64,7 @@ public class SpecialEventDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		// This is the key SpecialEventIndex puts. It is sent to the server as "atcid".
 		actionId = getIntent().getStringExtra("actionid");
 
@@ -153,7 +155,7 @@ public class SpecialEventDetailActivity extends BaseActivity implements
 		if (v.getId() == R.id.backs) {
 			onBackPressed();
 		} else if (v.getId() == R.id.phone) {
-			PhoneDialogHelper.show(this, this, this, false);
+			ActionSheetView.showSheet(this, this, this, false);
 		} else if (v.getId() == R.id.buy) {
 			// Buying acts only after a successful response (code 0). Before the detail arrives,
 			// eventDetail is null and the tap is ignored.
@@ -198,8 +200,8 @@ public class SpecialEventDetailActivity extends BaseActivity implements
 		params.a("atcid", actionId);
 		params.a("longitude", DateUtil.getLongitude(this));
 		params.a("latitude", DateUtil.getLatitude(this));
-		params.a("pixels", ScreenUtils.getPixels(this) + "");
-		ApiClient.getInstance().request("activity/v1_1_8_01_ActivityDetail.aspx", params,
+		params.a("pixels", DeviceUtils.getScreenWidth(this) + "");
+		HttpClient.getInstance().post("activity/v1_1_8_01_ActivityDetail.aspx", params,
 				new SpecialEventDetailListener(this));
 
 	}
@@ -218,7 +220,7 @@ public class SpecialEventDetailActivity extends BaseActivity implements
 			distanceText.setVisibility(View.VISIBLE);
 
 			buffer.append("距离").append(
-					"<font color=#ff8400>" + eventDetail.distance + "</font>").append(
+					"<font color=#ff8400>" + Math.round(eventDetail.distance * 1000) + "</font>").append(
 					"米");
 			distanceText.setText(Html.fromHtml(buffer.toString()));
 		} else {
@@ -284,9 +286,34 @@ public class SpecialEventDetailActivity extends BaseActivity implements
 		// been loaded.
 		switch (which) {
 		case 0:
-			callPhone(eventDetail.phone, this);
+			if (eventDetail != null) callPhone(eventDetail.phone, this); // 详情未到时不拨
 			break;
 		}
 	}
 
+	/**
+	 * 活动详情的回复（AirlineUtils）：成功时填入页面。
+	 */
+	static class SpecialEventDetailListener extends JsonHttpResponseHandler {
+		private final SpecialEventDetailActivity activity;
+
+		SpecialEventDetailListener(SpecialEventDetailActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.eventDetail = AirlineUtils.parse(response);
+			if (activity.eventDetail.code == 0) {
+				activity.fillData();
+			} else {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
 }

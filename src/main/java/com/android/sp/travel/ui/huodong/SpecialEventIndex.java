@@ -11,16 +11,24 @@ import android.widget.TextView;
 
 import com.android.sp.travel.model.EventItem;
 import com.android.sp.travel.model.EventList;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.ScreenUtils;
+import com.android.sp.travel.ui.view.utils.DeviceUtils;
 import com.android.sp.travelj.http.RequestParams;
 import com.android.volley.toolbox.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.umeng.analytics.MobclickAgent;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import com.android.volley.toolbox.NetworkImageView;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import org.json.JSONObject;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 活动中心
@@ -45,7 +53,7 @@ public class SpecialEventIndex extends BaseActivity {
 	}
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 
 		TextView headerTitle = (TextView) findViewById(R.id.header_tv_text_content);
 		headerTitle.setText("活动中心");
@@ -134,9 +142,98 @@ public class SpecialEventIndex extends BaseActivity {
 		}
 		params.a("longitude", DateUtil.getLongitude(this));
 		params.a("latitude", DateUtil.getLatitude(this));
-		params.a("pixels", ScreenUtils.getPixels(this) + "");
-		ApiClient.getInstance().request("activity/v1_1_8_01_ActivityList.aspx", params,
+		params.a("pixels", DeviceUtils.getScreenWidth(this) + "");
+		HttpClient.getInstance().post("activity/v1_1_8_01_ActivityList.aspx", params,
 				new SpecialEventListListener(this));
 	}
 
+	/**
+	 * 活动列表的行：图片、名称、时间、地址。
+	 */
+	static class SpecialEventAdapter extends BaseAdapter {
+		private final SpecialEventIndex activity;
+		List<EventItem> items = new ArrayList<EventItem>();
+
+		SpecialEventAdapter(SpecialEventIndex activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
+				convertView = activity.inflater.inflate(R.layout.special_event_item, parent, false);
+			}
+			EventItem item = items.get(position);
+			((NetworkImageView) convertView.findViewById(R.id.event_image)).setImageUrl(item.imageUrl,
+					activity.imageLoader);
+			((TextView) convertView.findViewById(R.id.event_name)).setText(item.name);
+			((TextView) convertView.findViewById(R.id.event_time)).setText(item.startTime + "---"
+					+ item.endTime);
+			((TextView) convertView.findViewById(R.id.event_address)).setText(item.address);
+			return convertView;
+		}
+	}
+
+	/**
+	 * 活动列表的回复（EventList）：填入列表，结束下拉刷新。
+	 */
+	static class SpecialEventListListener extends JsonHttpResponseHandler {
+		private final SpecialEventIndex activity;
+
+		SpecialEventListListener(SpecialEventIndex activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.eventData = EventList.parse(response);
+			if (activity.eventData.code == 0) {
+				activity.adapter.items = activity.eventData.items;
+				activity.adapter.notifyDataSetChanged();
+			} else {
+				activity.showMessage(activity.eventData.message);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+
+		@Override
+		public void onFinish() {
+			activity.pullListView.onRefreshComplete();
+		}
+	}
+
+	/**
+	 * 下拉刷新时重新请求列表。
+	 */
+	static class SpecialEventRefreshListener implements PullToRefreshBase.OnRefreshListener<ListView> {
+		private final SpecialEventIndex activity;
+
+		SpecialEventRefreshListener(SpecialEventIndex activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+			activity.requestList();
+		}
+	}
 }

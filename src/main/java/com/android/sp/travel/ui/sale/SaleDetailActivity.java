@@ -19,7 +19,7 @@ import com.android.sp.travel.ui.TravelActivity;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.view.utils.DeviceUtils;
 import com.android.sp.travel.view.ActionSheetView;
-import com.android.sp.travel.view.ExpandableTextView;
+import com.android.sp.travel.view.ExpandTextView;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.android.volley.toolbox.NetworkImageView;
@@ -33,9 +33,9 @@ import org.json.JSONObject;
  */
 public class SaleDetailActivity extends TravelActivity implements ActionSheetView.OnActionSheetSelected,DialogInterface.OnCancelListener {
 
-	ExpandableTextView mExpandInfo;
-	ExpandableTextView freeDscription;
-	ExpandableTextView notice;
+	ExpandTextView mExpandInfo;
+	ExpandTextView freeDscription;
+	ExpandTextView notice;
 	NetworkImageView proImg;
 	TextView proName;
 	TextView marketPrice;
@@ -69,9 +69,9 @@ public class SaleDetailActivity extends TravelActivity implements ActionSheetVie
 		marketPrice = (TextView) findViewById(R.id.sale_marketprice);
 		follow = (TextView) findViewById(R.id.sale_follow);
 		recommendDes = (TextView)findViewById(R.id.sale_info_recommend);
-		mExpandInfo = (ExpandableTextView) findViewById(R.id.sample1).findViewById(R.id.expand_text_view);
-		freeDscription = (ExpandableTextView) findViewById(R.id.sample2).findViewById(R.id.expand_text_view);
-		notice = (ExpandableTextView) findViewById(R.id.sample3).findViewById(R.id.expand_text_view);
+		mExpandInfo = (ExpandTextView) findViewById(R.id.sample1).findViewById(R.id.expand_text_view);
+		freeDscription = (ExpandTextView) findViewById(R.id.sample2).findViewById(R.id.expand_text_view);
+		notice = (ExpandTextView) findViewById(R.id.sample3).findViewById(R.id.expand_text_view);
 		
 		proImg = (NetworkImageView) findViewById(R.id.sale_itme_image);
 		typeText = (TextView)findViewById(R.id.sale_info_type);
@@ -174,7 +174,7 @@ public class SaleDetailActivity extends TravelActivity implements ActionSheetVie
 		} else if (v.getId() == R.id.sale_order_buy) {
 			// The order screen needs at least one usable date, so with none the click does
 			// nothing.
-			if(specialDetail !=null && specialDetail.specialSellInfo !=null && specialDetail.specialSellInfo.arrayUseDate.length > 0){
+			if(specialDetail !=null && specialDetail.specialSellInfo !=null && specialDetail.specialSellInfo.arrayUseDate != null && specialDetail.specialSellInfo.arrayUseDate.length > 0){
 				Intent intent  = new Intent(this, SaleOrderInfoActivity.class);
 				// The item is added to the bundle that still holds the special id, so both reach
 				// SaleOrderInfoActivity.

@@ -40,6 +40,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.math.BigDecimal;
+
 import org.json.JSONObject;
 
 public class SaleOrderInfoActivity extends TravelActivity implements
@@ -108,19 +110,19 @@ public class SaleOrderInfoActivity extends TravelActivity implements
 				useDataTime.setText("出行日期");
 			}
 			// Total is the count times memberPrice, which must be a numeric string or
-			// Integer.valueOf throws. For example, 2 × "88" shows "￥ 176".
+			// new BigDecimal throws. For example, 2 × "88" shows "￥ 176".
 			allPrice.setText("￥ "
-					+ Integer.valueOf(ticketNum)
-					* Integer.valueOf(saleSpecialDetail.memberPrice));
+					+ new BigDecimal(saleSpecialDetail.memberPrice)
+					.multiply(new BigDecimal(ticketNum)));
 			// The first date is preselected. An empty array leaves the date blank, which checkData
 			// then rejects.
 			if (saleSpecialDetail.arrayUseDate.length > 0) {
 				useData.setText(saleSpecialDetail.arrayUseDate[0]);
 			}
-			// ticketNum starts at 1, so decreasing starts disabled. When qty is 1, increasing is
+			// ticketNum starts at 1, so decreasing starts disabled. When min(qty, limitQty) is 1, increasing is
 			// disabled as well.
 			cutBt.setEnabled(false);
-			if (saleSpecialDetail.qty == 1) {
+			if (Math.min(saleSpecialDetail.qty, saleSpecialDetail.limitQty) <= 1) {
 				addBt.setEnabled(false);
 			}
 		}
@@ -148,8 +150,8 @@ public class SaleOrderInfoActivity extends TravelActivity implements
 			ticketNum--;
 			buyNumber.setText(new StringBuilder().append(ticketNum).toString());
 			allPrice.setText("￥"
-					+ ticketNum
-					* Integer.valueOf(saleSpecialDetail.memberPrice));
+					+ new BigDecimal(saleSpecialDetail.memberPrice)
+					.multiply(new BigDecimal(ticketNum)));
 			int tmp = 0;
 			// The purchase bound is the smaller of limitQty and qty. For example, limitQty 5 and
 			// qty 3 give 3.
@@ -173,8 +175,8 @@ public class SaleOrderInfoActivity extends TravelActivity implements
 			ticketNum++;
 			buyNumber.setText(new StringBuilder().append(ticketNum).toString());
 			allPrice.setText("￥"
-					+ ticketNum
-					* Integer.valueOf(saleSpecialDetail.memberPrice));
+					+ new BigDecimal(saleSpecialDetail.memberPrice)
+					.multiply(new BigDecimal(ticketNum)));
 			int tmp = 0;
 			if (saleSpecialDetail.limitQty >= saleSpecialDetail.qty) {
 				tmp = saleSpecialDetail.qty;
@@ -258,9 +260,8 @@ public class SaleOrderInfoActivity extends TravelActivity implements
 		re.put(
 				"price",
 				new StringBuilder().append(
-						ticketNum
-								* Integer
-										.valueOf(saleSpecialDetail.memberPrice))
+						new BigDecimal(saleSpecialDetail.memberPrice)
+								.multiply(new BigDecimal(ticketNum)))
 						.toString());
 		// userID is sent only when one is stored. Otherwise the order is submitted without it.
 		if (!Util.isEmpty(UserData.getUserID(SaleOrderInfoActivity.this))) {

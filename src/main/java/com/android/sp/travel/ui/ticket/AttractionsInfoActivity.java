@@ -18,7 +18,7 @@ public class AttractionsInfoActivity extends BaseActivity {
 	ProductDetail productDetail;
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		Bundle mBundle = getIntent().getExtras();
 		// "product_detail" is the key TicketDetailsActivity puts. getExtras must not be null here.
 		productDetail = (ProductDetail) mBundle.getSerializable("product_detail");

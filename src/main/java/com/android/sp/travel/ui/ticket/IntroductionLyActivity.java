@@ -16,7 +16,7 @@ public class IntroductionLyActivity extends BaseActivity {
 	TicketLy ticketLy;
 
 	@Override
-	protected void initViews() {
+	protected void initView() {
 		Bundle mBundle = getIntent().getExtras();
 		introText = (TextView)findViewById(R.id.ticket_introduction);
 		// "ticket_ly" must be present and its notice not null. The notice is HTML and is rendered

@@ -93,7 +93,7 @@ public class TicketImagerActivity extends TravelActivity implements
 		
 	}
 	@Override
-	protected void initView() {
+	protected void f() {
 		sceneryId = getIntent().getStringExtra("sceneryId");
 		
 		inflater = this.getLayoutInflater();

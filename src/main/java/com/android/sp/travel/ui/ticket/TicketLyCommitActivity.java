@@ -49,7 +49,7 @@ public class TicketLyCommitActivity extends TravelActivity {
 
     @Override
     protected void initOnClicker() {
-
+        findViewById(R.id.backs).setOnClickListener(this); // 共用的 order_confirm 布局不绑定返回键
     }
 
     @Override
@@ -98,7 +98,8 @@ public class TicketLyCommitActivity extends TravelActivity {
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
-                ticketOrder = LyTicketOrder.geTicketOrder(response.toString());
+                // 没有 "Data" 的回复不交给解析（new LyTicketOrder(null) 会崩溃）
+                ticketOrder = response.optJSONObject("Data") == null ? null : LyTicketOrder.geTicketOrder(response.toString());
                 // An OrderId of "0" means no tickets for the chosen travel date, and the button
                 // becomes a way back to change it. Every other outcome, including a null parse
                 // result, shows the success text.

@@ -93,7 +93,7 @@ public class TicketLyOrderInfoActivity extends TravelActivity {
 				// If server time is past the start date, the server date is shown; if it is
 				// before, the start date is shown. Only when the two are equal is the end date
 				// compared.
-				if(serverDate.getTime() - startDate.getTime()>0){
+				if(serverDate.getTime() - startDate.getTime()>=0){ // 相等时也显示服务器日期（原先留空）
 					useData.setText(Util.getNowTime(serverDate));
 				}else if(serverDate.getTime() - startDate.getTime()<0){
 					useData.setText(Util.getNowTime(startDate));

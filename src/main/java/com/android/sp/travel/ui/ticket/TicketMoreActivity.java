@@ -111,14 +111,14 @@ public class TicketMoreActivity extends TravelActivity implements
 						// Reads PageTotal and TotalCount from the response stored by updateView.
 						// pageIndex already points at the next page, so with PageTotal 3 and
 						// pageIndex 4 nothing more is fetched and the footer is hidden.
-						if (pageIndex <= ticketIndex.PageTotal) {
+						if (ticketIndex != null && pageIndex <= ticketIndex.PageTotal) { // 回复没有 data 时 ticketIndex 为 null
 							asyncHttpClient();
 						} else {
 							moreView.setVisibility(View.GONE); // 隐藏最底部布局
 						}
 					}
 				}, 300);
-				if (count == ticketIndex.TotalCount)
+				if (ticketIndex != null && count == ticketIndex.TotalCount)
 					proList.removeFooterView(moreView);
 				break;
 			}

@@ -21,22 +21,22 @@ import android.widget.TextView;
 import com.android.sp.travel.model.BookingInfo;
 import com.android.sp.travel.model.DateSelection;
 import com.android.sp.travel.model.FlightInfo;
-import com.android.sp.travel.model.OrderSubmit;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.PayInfo;
 import com.android.sp.travel.model.ProductDetail;
 import com.android.sp.travel.model.TicketPriceInfo;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
-import com.android.sp.travel.ui.common.SessionUtils;
+import com.android.sp.travel.ui.common.UserData;
 import com.android.sp.travel.ui.common.SingleTravelCalendarActivity;
 import com.android.sp.travel.ui.home.SurroundOrderConfirmActivity;
 import com.android.sp.travel.ui.view.utils.BookingCallback;
 import com.android.sp.travel.ui.view.utils.DateUtil;
-import com.android.sp.travel.ui.view.utils.LogUtil;
+import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
 import com.android.sp.travelj.http.RequestParams;
 import com.travel.data.db.entity.OrderBasic;
@@ -53,6 +53,13 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import android.os.Looper;
+import android.os.Message;
+import com.alipay.sdk.app.PayTask;
+import com.android.sp.travel.bean.PurchaseBean;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class TicketOrderCommitActivity extends BaseActivity {
 
@@ -119,7 +126,7 @@ public class TicketOrderCommitActivity extends BaseActivity {
 		orderData.orderTime = orderDetail.orderTime;
 		orderData.orderState = orderDetail.orderState;
 		orderData.productId = orderDetail.productId;
-		LogUtil.log("d", "--------------------"+orderData.productId);
+		Logg.d("d", "--------------------"+orderData.productId);
 		UILApplication.getInstance().getDatabase().save(orderData);
 	}
 	
@@ -139,11 +146,11 @@ public class TicketOrderCommitActivity extends BaseActivity {
 		params.put("inHotelTime",useDateView.getText().toString().trim());
 		params.put("outHotelTime",useDateView.getText().toString().trim());
 
-		if(!DateUtil.isEmpty(SessionUtils.getUserId(this))) {
-			params.put("userID", SessionUtils.getUserId(this));
+		if(!DateUtil.isEmpty(UserData.getUserID(this))) {
+			params.put("userID", UserData.getUserID(this));
 		}
 		
-		ApiClient.getInstance().post("order/v1_1_8_01_SubmitOrder.aspx",
+		HttpClient.getInstance().post("order/v1_1_8_01_SubmitOrder.aspx",
 				params, new SubmitResponse(this, callback));
 	}
 
@@ -155,7 +162,7 @@ public class TicketOrderCommitActivity extends BaseActivity {
 		params.put("date", DateUtil.formatRequestDate(starDate));
 		params.put("type", productDetail.productType);
 
-		ApiClient.getInstance().post("tickets/v1_1_8_01_GetPrice.aspx",
+		HttpClient.getInstance().post("tickets/v1_1_8_01_GetPrice.aspx",
 				params, new PriceResponse(this));
 	}
 	
@@ -242,16 +249,19 @@ public class TicketOrderCommitActivity extends BaseActivity {
 		dateWeekView = (TextView)findViewById(R.id.ticket_ly_info_week);
 		cutButton = (Button)findViewById(R.id.ticket_ly_count_cut);
 		addButton = (Button)findViewById(R.id.ticket_ly_count_add);
+		// around_order_info 与周边订单页共用：门票的几行只在这里显示，日期由这里绑定
+		findViewById(R.id.ticket_ly_layout).setVisibility(View.VISIBLE);
+		findViewById(R.id.vacation_order_commit_data).setOnClickListener(this);
 		cutButton.setEnabled(false);
 		if(productDetail != null && !TextUtils.isEmpty(productDetail.productName)) {
 			titleView.setText(productDetail.productName);
 		}
 		reductionView = (TextView) findViewById(R.id.reduction);
-		if(!TextUtils.isEmpty(SessionUtils.getUserName(this))) {
-			contactNameEdit.setText(SessionUtils.getUserName(this));
+		if(!TextUtils.isEmpty(UserData.getUserName(this))) {
+			contactNameEdit.setText(UserData.getUserName(this));
 		}
-		if(!TextUtils.isEmpty(SessionUtils.getMobile(this))) {
-			contactPhoneEdit.setText(SessionUtils.getMobile(this));
+		if(!TextUtils.isEmpty(UserData.getMobile(this))) {
+			contactPhoneEdit.setText(UserData.getMobile(this));
 		}
 	}
 
@@ -281,33 +291,33 @@ public class TicketOrderCommitActivity extends BaseActivity {
 
 	final void requestWeixinPrepay() {
 		RequestParams params = new RequestParams();
-		params.put("orderNo", orderSubmit.orderNo);
+		params.put("orderNo", orderSubmit.orderNO);
 		params.put("proName", orderSubmit.proName);
-		params.put("totalFee", orderSubmit.totalFee);
+		params.put("totalFee", orderSubmit.payTotal);
 
-		ApiClient.getInstance().post("payment/weixin/v1_1_6_01_GetPreOrder.aspx", params,
+		HttpClient.getInstance().post("payment/weixin/v1_1_6_01_GetPreOrder.aspx", params,
 				new WeixinPrepayListener(this));
 	}
 
 	
 	final void requestAlipayOrder() {
 		RequestParams params = new RequestParams();
-		params.put("orderNo", orderSubmit.orderNo);
+		params.put("orderNo", orderSubmit.orderNO);
 		params.put("proInfo", orderSubmit.proName);
 		params.put("proName", orderSubmit.proName);
-		params.put("totalSum", orderSubmit.totalFee);
+		params.put("totalSum", orderSubmit.payTotal);
 
-		ApiClient.getInstance().post("payment/alipay/Alipay.aspx", params,
+		HttpClient.getInstance().post("payment/alipay/Alipay.aspx", params,
 				new AlipayListener(this));
 	}
 
 	final void requestUnionPayOrder() {
 		RequestParams params = new RequestParams();
-		params.put("orderNo", orderSubmit.orderNo);
+		params.put("orderNo", orderSubmit.orderNO);
 		params.put("proName", orderSubmit.proName);
-		params.put("totalSum", orderSubmit.totalFee);
+		params.put("totalSum", orderSubmit.payTotal);
 
-		ApiClient.getInstance().post("payment/API_v1_purchase.aspx",
+		HttpClient.getInstance().post("payment/API_v1_purchase.aspx",
 				params, new PurchaseListener(this));
 	}
 
@@ -349,7 +359,7 @@ public class TicketOrderCommitActivity extends BaseActivity {
 		String strOrderInfo = "partner=\"" + payInfo.partner + "\"";
 		// 卖家支付宝账号
 		strOrderInfo += "&seller_id=\"" + payInfo.sellerId + "\"";
-		strOrderInfo += "&out_trade_no=\"" + orderSubmit.orderNo+ "\"";// 支付流水号
+		strOrderInfo += "&out_trade_no=\"" + orderSubmit.orderNO+ "\"";// 支付流水号
 		strOrderInfo += "&subject=\"" + payInfo.subject + "\"";// 商品名称
 		strOrderInfo += "&body=\"" + payInfo.body + "\"";// 商品详情
 		strOrderInfo += "&total_fee=\"" + payInfo.totalFee + "\"";// 支付费用
@@ -525,5 +535,256 @@ public class TicketOrderCommitActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		 MobclickAgent.onResume(this);
+	}
+
+	/**
+	 * 支付宝的结果（what 1，obj 为 "resultStatus={9000};..."）：9000 为已付，进入支付成功页，其它进入
+	 * 支付失败页。
+	 */
+	static class MessageHandler extends Handler {
+		private final TicketOrderCommitActivity activity;
+
+		MessageHandler(TicketOrderCommitActivity activity) {
+			super(Looper.getMainLooper());
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 1) {
+				return;
+			}
+			boolean paid = String.valueOf(msg.obj).contains("resultStatus={9000}");
+			Bundle bundle = new Bundle();
+			bundle.putSerializable("order_submit", activity.orderSubmit);
+			Intent intent = new Intent(activity, paid ? PaymentSuccessActivity.class
+					: PaymentFailActivity.class);
+			intent.putExtras(bundle);
+			activity.startActivity(intent);
+		}
+	}
+
+	/** 在后台线程上调用支付宝，把结果交给 handler。 */
+	static class AlipayTask implements Runnable {
+		private final TicketOrderCommitActivity activity;
+		private final String orderInfo;
+
+		AlipayTask(TicketOrderCommitActivity activity, String orderInfo) {
+			this.activity = activity;
+			this.orderInfo = orderInfo;
+		}
+
+		@Override
+		public void run() {
+			String result = new PayTask(activity).pay(orderInfo, true);
+			activity.handler.sendMessage(activity.handler.obtainMessage(1, result));
+		}
+	}
+
+	/**
+	 * 提交订单的回复（bean.OrderSubmit，data 中另有订单摘要）：成功时保存摘要，再进行所选的支付。
+	 */
+	static class SubmitResponse extends JsonHttpResponseHandler {
+		private final TicketOrderCommitActivity activity;
+		private final BookingCallback callback;
+
+		SubmitResponse(TicketOrderCommitActivity activity, BookingCallback callback) {
+			this.activity = activity;
+			this.callback = callback;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.orderSubmit = OrderSubmit.getOrderSubmit(response.toString());
+			if (activity.orderSubmit.result == 0 && response.optJSONObject("data") != null) {
+				activity.orderDetail = new FlightInfo(response.optJSONObject("data"));
+				activity.cacheOrderDetail(activity.orderDetail);
+				callback.onBooked();
+			} else {
+				activity.showToast(activity.orderSubmit.message);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 所选日期的票价（TicketPriceInfo）：成功时显示价格。 */
+	static class PriceResponse extends JsonHttpResponseHandler {
+		private final TicketOrderCommitActivity activity;
+
+		PriceResponse(TicketOrderCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			activity.ticketPrice = TicketPriceInfo.parse(response);
+			if (activity.ticketPrice.status == 0) {
+				activity.updatePriceViews();
+			} else {
+				activity.showToast(activity.ticketPrice.message);
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 微信预支付单（FlightInfo）：发给微信支付；结果由 WXPayEntryActivity 接收。 */
+	static class WeixinPrepayListener extends JsonHttpResponseHandler {
+		private final TicketOrderCommitActivity activity;
+
+		WeixinPrepayListener(TicketOrderCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (response.optInt("result", -1) != 0 || response.optJSONObject("data") == null) {
+				activity.showToast(response.optString("message"));
+				return;
+			}
+			FlightInfo prepay = new FlightInfo(response.optJSONObject("data"));
+			com.b.a.b.f.a_2 req = new com.b.a.b.f.a_2();
+			req.c = prepay.appId;
+			req.d = prepay.partnerId;
+			req.e = prepay.prepayId;
+			req.f = prepay.nonceStr;
+			req.g = prepay.timeStamp;
+			req.h = prepay.packageValue;
+			req.i = prepay.sign;
+			if (!UILApplication.getInstance().getWxApi().a(req)) {
+				activity.showToast("无法启动微信支付");
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 支付宝的支付参数（PayInfo）：签名后调起支付宝。 */
+	static class AlipayListener extends JsonHttpResponseHandler {
+		private final TicketOrderCommitActivity activity;
+
+		AlipayListener(TicketOrderCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (response.optInt("result", -1) != 0 || response.optJSONObject("data") == null) {
+				activity.showToast(response.optString("message"));
+				return;
+			}
+			activity.payConfig = new PayInfo(response.optJSONObject("data"));
+			activity.payWithAlipay(activity.payConfig);
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 银联的交易流水号（PurchaseBean）：respCode 为 "00" 时调起银联支付，结果回到 onActivityResult。 */
+	static class PurchaseListener extends JsonHttpResponseHandler {
+		private final TicketOrderCommitActivity activity;
+
+		PurchaseListener(TicketOrderCommitActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			PurchaseBean purchase;
+			try {
+				purchase = PurchaseBean.createData(response.toString());
+			} catch (JSONException e) {
+				purchase = null;
+			}
+			if (purchase != null && "00".equals(purchase.respCode) && !TextUtils.isEmpty(purchase.tn)) {
+				activity.startUnionPay(activity, purchase.tn, "00");
+			} else {
+				activity.showToast(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showToast(activity.getString(R.string.net_error));
+		}
+	}
+
+	/** 选择支付宝：关闭选择框，提交订单后请求支付宝的支付参数。 */
+	static class AliPayClickListener implements View.OnClickListener {
+		private final TicketOrderCommitActivity activity;
+		private final Dialog dialog;
+
+		AliPayClickListener(TicketOrderCommitActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.submitOrder(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.requestAlipayOrder();
+				}
+			});
+		}
+	}
+
+	/** 选择银联：关闭选择框，提交订单后请求银联的交易流水号。 */
+	static class UnionPayClickListener implements View.OnClickListener {
+		private final TicketOrderCommitActivity activity;
+		private final Dialog dialog;
+
+		UnionPayClickListener(TicketOrderCommitActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.submitOrder(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.requestUnionPayOrder();
+				}
+			});
+		}
+	}
+
+	/** 选择微信：关闭选择框，提交订单后请求微信预支付单。 */
+	static class WeixinPayClickListener implements View.OnClickListener {
+		private final TicketOrderCommitActivity activity;
+		private final Dialog dialog;
+
+		WeixinPayClickListener(TicketOrderCommitActivity activity, Dialog dialog) {
+			this.activity = activity;
+			this.dialog = dialog;
+		}
+
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			activity.submitOrder(new BookingCallback() {
+				@Override
+				public void onBooked() {
+					activity.requestWeixinPrepay();
+				}
+			});
+		}
 	}
 }

@@ -340,7 +340,7 @@ public class TravelGroupActivity extends TravelActivity {
 
 		@Override
 		public int getCount() {
-			return mImageList.size();
+			return mImageList == null ? 0 : mImageList.size(); // allTicket 为空时解析给出 null
 		}
 
 		@Override

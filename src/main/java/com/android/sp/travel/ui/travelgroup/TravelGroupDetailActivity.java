@@ -96,7 +96,7 @@ public class TravelGroupDetailActivity extends TravelFragmentActivity  implement
 	}
 
 	@Override
-	protected void initView() {
+	protected void f() {
 		mContext = TravelGroupDetailActivity.this;
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mTitle = (TextView)findViewById(R.id.header_tv_text_content);
@@ -139,7 +139,8 @@ public class TravelGroupDetailActivity extends TravelFragmentActivity  implement
 		HttpClient.getInstance().post("API_v1_groupinfo.aspx?", rp, new JsonHttpResponseHandler() {
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
-				mDetailBean = TravelGroupDetailBean.createData(response.toString());
+				// 没有 "data" 的回复不交给解析（createData 会抛出 NullPointerException）
+				mDetailBean = response.optJSONObject("data") == null ? null : TravelGroupDetailBean.createData(response.toString());
 				// A result of 0 means the product loaded. Any other result leaves the screen
 				// unfilled, and the click handlers check the same condition, so no detail page or
 				// order opens.

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.sp.travel.bean.ContactsBean;
 import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.bean.PaymentBean;
 import com.android.sp.travel.bean.TravelGroupDetailBean;
@@ -283,7 +284,7 @@ public class TravelGroupOrderCommitActivity extends TravelActivity {
 		} else if (R.id.travel_group_commit_add == v.getId()) {
 			Intent intent = new Intent();
 			intent.setClass(this, TravelGroupContactsActivity.class);
-			startActivity(intent);
+			startActivityForResult(intent, 1); // 选中的联系人由 onActivityResult 填入订单
 		} else if (R.id.travel_group_commit_data_layout == v.getId()) {
 			dialog = new Dialog(this, R.style.Trdialog);
 			// A new dialog and adapter are built on each open, so the list always shows the
@@ -522,6 +523,11 @@ public class TravelGroupOrderCommitActivity extends TravelActivity {
 		// The result comes back with a null Intent, for example when the plugin returns nothing,
 		// so it is ignored.
 		if (data == null) {
+			return;
+		}
+		// 常用联系人页选回的联系人：姓名填入联系人一栏
+		if (data.hasExtra(TravelGroupAddContactsActivity.CONTACTS_BEAN)) {
+			mName.setText(((ContactsBean) data.getSerializableExtra(TravelGroupAddContactsActivity.CONTACTS_BEAN)).name);
 			return;
 		}
 		// The plugin reports "success", "fail" or "cancel" in the pay_result extra. Cancel leads

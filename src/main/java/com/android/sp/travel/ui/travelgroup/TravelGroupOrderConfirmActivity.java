@@ -119,7 +119,10 @@ public class TravelGroupOrderConfirmActivity extends TravelActivity {
                 super.onSuccess(response);
                 // This is the only place mOrderSubmitBean is set, so it stays null when the
                 // request fails.
-                mOrderSubmitBean = OrderGroupSubmitBean.getOrderBean(response.toString());
+                // 没有 "data" 的回复不交给解析（new OrderGroupSubmitBean(null) 会崩溃）
+                mOrderSubmitBean = response.optJSONObject("data") == null ? null : OrderGroupSubmitBean.getOrderBean(response.toString());
+                // 显示服务器返回的预订结果
+                ((TextView) findViewById(R.id.success_message)).setText(response.optString("message"));
             }
             @Override
             public void onFailure(Throwable error, String content) {

@@ -254,7 +254,7 @@ public class UcActivity extends TravelActivity implements CompoundButton.OnCheck
     protected void onResume() {
         super.onResume();
         if (UserData.isLogin(mContext)) {
-            mRegister.setVisibility(View.GONE);
+            update();
             updateView();
         } else {
             update();

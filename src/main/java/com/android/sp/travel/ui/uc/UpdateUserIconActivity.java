@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.http.HttpUtils;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.SelectPicActivity;
@@ -27,6 +27,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
+import android.os.Looper;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 更新用户头像
@@ -50,7 +53,7 @@ public class UpdateUserIconActivity extends BaseActivity implements UploadListen
     final void uploadIcon() { // 上传头像信息
         UploadManager uploadManager = UploadManager.getInstance();
         uploadManager.setUploadListener(this);
-        String url = ApiClient.getUrl("user/v1_8_01_UpLoadHeadPicture.aspx");
+        String url = HttpUtils.BASE_URL + "user/v1_8_01_UpLoadHeadPicture.aspx";
         Log.d("----88888888888888888888---------------", url);
         Map params = new HashMap();
         params.put("UserID", userId);
@@ -65,6 +68,7 @@ public class UpdateUserIconActivity extends BaseActivity implements UploadListen
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             BufferedOutputStream out = new BufferedOutputStream(fileOutputStream);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+                out.close(); // 写完整个文件后再上传
                 return file;
             }
         } catch (Exception e) {
@@ -165,6 +169,54 @@ public class UpdateUserIconActivity extends BaseActivity implements UploadListen
             startActivityForResult(intent2, 3);
         } else if (i == R.id.update_img) {
             messageHandler.sendEmptyMessage(1);
+        }
+    }
+
+    /**
+     * 在主线程上处理上传：1 开始上传，2 上传完成（obj 为回复，arg2 为状态码），4 进度（arg1），
+     * 5 上传失败（arg1 为状态码）。
+     */
+    static class UpdateIconHandler extends Handler {
+        private final UpdateUserIconActivity activity;
+
+        UpdateIconHandler(UpdateUserIconActivity activity) {
+            super(Looper.getMainLooper());
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 1:
+                    activity.updateButton.setEnabled(false);
+                    activity.uploadIcon();
+                    break;
+                case 2:
+                    JSONObject reply;
+                    try {
+                        reply = new JSONObject((String) msg.obj);
+                    } catch (JSONException e) {
+                        reply = new JSONObject();
+                    }
+                    if (reply.optInt("result", -1) == 0) {
+                        activity.showMessage("头像上传成功！");
+                        activity.finish();
+                    } else {
+                        activity.showMessage(reply.optString("message", "头像上传失败！"));
+                        activity.updateButton.setEnabled(true);
+                    }
+                    break;
+                case 4:
+                    activity.updateButton.setText("上传中 " + msg.arg1 + "%");
+                    break;
+                case 5:
+                    activity.showMessage("头像上传失败（" + msg.arg1 + "）");
+                    activity.updateButton.setText("上传");
+                    activity.updateButton.setEnabled(true);
+                    break;
+                default:
+                    break;
+            }
         }
     }
 }

@@ -9,13 +9,16 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.sp.travel.model.UserInfo;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.bean.UserBean;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
+import com.android.sp.travel.ui.common.UserData;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 public class UserLoginActivity extends BaseActivity {
 
@@ -24,7 +27,7 @@ public class UserLoginActivity extends BaseActivity {
 	private ImageButton backButton;
 	private TextView titleView,registerLink;
 	private LinearLayout rightLayout;
-	UserInfo userInfo;
+	UserBean userInfo;
 	Context context;
 	private void initViews() {
 		backButton = (ImageButton) findViewById(R.id.backs);
@@ -55,7 +58,7 @@ public class UserLoginActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("mobile", phoneInput.getText().toString());
             params.put("pwd", DateUtil.encrypt(passwordInput.getText().toString()));
-            ApiClient.getInstance().request("API_v1_user_login.aspx?", params, new LoginResponseCallback(this));
+            HttpClient.getInstance().post("API_v1_user_login.aspx?", params, new LoginResponseCallback(this));
         } else {
             showMessage("输入密码格式不对！");
         }
@@ -109,4 +112,32 @@ public class UserLoginActivity extends BaseActivity {
 		MobclickAgent.onResume(UserLoginActivity.this);
 	}
 
+	/**
+	 * 登录的回复（UserBean：data.memberID, userName, mobile；message）：成功时保存登录用户并关闭
+	 * 页面，否则提示服务器的说明。
+	 */
+	static class LoginResponseCallback extends JsonHttpResponseHandler {
+		private final UserLoginActivity activity;
+
+		LoginResponseCallback(UserLoginActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onSuccess(JSONObject response) {
+			if (response.optInt("result", -1) == 0 && response.optJSONObject("data") != null) {
+				activity.userInfo = UserBean.getUserBean(response.toString());
+				UserData.setUserData(activity, activity.userInfo.memberID,
+						activity.userInfo.userName, activity.userInfo.mobile);
+				activity.finish();
+			} else {
+				activity.showMessage(response.optString("message"));
+			}
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			activity.showMessage(activity.getString(R.string.net_error));
+		}
+	}
 }

@@ -168,6 +168,8 @@ public class UserOrderActivity extends TravelActivity {
 				status.setText("已失效");
 			} else if ("1800".equals(item.orderState)) {
 				status.setText("已拒绝");
+			} else {
+				status.setText("");	// 复用的行不保留上一条订单的状态
 			}
 			price.setText("￥ " + item.price);
 			orderID.setText(item.orderNo);

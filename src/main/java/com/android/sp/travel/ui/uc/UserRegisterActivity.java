@@ -7,13 +7,17 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.sp.travel.model.CaptchaInfo;
-import com.android.sp.travel.model.UserInfo;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.bean.UserBean;
+import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
+import android.os.CountDownTimer;
+import com.android.sp.travel.ui.common.UserData;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 public class UserRegisterActivity extends BaseActivity {
 
@@ -33,7 +37,7 @@ public class UserRegisterActivity extends BaseActivity {
 
     CaptchaInfo captchaInfo;
 
-    UserInfo userInfo;
+    UserBean userInfo;
 
     private void submitRegister() {
         if (TextUtils.isEmpty(phoneInput.getText().toString())) {
@@ -54,7 +58,7 @@ public class UserRegisterActivity extends BaseActivity {
                 params.put("mobile", phoneInput.getText().toString());
                 params.put("code", captchaInfo.code);
                 params.put("pwd", DateUtil.encrypt(pwdInput.getText().toString()));
-                ApiClient.getInstance().request("API_v1_user_register.aspx?", params, new RegisterResponseCallback(this));
+                HttpClient.getInstance().post("API_v1_user_register.aspx?", params, new RegisterResponseCallback(this));
             }
         } else {
             showMessage("输入密码为空或格式不对！");
@@ -72,7 +76,7 @@ public class UserRegisterActivity extends BaseActivity {
             RequestParams params = new RequestParams();
             params.put("mobile", phoneInput.getText().toString());
             params.put("type", "1");
-            ApiClient.getInstance().request("API_v1_user_getMobileCode.aspx?", params, new CaptchaResponseCallback(this));
+            HttpClient.getInstance().post("API_v1_user_getMobileCode.aspx?", params, new CaptchaResponseCallback(this));
         }
     }
 
@@ -127,5 +131,88 @@ public class UserRegisterActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(UserRegisterActivity.this);
+    }
+
+    /**
+     * 获取验证码后的倒计时：按钮显示剩余秒数且不可点，结束后恢复。
+     */
+    static class CaptchaCountDownTimer extends CountDownTimer {
+        private final UserRegisterActivity activity;
+
+        CaptchaCountDownTimer(UserRegisterActivity activity, long millisInFuture, long countDownInterval) {
+            super(millisInFuture, countDownInterval);
+            this.activity = activity;
+        }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+            activity.captchaButton.setEnabled(false);
+            activity.captchaButton.setText(millisUntilFinished / 1000 + "秒后重新获取");
+        }
+
+        @Override
+        public void onFinish() {
+            activity.captchaButton.setEnabled(true);
+            activity.captchaButton.setText("获取验证码");
+        }
+    }
+
+    /**
+     * 验证码的回复（result 为 0 时 data.code 是发出的验证码）：失败时提示并让按钮可以重新获取。
+     */
+    static class CaptchaResponseCallback extends JsonHttpResponseHandler {
+        private final UserRegisterActivity activity;
+
+        CaptchaResponseCallback(UserRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.captchaInfo = CaptchaInfo.parse(response);
+            if (activity.captchaInfo.status != 0) {
+                activity.showMessage(response.optString("message"));
+                stopCountDown();
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            activity.showMessage(activity.getString(R.string.net_error));
+            stopCountDown();
+        }
+
+        private void stopCountDown() {
+            activity.countDownTimer.cancel();
+            activity.countDownTimer.onFinish();
+        }
+    }
+
+    /**
+     * 注册的回复（UserBean）：成功时保存登录用户并关闭页面，否则提示服务器的说明。
+     */
+    static class RegisterResponseCallback extends JsonHttpResponseHandler {
+        private final UserRegisterActivity activity;
+
+        RegisterResponseCallback(UserRegisterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            if (response.optInt("result", -1) == 0 && response.optJSONObject("data") != null) {
+                activity.userInfo = UserBean.getUserBean(response.toString());
+                UserData.setUserData(activity, activity.userInfo.memberID,
+                        activity.userInfo.userName, activity.userInfo.mobile);
+                activity.finish();
+            } else {
+                activity.showMessage(response.optString("message"));
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            activity.showMessage(activity.getString(R.string.net_error));
+        }
     }
 }

@@ -178,7 +178,7 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 	protected void onResume() {
 		super.onResume();
 		if (!Util.isEmpty(UserData.getUserID(mContext))) {
-			mLogoutLayout.setVisibility(View.GONE);
+			mLogoutLayout.setVisibility(View.VISIBLE);
 		} else {
 			mLogoutLayout.setVisibility(View.GONE);
 		}

@@ -5,14 +5,16 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.sp.travel.model.UserInfo;
+import com.android.sp.travel.bean.UserBean;
 import com.android.sp.travel.ui.BaseActivity;
 import com.android.sp.travel.ui.R;
-import com.android.sp.travel.ui.common.SessionUtils;
+import com.android.sp.travel.ui.common.UserData;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.android.sp.travelj.http.RequestParams;
-import com.android.sp.travel.net.ApiClient;
+import com.android.sp.travel.http.HttpClient;
 import com.umeng.analytics.MobclickAgent;
+import com.android.sp.travelj.http.JsonHttpResponseHandler;
+import org.json.JSONObject;
 
 public class UserUpdatePwdActivity extends BaseActivity {
 
@@ -22,7 +24,7 @@ public class UserUpdatePwdActivity extends BaseActivity {
 
     EditText confirmPwdInput;
 
-    UserInfo userInfo;
+    UserBean userInfo;
 
     private void submitPwdChange() {
         if (!DateUtil.isEmpty(oldPwdInput.getText().toString())
@@ -36,11 +38,11 @@ public class UserUpdatePwdActivity extends BaseActivity {
                 } else {
                     // 密码确定
                     RequestParams params = new RequestParams();
-                    params.put("memberID", SessionUtils.getMemberId(this));
+                    params.put("memberID", UserData.getUserID(this));
                     params.put("pwd", DateUtil.encrypt(newPwdInput.getText().toString()));
                     params.put("oldPwd", DateUtil.encrypt(oldPwdInput.getText().toString()));
                     
-                    ApiClient.getInstance().request("API_v1_user_updatePwd.aspx?", params, new UpdatePwdResponseCallback(this));
+                    HttpClient.getInstance().post("API_v1_user_updatePwd.aspx?", params, new UpdatePwdResponseCallback(this));
                 }
             } else {
                 showMessage("输入新密码格式不对！");
@@ -101,5 +103,29 @@ public class UserUpdatePwdActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(UserUpdatePwdActivity.this);
+    }
+
+    /**
+     * 修改密码的回复：提示服务器的说明，成功（result 为 0）时关闭页面。
+     */
+    static class UpdatePwdResponseCallback extends JsonHttpResponseHandler {
+        private final UserUpdatePwdActivity activity;
+
+        UpdatePwdResponseCallback(UserUpdatePwdActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onSuccess(JSONObject response) {
+            activity.showMessage(response.optString("message"));
+            if (response.optInt("result", -1) == 0) {
+                activity.finish();
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error, String content) {
+            activity.showMessage(activity.getString(R.string.net_error));
+        }
     }
 }

@@ -98,6 +98,7 @@ public class VacationCategoryActivity extends TravelActivity{
 		rp.put("sortType",String.valueOf(sortType));
 		rp.put("sort",String.valueOf(sort));
 		rp.put("pixels",String.valueOf(mScreenWidth));
+		if (mVacationData != null) rp.put("categoryID", String.valueOf(mVacationData.id)); // 所选类别
 		HttpClient.getInstance().post("API_v1_holidayProList.aspx?", rp,new JsonHttpResponseHandler(){
 
 			@Override

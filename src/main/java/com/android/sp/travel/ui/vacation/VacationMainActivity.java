@@ -280,7 +280,7 @@ public class VacationMainActivity extends TravelActivity {
 			Intent intent = new Intent();
 			intent.setClass(this, VacationCityActivity.class);
 			startActivity(intent);
-		} else if (mPushItme == v) {
+		} else if (mPushItme == v && mVacationMainPageBean != null) {
 			Intent intent = new Intent();
 			intent.setClass(this, VacationProductDetailActivity.class);
 			// The header item opens the product whose id came with the top-level page data.
@@ -296,6 +296,7 @@ public class VacationMainActivity extends TravelActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		if (position == 0) return; // the header view has no category
 		Intent intent = new Intent();
 		intent.setClass(this, VacationCategoryActivity.class);
 		// position 0 is the header view

@@ -39,6 +39,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.unionpay.UPPayAssistEx;
 import com.unionpay.uppay.PayActivity;
 
+import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class VacationOrderCommitActivity extends TravelActivity {
 		return R.layout.vacation_order_info;
 	}
 
-	private void initData() {
+	private void initDates() {
 		dates.clear();
 		SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd");
 		try {
@@ -161,13 +162,15 @@ public class VacationOrderCommitActivity extends TravelActivity {
 	private boolean isConfirm;
 
 	private void updateView() {
-		mAllNightPrice = 0;
+		mAllNightPrice = BigDecimal.ZERO;
+		mHousePostion = 0; // the room shown below is the one ordered
+		isConfirm = false;
 		mTitel.setText(mInfoBean.productName);
 		if (mInfoBean.mHouseItems.size() > 0) {
 			mHouseTypeSetting.setText(mInfoBean.mHouseItems.get(0).houseName);
 			for (int i = 0; i < mInfoBean.mHouseItems.get(0).mPrices.size(); i++) {
 				housePrice Price = mInfoBean.mHouseItems.get(0).mPrices.get(i);
-				mAllNightPrice += Integer.valueOf(Price.price);
+				mAllNightPrice = mAllNightPrice.add(new BigDecimal(Price.price));
 			}
 		} else {
 			mHouseTypeSetting.setText("");
@@ -186,7 +189,7 @@ public class VacationOrderCommitActivity extends TravelActivity {
 				.setText("订单总额："
 						+ "￥"
 						+ mAllNightPrice
-						* Integer.valueOf(mHouseNum.getText().toString()));
+						.multiply(new BigDecimal(mHouseNum.getText().toString())));
 	}
 
 	private boolean checkData() {
@@ -442,7 +445,7 @@ public class VacationOrderCommitActivity extends TravelActivity {
 		mSearch = (HotelMainSearch) intent.getSerializableExtra("calendar_search");
 		if (mSearch == null) {
 			mSearch = new HotelMainSearch();
-			initData();
+			initDates();
 		}
 		StringBuffer buffer = null;
 		String now = null;
@@ -487,7 +490,7 @@ public class VacationOrderCommitActivity extends TravelActivity {
 				});
 	}
 
-	private int mAllNightPrice;
+	private BigDecimal mAllNightPrice;
 
 	private VacationInfoBean mInfoBean;
 
@@ -505,12 +508,12 @@ public class VacationOrderCommitActivity extends TravelActivity {
 			mHouseTypeSetting
 					.setText(mInfoBean.mHouseItems.get(position).houseName);
 		}
-		int totalPrice = 0;
+		BigDecimal totalPrice = BigDecimal.ZERO;
 		for (int i = 0; i < mInfoBean.mHouseItems.get(mHousePostion).mPrices
 				.size(); i++) {
 			housePrice Price = mInfoBean.mHouseItems.get(mHousePostion).mPrices
 					.get(i);
-			totalPrice += Integer.valueOf(Price.price);
+			totalPrice = totalPrice.add(new BigDecimal(Price.price));
 		}
 
 		isConfirm = false;
@@ -524,7 +527,7 @@ public class VacationOrderCommitActivity extends TravelActivity {
 		mAllMoney.setText("订单总额："
 				+ "￥"
 				+ totalPrice
-				* Integer.valueOf(mHouseNum.getText().toString()));
+				.multiply(new BigDecimal(mHouseNum.getText().toString())));
 		dialog.dismiss();
 	}
 

@@ -255,9 +255,9 @@ public class VacationProductDetailActivity extends TravelFragmentActivity implem
                 ContentResolver resolver = getContentResolver();
                 ContentValues values = new ContentValues();
                 // Before the detail loads, a tap does nothing. The insert also reads the first
-                // image URL, so the list must not be empty.
+                // image URL, or "" when the product has none.
                 if(mInfoBean != null) {
-                    values.put("imageurl", mInfoBean.mImageUrls.get(0));
+                    values.put("imageurl", mInfoBean.mImageUrls.isEmpty() ? "" : mInfoBean.mImageUrls.get(0));
                     values.put("productId", mInfoBean.proID);
                     values.put("productname", mInfoBean.productName);
                     values.put("contentinstruction", mInfoBean.productDes);

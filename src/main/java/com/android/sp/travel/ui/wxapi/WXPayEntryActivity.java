@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.android.sp.travel.a.OrderSubmit;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
-import com.android.sp.travel.ui.view.utils.LogUtil;
+import com.android.sp.travel.ui.view.utils.Logg;
 import com.b.a.b.g.b;
 
 public class WXPayEntryActivity extends Activity implements b {
@@ -42,9 +42,9 @@ public class WXPayEntryActivity extends Activity implements b {
 
     @Override
     public void a(com.b.a.b.d.b resp) {
-        LogUtil.log(TAG, "onPayFinish, errCode = "
+        Logg.d(TAG, "onPayFinish, errCode = "
                 + resp.a);
-        LogUtil.log(TAG, "name=="
+        Logg.d(TAG, "name=="
                 + PaymentOrderInfo.getInstance(getApplicationContext()).getName()
                 + " type--"
                 + PaymentOrderInfo.getInstance(getApplicationContext()).getType()
@@ -61,11 +61,11 @@ public class WXPayEntryActivity extends Activity implements b {
                 case -1:
                     Bundle bundle = new Bundle();
                     OrderSubmit info = new OrderSubmit();
-                    info.productName = PaymentOrderInfo.getInstance(
+                    info.proName = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getName();
                     info.productType = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getType();
-                    info.price = PaymentOrderInfo.getInstance(
+                    info.payTotal = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getPrice();
                     bundle.putSerializable(
                             "order_submit", info);
@@ -81,11 +81,11 @@ public class WXPayEntryActivity extends Activity implements b {
                     // 支付成功
                     Bundle bundle1 = new Bundle();
                     OrderSubmit info1 = new OrderSubmit();
-                    info1.productName = PaymentOrderInfo.getInstance(
+                    info1.proName = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getName();
                     info1.productType = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getType();
-                    info1.price = PaymentOrderInfo.getInstance(
+                    info1.payTotal = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getPrice();
                     bundle1.putSerializable(
                             "order_submit", info1);

@@ -1,0 +1,12 @@
+package com.baidu.location;
+
+/**
+ * Stand-in for the Baidu location SDK's listener: receives the fixes that LocationClient reports
+ * (on the main thread).
+ */
+public interface BDLocationListener {
+
+	void onReceiveLocation(BDLocation location);
+
+	void onReceivePoi(BDLocation poiLocation);
+}
