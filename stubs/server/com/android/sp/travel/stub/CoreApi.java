@@ -1,6 +1,11 @@
-/* Stand-in server endpoints of the start: the activation call and its welcome image. */
+/*
+ * Stand-in server endpoints that several areas share: the start's activation call, the city
+ * list, the version check, a product's detail, the order of a product with room or date types,
+ * and the UnionPay purchase of an order.
+ */
 package com.android.sp.travel.stub;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 class CoreApi {
@@ -11,6 +16,44 @@ class CoreApi {
 		server.on("API_welcome.aspx", p -> {
 			server.stored("activations").add(new JSONObject(p));
 			return StubServer.ok("", new JSONObject().put("welcomeImg", seed.getString("welcomeImg")));
+		});
+		server.on("API_v1_city.aspx", p -> StubServer.ok("", new JSONObject().put("cityList", seed.getJSONArray("cities"))));
+		// The current version is the app's own, so no update is offered.
+		server.on("API_v1_checkVersion.aspx", p -> StubServer.ok("", seed.getJSONObject("version")));
+		server.on("API_v1_productInfo.aspx", p -> {
+			JSONObject product = StubServer.find(new JSONArray(server.products), "proID", p.get("productID"));
+			return product == null ? StubServer.fail("产品不存在") : StubServer.ok("", product);
+		});
+		// An order of a product: the price sent is the total; house[] and count stay with the order.
+		server.on("API_v1_orderSubmit.aspx", p -> {
+			JSONObject product = StubServer.find(new JSONArray(server.products), "proID", p.get("productID"));
+			if (product == null) {
+				return StubServer.fail("产品不存在");
+			}
+			if (p.getOrDefault("contact", "").isEmpty() || p.getOrDefault("mobile", "").isEmpty()) {
+				return StubServer.fail("请填写联系人和手机");
+			}
+			JSONObject order = server.order(p, product.optString("proTypeID"), product.optString("productName"),
+					p.get("price"), p.get("inHotelTime"));
+			return StubServer.ok("订单提交成功", new JSONObject().put("orderNO", order.get("orderNo"))
+					.put("proCout", p.get("houseCount")).put("orderState", order.get("orderState"))
+					.put("proName", order.get("productName")).put("contact", p.get("contact"))
+					.put("mobile", p.get("mobile")).put("payTotal", p.get("price"))
+					.put("inHotelTime", p.get("inHotelTime")));
+		});
+		// Purchase: a UnionPay transaction number for an unpaid order; the order stays unpaid until
+		// the pay screen says otherwise, and the stand-in's pay screen answers "cancel".
+		server.on("payment/API_v1_purchase.aspx", p -> {
+			JSONObject order = StubServer.find(new JSONArray(server.stored("orders")), "orderNo", p.get("orderNo"));
+			if (order == null) {
+				return StubServer.fail("订单不存在");
+			}
+			if ("80".equals(order.optString("orderPayState"))) {
+				return StubServer.fail("订单已付款");
+			}
+			return StubServer.ok("", new JSONObject().put("orderNO", order.get("orderNo"))
+					.put("tn", "TN" + order.getString("orderNo")).put("respCode", "00").put("transType", "01")
+					.put("orderTime", String.valueOf(System.currentTimeMillis())).put("version", "1.0.0"));
 		});
 	}
 }

@@ -39,6 +39,9 @@ public class StubServer {
 	}
 
 	private final Map<String, Endpoint> endpoints = new HashMap<>();
+	/** The products that API_v1_productInfo.aspx looks up by id: each area adds its own. */
+	public final List<JSONObject> products = new ArrayList<>();
+	private int orderSequence = 0;
 	/** What the calls stored, by kind ("users", "orders", "feedback" ...), for the tests to read. */
 	public final Map<String, List<JSONObject>> stored = new HashMap<>();
 	private HttpServer server;
@@ -61,6 +64,24 @@ public class StubServer {
 
 	public List<JSONObject> stored(String kind) {
 		return stored.computeIfAbsent(kind, k -> new ArrayList<>());
+	}
+
+	/**
+	 * Stores an order of the member that the request names (userID or memberID) with a new order
+	 * number, and returns it. It is confirmed and unpaid (orderState 30, orderPayState 70), or
+	 * waits for confirmation (orderState 40) when the request's confirmState is HWZT02.
+	 */
+	public JSONObject order(Map<String, String> p, String typeID, String productName, String price,
+			String checkinDate) throws JSONException {
+		JSONObject order = new JSONObject(p);
+		order.put("orderNo", String.format("CFD%08d", ++orderSequence))
+				.put("memberID", p.getOrDefault("userID", p.getOrDefault("memberID", "")))
+				.put("typeID", typeID).put("productName", productName).put("price", price)
+				.put("checkinDate", checkinDate).put("from", "CFD")
+				.put("orderState", "HWZT02".equals(p.get("confirmState")) ? "40" : "30")
+				.put("orderPayState", "70");
+		stored("orders").add(order);
+		return order;
 	}
 
 	public StubServer start() throws IOException {
