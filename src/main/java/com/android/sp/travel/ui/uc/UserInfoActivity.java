@@ -204,6 +204,7 @@ public class UserInfoActivity extends TravelActivity{
 		RequestParams re = new RequestParams();
 		re.put("memberID", UserData.getUserID(mContext));
 		re.put("pwd",Util.MD5(mNewPwd.getText().toString()));
+		re.put("oldPwd", Util.MD5(mOldPwd.getText().toString()));	// 旧密码由服务器核对
 		HttpClient.getInstance().post(
 				"API_v1_user_updatePwd.aspx?", re, new JsonHttpResponseHandler(){
 		    	
@@ -216,6 +217,8 @@ public class UserInfoActivity extends TravelActivity{
 		    		  mAlertDialog.dismiss();
 		    		  UserData.isLogOut(mContext);
 		    		  onBackPressed();
+		    	  }else{
+		    		  showCustomToast(mUserBean.message);	// 如旧密码不对
 		    	  }
 		        }
 		        

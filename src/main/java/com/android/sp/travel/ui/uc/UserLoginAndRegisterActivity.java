@@ -215,7 +215,7 @@ public class UserLoginAndRegisterActivity extends TravelActivity {
 	@Override
 	public void finish() {
 		Intent intent = new Intent();
-		setResult(Activity.RESULT_OK, intent);
+		setResult(UserData.isLogin(this) ? Activity.RESULT_OK : Activity.RESULT_CANCELED, intent);	// 未登录就返回时不算登录成功
 		super.finish();
 	}
 
