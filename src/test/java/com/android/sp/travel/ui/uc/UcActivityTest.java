@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.UserBean;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.UserData;
+import com.android.sp.travel.ui.order.FavoriteActivity;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UcActivityTest {
@@ -67,5 +70,23 @@ public class UcActivityTest {
 		shadowOf(uc).receiveResult(login, Activity.RESULT_OK, new Intent());
 		assertEquals(View.VISIBLE, uc.findViewById(R.id.uc_user_info_layout).getVisibility());
 		assertEquals(View.GONE, uc.findViewById(R.id.uc_user_login_layout).getVisibility());
+	}
+
+	@Test
+	public void registerFavouritesFeedbackAndHotlineNeedNoLogin() {
+		UcActivity uc = Robolectric.setupActivity(UcActivity.class);
+		uc.findViewById(R.id.header_iv_right_for_left).performClick();
+		assertTrue(shadowOf(uc).getNextStartedActivity().getBooleanExtra("register_bl", false));
+		uc.findViewById(R.id.user_setting_favorites).performClick();
+		assertEquals(FavoriteActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
+		uc.findViewById(R.id.user_feceback_view).performClick();
+		assertEquals(UserFeekBackActivity.class.getName(), shadowOf(uc).getNextStartedActivity().getComponent().getClassName());
+
+		uc.findViewById(R.id.user_phone_view).performClick();
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		sheet.getChildAt(0).performClick();
+		Intent call = shadowOf(uc).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:4000000000", call.getDataString());
 	}
 }
