@@ -108,7 +108,15 @@ public class StubServer {
 				return;
 			}
 			Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-			params.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+			byte[] body = exchange.getRequestBody().readAllBytes();
+			String type = exchange.getRequestHeaders().getFirst("Content-Type");
+			if (type != null && type.startsWith("multipart/")) {
+				// An upload: the endpoint splits the raw body itself (ISO-8859-1 keeps every byte).
+				params.put("Content-Type", type);
+				params.put("body", new String(body, StandardCharsets.ISO_8859_1));
+			} else {
+				params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+			}
 			JSONObject reply;
 			synchronized (this) {
 				reply = endpoint.answer(params);
