@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.sp.travel.bean.HotelMainSearch;
 import com.android.sp.travel.model.BookingInfo;
 import com.android.sp.travel.model.DateSelection;
 import com.android.sp.travel.model.FlightInfo;
@@ -90,9 +91,11 @@ public class TicketOrderCommitActivity extends BaseActivity {
 	
 	private void loadCalendar(Intent data) {
 
-		calendarSearch = (DateSelection) data
-				.getSerializableExtra("calendar_search");
-		if (calendarSearch == null) {
+		Object search = data.getSerializableExtra("calendar_search");
+		calendarSearch = search instanceof HotelMainSearch ? new DateSelection() : (DateSelection) search;
+		if (search instanceof HotelMainSearch) { // 单日日历交回的 HotelMainSearch
+			calendarSearch.dates = ((HotelMainSearch) search).selectedDates;
+		} else if (calendarSearch == null) {
 			// 第一次进入、初始化日历控件.
 			calendarSearch = new DateSelection();
 			updateDateRange();
@@ -476,7 +479,9 @@ public class TicketOrderCommitActivity extends BaseActivity {
 			}
 		} else if (v.getId() == R.id.vacation_order_commit_data) {
 			Intent intent = new Intent();
-			intent.putExtra("calendar_search", this.calendarSearch);
+			HotelMainSearch search = new HotelMainSearch(); // 单日日历读的是 HotelMainSearch
+			search.selectedDates = this.calendarSearch.dates;
+			intent.putExtra("calendar_search", search);
 			intent.setClass(this,
 					SingleTravelCalendarActivity.class);
 			startActivityForResult(intent, 2);
