@@ -55,5 +55,51 @@ class CoreApi {
 					.put("tn", "TN" + order.getString("orderNo")).put("respCode", "00").put("transType", "01")
 					.put("orderTime", String.valueOf(System.currentTimeMillis())).put("version", "1.0.0"));
 		});
+		// Alipay: the parameters that the app signs (with a key made here) and hands to the Alipay
+		// stand-in, which answers unpaid; WeChat: a pre-order (kept in stored("prepays")) for the
+		// WeChat stand-in, which sends nothing. Neither changes the order.
+		server.on("payment/alipay/Alipay.aspx", p -> {
+			JSONObject order = unpaid(server, p.get("orderNo"));
+			if (order == null) {
+				return StubServer.fail("订单不存在或已付款");
+			}
+			return StubServer.ok("", new JSONObject().put("partner", "2088000000000000").put("sellerId", "pay@travelapp.example")
+					.put("privateKey", privateKey()).put("subject", order.optString("productName"))
+					.put("body", order.optString("productName")).put("totalFee", order.optString("price"))
+					.put("notifyUrl", "http://" + StubServer.HOST + StubServer.BASE + "payment/alipay/notify.aspx"));
+		});
+		server.on("payment/weixin/v1_1_6_01_GetPreOrder.aspx", p -> {
+			JSONObject order = unpaid(server, p.get("orderNo"));
+			if (order == null) {
+				return StubServer.fail("订单不存在或已付款");
+			}
+			JSONObject prepay = new JSONObject().put("appId", "wx0000000000000000").put("partnerId", "1900000000")
+					.put("prepayId", "WX" + order.getString("orderNo")).put("nonceStr", Long.toHexString(System.nanoTime()))
+					.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay")
+					.put("sign", "0").put("orderNo", order.get("orderNo")).put("totalFee", p.get("totalFee"));
+			server.stored("prepays").add(prepay);
+			return StubServer.ok("", prepay);
+		});
+	}
+
+	private static JSONObject unpaid(StubServer server, String orderNo) {
+		JSONObject order = StubServer.find(new JSONArray(server.stored("orders")), "orderNo", orderNo == null ? "" : orderNo);
+		return order == null || "80".equals(order.optString("orderPayState")) ? null : order;
+	}
+
+	private static String key;
+
+	/** An RSA private key (PKCS#8, Base64) for the Alipay parameters, made once. */
+	private static synchronized String privateKey() {
+		if (key == null) {
+			try {
+				java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+				generator.initialize(1024);
+				key = java.util.Base64.getEncoder().encodeToString(generator.generateKeyPair().getPrivate().getEncoded());
+			} catch (java.security.NoSuchAlgorithmException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		return key;
 	}
 }

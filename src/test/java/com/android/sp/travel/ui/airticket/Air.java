@@ -1,0 +1,90 @@
+package com.android.sp.travel.ui.airticket;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.sp.travel.StandIn;
+import com.android.sp.travel.ui.R;
+import com.unionpay.uppay.PayActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The tests' way through the flight screens: each screen is opened with the intent its caller started. */
+class Air {
+
+	static final String ADULT = "110105198805120034", CHILD = "110105201806010026";
+
+	/** Opens the screen that the activity started last, checking that it is the one expected. */
+	static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Searches 北京 to 上海 on the search form (one way or return) and opens the flight list. */
+	static AirTicketListActivity search(boolean oneWay) {
+		AirTicketIndexActivity index = Robolectric.setupActivity(AirTicketIndexActivity.class);
+		StandIn.await(() -> index.serverTime != null);
+		if (!oneWay) {
+			index.editGroupTab.setChecked(true);
+		}
+		text(index, oneWay ? R.id.from_city : R.id.from_city_to, "北京");
+		text(index, oneWay ? R.id.to_city : R.id.to_city_to, "上海");
+		index.findViewById(R.id.search_bt).performClick();
+		AirTicketListActivity list = follow(index, AirTicketListActivity.class);
+		StandIn.await(() -> list.ticketResult != null);
+		return list;
+	}
+
+	/** Taps the row of the list (a flight, a filter option). */
+	static void tap(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		list.performItemClick(row, position, position);
+	}
+
+	/** Taps the 预订 button of the cabin row. */
+	static void buy(ListView cabins, int position) {
+		cabins.getAdapter().getView(position, null, cabins).findViewById(R.id.ticket_buy).performClick();
+	}
+
+	/** From the search to the one-way order form, with the first flight and its first cabin. */
+	static AirTicketOrderOneActivity orderOne() {
+		AirTicketListActivity list = search(true);
+		tap(list.ticketList, 0);
+		AirTicketInfoActivity info = follow(list, AirTicketInfoActivity.class);
+		buy(info.ticketList, 0);
+		return follow(info, AirTicketOrderOneActivity.class);
+	}
+
+	static void text(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Fills the first passenger and the contact mobile of an order form. */
+	static void passenger(Activity form, String name, String idCard, String mobile) {
+		text(form, R.id.name_plan, name);
+		text(form, R.id.idcard_plan, idCard);
+		text(form, R.id.contact_mobile, mobile);
+	}
+
+	/**
+	 * Runs the UnionPay stand-in's pay screen that the activity opened and hands its answer back,
+	 * then returns the screen the activity starts with it.
+	 */
+	static Intent unionPay(Activity activity) {
+		ShadowActivity shadow = shadowOf(activity);
+		StandIn.await(() -> shadow.peekNextStartedActivityForResult() != null);
+		Intent payIntent = shadow.getNextStartedActivityForResult().intent;
+		assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
+		shadow.receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
+		return shadow.getNextStartedActivity();
+	}
+}
