@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.ui.R;
@@ -63,6 +69,24 @@ class Air {
 		return follow(info, AirTicketOrderOneActivity.class);
 	}
 
+	/** From the return search to the return order form: the first flight and first cabin of each way. */
+	static AirTicketOrderTwoActivity orderTwo() {
+		AirTicketListActivity list = search(false);
+		tap(list.ticketList, 0);
+		AirTicketInfoActivity info = follow(list, AirTicketInfoActivity.class);
+		buy(info.ticketList, 0);
+		AirTicketListBackActivity back = follow(info, AirTicketListBackActivity.class);
+		StandIn.await(() -> back.searchResult != null);
+		tap(back.ticketList, 0);
+		AirTicketInfoBackActivity infoBack = follow(back, AirTicketInfoBackActivity.class);
+		buy(infoBack.ticketList, 0);
+		return follow(infoBack, AirTicketOrderTwoActivity.class);
+	}
+
+	static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	static void text(Activity activity, int id, String text) {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
@@ -86,5 +110,42 @@ class Air {
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
 		shadow.receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		return shadow.getNextStartedActivity();
+	}
+
+	/** The phone book of the tests (ContactsContract's provider): two people with a mobile each. */
+	public static class PhoneBook extends ContentProvider {
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor cursor = new MatrixCursor(projection); // contact_id, display_name, number, photo_id
+			cursor.addRow(new Object[] { 1L, "李四", "13800138000", 0L });
+			cursor.addRow(new Object[] { 2L, "王五", "13900139000", 0L });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

@@ -62,13 +62,23 @@ public class AirTicketSearchTest {
 	}
 
 	@Test
-	public void unknownCityIsNotSearched() {
+	public void searchNeedsKnownCitiesAndKeepsToTheCabinChosen() {
 		AirTicketIndexActivity index = Robolectric.setupActivity(AirTicketIndexActivity.class);
 		Air.text(index, R.id.from_city, "北京");
 		Air.text(index, R.id.to_city, "火星");
 		index.findViewById(R.id.search_bt).performClick();
 		assertNull(shadowOf(index).getNextStartedActivity());
 		assertEquals("请输入正确的出发城市和到达城市！", StandIn.toast());
+
+		Air.text(index, R.id.to_city, "上海");
+		index.findViewById(R.id.position_layout).performClick();
+		Air.tap(index.positionList, 2);
+		assertEquals("公务舱", index.positionText.getText().toString());
+		index.findViewById(R.id.search_bt).performClick();
+		AirTicketListActivity list = Air.follow(index, AirTicketListActivity.class);
+		assertEquals("2", list.position);
+		StandIn.await(() -> list.ticketResult != null);
+		assertEquals("[CA1501]", flights(list.ticketAdapter.items).toString());
 	}
 
 	@Test
