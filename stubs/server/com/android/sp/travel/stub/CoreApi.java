@@ -56,8 +56,8 @@ class CoreApi {
 					.put("orderTime", String.valueOf(System.currentTimeMillis())).put("version", "1.0.0"));
 		});
 		// Alipay: the parameters that the app signs (with a key made here) and hands to the Alipay
-		// stand-in, which answers unpaid; WeChat: a pre-order (kept in stored("prepays")) for the
-		// WeChat stand-in, which sends nothing. Neither changes the order.
+		// stand-in, which answers unpaid; WeChat: a pre-order for the WeChat stand-in, which sends
+		// nothing. Neither changes the order.
 		server.on("payment/alipay/Alipay.aspx", p -> {
 			JSONObject order = unpaid(server, p.get("orderNo"));
 			if (order == null) {
@@ -73,12 +73,10 @@ class CoreApi {
 			if (order == null) {
 				return StubServer.fail("订单不存在或已付款");
 			}
-			JSONObject prepay = new JSONObject().put("appId", "wx0000000000000000").put("partnerId", "1900000000")
+			return StubServer.ok("", new JSONObject().put("appId", "wx0000000000000000").put("partnerId", "1900000000")
 					.put("prepayId", "WX" + order.getString("orderNo")).put("nonceStr", Long.toHexString(System.nanoTime()))
 					.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000)).put("package", "Sign=WXPay")
-					.put("sign", "0").put("orderNo", order.get("orderNo")).put("totalFee", p.get("totalFee"));
-			server.stored("prepays").add(prepay);
-			return StubServer.ok("", prepay);
+					.put("sign", "0"));
 		});
 	}
 

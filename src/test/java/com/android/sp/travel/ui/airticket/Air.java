@@ -104,9 +104,10 @@ class Air {
 	 */
 	static Intent unionPay(Activity activity) {
 		ShadowActivity shadow = shadowOf(activity);
-		StandIn.await(() -> shadow.peekNextStartedActivityForResult() != null);
-		Intent payIntent = shadow.getNextStartedActivityForResult().intent;
-		assertEquals(PayActivity.class.getName(), payIntent.getComponent().getClassName());
+		String payScreen = PayActivity.class.getName();
+		StandIn.await(() -> shadow.peekNextStartedActivity() != null
+				&& payScreen.equals(shadow.peekNextStartedActivity().getComponent().getClassName()));
+		Intent payIntent = shadow.getNextStartedActivity();
 		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent).setup().get();
 		shadow.receiveResult(payIntent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
 		return shadow.getNextStartedActivity();

@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.android.sp.travel.StandIn;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.OrderItem;
 import com.android.sp.travel.ui.R;
+import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.UserData;
 
 import org.json.JSONObject;
@@ -46,13 +49,13 @@ public class AirTicketOrderListTest {
 		assertEquals("北京-上海 MU5102", item.orderName);
 		assertEquals("1420", item.totalSum);
 
-		Air.tap((android.widget.ListView) list.findViewById(R.id.user_order_list), 0);
+		Air.tap((ListView) list.findViewById(R.id.user_order_list), 0);
 		AirticketOrderInfoActivity info = Air.follow(list, AirticketOrderInfoActivity.class);
 		assertEquals(orderNo, info.orderId);
 	}
 
 	@Test
-	public void orderDetailShowsTheFlightAndPaysAgainByWeChatUnpaid() throws Exception {
+	public void orderDetailShowsTheFlightAndPaysAgainUnpaid() throws Exception {
 		String orderNo = book();
 		AirticketOrderInfoActivity info = Robolectric.buildActivity(AirticketOrderInfoActivity.class,
 				new Intent().putExtra("orderNo", orderNo)).setup().get();
@@ -67,11 +70,10 @@ public class AirTicketOrderListTest {
 		assertEquals(View.VISIBLE, info.payStatusLayout.getVisibility());
 
 		info.findViewById(R.id.sale_order_buy).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay_layout).performClick();
-		StandIn.await(() -> !standIn.server.stored("prepays").isEmpty());
-		JSONObject prepay = standIn.server.stored("prepays").get(0);
-		assertEquals(orderNo, prepay.getString("orderNo"));
-		assertEquals("1420", prepay.getString("totalFee"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.yinlian_pay_layout).performClick();
+		Intent result = Air.unionPay(info);
+		assertEquals(PaymentFailActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(orderNo, ((OrderSubmit) result.getSerializableExtra("order_submit")).orderNO);
 		assertEquals("70", standIn.server.stored("orders").get(0).getString("orderPayState"));
 	}
 }

@@ -39,11 +39,10 @@ public class AirTicketOrderTest {
 	/** Opens the contact picker that the form started, picks the row, hands the pick back. */
 	private static void pickContact(Activity form, int row) {
 		form.findViewById(R.id.add_contact).performClick();
-		Intent intent = shadowOf(form).peekNextStartedActivityForResult().intent;
 		ContactActivity contacts = Air.follow(form, ContactActivity.class);
 		Air.tap(contacts.contactListView, row);
 		assertTrue(contacts.isFinishing());
-		shadowOf(form).receiveResult(intent, shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
+		shadowOf(form).receiveResult(contacts.getIntent(), shadowOf(contacts).getResultCode(), shadowOf(contacts).getResultIntent());
 	}
 
 	/** The payment result screen that the form opened, with the order it names. */
