@@ -160,28 +160,6 @@ class OtherApi {
 					.put("productName", order.get("productName")).put("totalPrice", order.get("price"))
 					.put("orderTime", LocalDate.now().toString()).put("productId", p.get("productID")));
 		});
-		// Alipay's parameters for an unpaid order; the stand-in's Alipay answers unpaid.
-		server.on("payment/alipay/Alipay.aspx", p -> {
-			JSONObject order = unpaid(server, p.get("orderNo"));
-			if (order == null) {
-				return StubServer.fail("订单不存在或已付款");
-			}
-			return StubServer.ok("", new JSONObject(seed.getJSONObject("alipay").toString())
-					.put("subject", order.get("productName")).put("body", p.getOrDefault("proInfo", ""))
-					.put("totalFee", order.get("price")));
-		});
-		// A WeChat prepay order for an unpaid order.
-		server.on("payment/weixin/v1_1_6_01_GetPreOrder.aspx", p -> {
-			JSONObject order = unpaid(server, p.get("orderNo"));
-			if (order == null) {
-				return StubServer.fail("订单不存在或已付款");
-			}
-			String stamp = String.valueOf(System.currentTimeMillis() / 1000);
-			return StubServer.ok("", new JSONObject(seed.getJSONObject("weixin").toString())
-					.put("prepayId", "WX" + order.get("orderNo")).put("nonceStr", Long.toHexString(System.nanoTime()))
-					.put("timeStamp", stamp).put("package", "Sign=WXPay")
-					.put("sign", Integer.toHexString((order.get("orderNo") + stamp).hashCode())));
-		});
 	}
 
 	/** The product of an order as the review screens read it. */
@@ -199,11 +177,6 @@ class OtherApi {
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject unpaid(StubServer server, String orderNo) {
-		JSONObject order = StubServer.find(new JSONArray(server.stored("orders")), "orderNo", orderNo == null ? "-" : orderNo);
-		return order == null || "80".equals(order.optString("orderPayState")) ? null : order;
 	}
 
 	/** A "yyyy-MM-dd" day that is today or later. */
