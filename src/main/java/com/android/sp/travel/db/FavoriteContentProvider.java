@@ -18,7 +18,8 @@ public class FavoriteContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		mHelper = FavoriteDBHelper.getInstance(getContext());
+		mHelper = new FavoriteDBHelper(getContext(), FavoriteDBHelper.DATABASENAME, null,
+				FavoriteDBHelper.DATABASEVERSION);
 		return true;
 	}
 
