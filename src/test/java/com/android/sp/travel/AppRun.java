@@ -3,17 +3,21 @@ package com.android.sp.travel;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.android.sp.travel.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The run command (see the README): starts the stand-in server, launches an activity under
@@ -69,8 +74,35 @@ public class AppRun {
 	}
 
 	private static Activity start(Intent intent) throws ClassNotFoundException {
-		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class), intent).setup().get();
+		if (activity instanceof TabActivity) {
+			layTabs((TabActivity) activity);
+		}
+		return activity;
+	}
+
+	/**
+	 * Robolectric's tab host keeps the tabs that a TabActivity adds without their views and starts
+	 * no tab's activity: put the indicators in the layout's tab widget and the current tab's
+	 * activity, started here, in its tab content, as the real tab host does.
+	 */
+	private static void layTabs(TabActivity host) throws ClassNotFoundException {
+		TabHost tabs = host.getTabHost();
+		TabHost shown = (TabHost) host.findViewById(android.R.id.tabhost);
+		for (TabHost.TabSpec spec : ReflectionHelpers.<List<TabHost.TabSpec>>getField(shadowOf(tabs), "tabSpecs")) {
+			View indicator = shadowOf(spec).getIndicatorAsView();
+			if (indicator.getParent() != null) {
+				((ViewGroup) indicator.getParent()).removeView(indicator);
+			}
+			indicator.setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1));
+			shown.getTabWidget().addView(indicator);
+		}
+		shown.getTabWidget().setCurrentTab(tabs.getCurrentTab());
+		Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+		Activity tab = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class), intent).create().start().postCreate(null).resume().get();
+		shown.getTabContentView().addView(tab.getWindow().getDecorView());
 	}
 
 	private static void printTexts(View view) {
