@@ -38,7 +38,9 @@ public abstract class TravelActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		self = this;
 		mScreenWidth = getResources().getDisplayMetrics().widthPixels;
-		setContentView(initPageLayoutID());
+		if (initPageLayoutID() != 0) { // 0: no layout (as BaseActivity)
+			setContentView(initPageLayoutID());
+		}
 		f();
 		initData();
 		initContent();
