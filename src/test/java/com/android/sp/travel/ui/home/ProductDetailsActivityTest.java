@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.HomeData;
-import com.android.sp.travel.db.FavoriteDBHelper;
 import com.android.sp.travel.bean.SurroundingCityBean;
 import com.android.sp.travel.stub.StubServer;
 import com.android.sp.travel.ui.R;
@@ -23,7 +22,6 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import java.io.Serializable;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +37,6 @@ public class ProductDetailsActivityTest {
 
 	@Rule
 	public StandIn standIn = new StandIn();
-
-	/** The favourites' database helper is a static singleton: the next test gets a new one. */
-	@After
-	public void newFavourites() {
-		ReflectionHelpers.setStaticField(FavoriteDBHelper.class, "favDBHelper", null);
-	}
 
 	private static <T extends Activity> T loaded(Class<T> screen, String key, Serializable extra) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra(key, extra);
