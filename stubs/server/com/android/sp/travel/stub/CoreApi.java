@@ -5,7 +5,12 @@
  */
 package com.android.sp.travel.stub;
 
+import java.time.LocalDate;
+import java.time.format.TextStyle;
+import java.util.Locale;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 class CoreApi {
@@ -22,7 +27,7 @@ class CoreApi {
 		server.on("API_v1_checkVersion.aspx", p -> StubServer.ok("", seed.getJSONObject("version")));
 		server.on("API_v1_productInfo.aspx", p -> {
 			JSONObject product = StubServer.find(new JSONArray(server.products), "proID", p.get("productID"));
-			return product == null ? StubServer.fail("产品不存在") : StubServer.ok("", product);
+			return product == null ? StubServer.fail("产品不存在") : StubServer.ok("", nights(product, p.get("startDate"), p.get("endDate")));
 		});
 		// An order of a product: the price sent is the total; house[] and count stay with the order.
 		server.on("API_v1_orderSubmit.aspx", p -> {
@@ -55,5 +60,27 @@ class CoreApi {
 					.put("tn", "TN" + order.getString("orderNo")).put("respCode", "00").put("transType", "01")
 					.put("orderTime", String.valueOf(System.currentTimeMillis())).put("version", "1.0.0"));
 		});
+	}
+
+	/**
+	 * The product for the dates asked: a house with a nightly "price" (and no allPrice of its own)
+	 * gets allPrice, a night from startDate up to endDate, each at that price and its status.
+	 */
+	private static JSONObject nights(JSONObject product, String startDate, String endDate) throws JSONException {
+		JSONObject out = new JSONObject(product.toString());
+		JSONArray houses = out.optJSONArray("house");
+		for (int i = 0; houses != null && i < houses.length(); i++) {
+			JSONObject house = houses.getJSONObject(i);
+			if (house.has("price") && !house.has("allPrice")) {
+				JSONArray prices = new JSONArray();
+				for (LocalDate day = LocalDate.parse(startDate); day.isBefore(LocalDate.parse(endDate)); day = day.plusDays(1)) {
+					prices.put(new JSONObject().put("day", day.toString()).put("price", house.get("price"))
+							.put("week", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.CHINA))
+							.put("status", house.optString("status")));
+				}
+				house.put("allPrice", prices);
+			}
+		}
+		return out;
 	}
 }
