@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,8 +18,9 @@ import android.widget.TextView;
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.VacationCategoryBean.VacationBean;
 import com.android.sp.travel.bean.VacationInfoBean;
-import com.android.sp.travel.bean.VacationMainPageBean;
 import com.android.sp.travel.bean.OrderSubmit;
+import com.android.sp.travel.bean.VacationMainPageBean;
+import com.android.sp.travel.db.FavoriteDBHelper;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.TravelCalendarActivity;
@@ -28,6 +30,7 @@ import com.android.sp.travel.ui.home.ProductAddressMapActivity;
 import com.android.sp.travel.ui.home.UserOrderInfoActivity;
 import com.unionpay.uppay.PayActivity;
 
+import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +50,7 @@ public class VacationActivitiesTest {
 	@Rule
 	public StandIn standIn = new StandIn();
 
-	private static <T extends Activity> T open(Class<T> screen, String key, java.io.Serializable value) {
+	private static <T extends Activity> T open(Class<T> screen, String key, Serializable value) {
 		Intent intent = new Intent().putExtra(key, value);
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
@@ -72,7 +75,7 @@ public class VacationActivitiesTest {
 	}
 
 	@Test
-	public void homeShowsTheAdAndOpensACategoryOrTheAdProduct() {
+	public void homeShowsTheAdAndOpensACategoryTheAdProductOrTheSearch() {
 		VacationMainActivity home = Robolectric.setupActivity(VacationMainActivity.class);
 		ListView list = (ListView) home.findViewById(R.id.vacation_main_list);
 		StandIn.await(() -> list.getAdapter().getCount() == 4);
@@ -84,6 +87,8 @@ public class VacationActivitiesTest {
 		assertEquals("古城休闲", category.title);
 		home.findViewById(R.id.vacation_main_push_itme).performClick();
 		assertEquals("1001", shadowOf(home).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
+		home.findViewById(R.id.header_iv_right_bt).performClick();
+		assertEquals(VacationCityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
@@ -162,6 +167,9 @@ public class VacationActivitiesTest {
 			assertEquals(1, saved.getCount());
 			saved.moveToFirst();
 			assertEquals("厦门鼓浪屿两日游", saved.getString(saved.getColumnIndex("productname")));
+		} finally {
+			// The helper is a process-wide singleton whose rows outlive the test.
+			FavoriteDBHelper.getInstance(detail).getWritableDatabase().delete(FavoriteDBHelper.TABLE_FAV_NAME, "productId = ?", new String[] { "1003" });
 		}
 		assertEquals("您已收藏", StandIn.toast());
 	}
@@ -180,9 +188,8 @@ public class VacationActivitiesTest {
 		assertEquals(2, gallery.getStringArrayListExtra("product_gallery_image").size());
 
 		detail.findViewById(R.id.vacation_detail_phonebuy).performClick();
-		android.view.ViewGroup sheet = (android.view.ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView()
-				.findViewById(android.R.id.content);
-		((android.view.ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick();
+		ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ViewGroup) sheet.getChildAt(0)).getChildAt(0).performClick(); // 拨打客服电话
 		assertEquals(Intent.ACTION_CALL, shadowOf(detail).getNextStartedActivity().getAction());
 	}
 
