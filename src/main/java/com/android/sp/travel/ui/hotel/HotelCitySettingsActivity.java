@@ -139,6 +139,9 @@ public class HotelCitySettingsActivity extends TravelActivity {
 		mAdapter = new CityGridAdapter(this);
 		mGridView.setAdapter(mAdapter);
 		mTimer = new Timer();
+		initLBS(); // never called before: the located city fills hotel_city_gps_address
+		setListener();
+		mClient.start();
 		syncHttpData();
 
 	}

@@ -286,6 +286,7 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
         List<HotelItem.HotelSearchsItem> tmpList = hotelItem.mSearchsItems;
         if (isClick) {
             mHotelItems.clear();
+            if (listView.getFooterViewsCount() == 0) listView.addFooterView(moreView, null, false); // a new sort pages again
         }
         count = adapter.getCount();
         for (int i = 0; i < tmpList.size(); i++) {

@@ -158,6 +158,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
         Display mDisplay = this.getWindowManager().getDefaultDisplay();
         mScreenWidth = mDisplay.getWidth();
         initView();
+        querydbfav(getIntent().getExtras()); // the star shows the saved state, as on HotelDetailActivity
         mContext = this;
 
         // Default dates are generated only when the caller gave no search. showUpdateView reads

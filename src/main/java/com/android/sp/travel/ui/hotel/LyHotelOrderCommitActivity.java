@@ -488,7 +488,7 @@ public class LyHotelOrderCommitActivity extends TravelActivity {
 
 			} else if (position == 1) {
 				mDanbaoText.setVisibility(View.VISIBLE);
-				mDanbaoText.setText("担保：￥" + mAllNightPrice);
+				mDanbaoText.setText("担保：￥" + mAllNightPrice * Integer.valueOf(mHouseNum.getText().toString())); // all rooms, as the notice and danbaoPrice
 				mBuy.setText("下一步");
 				mAttention
 						.setText("需提供全额房费的 100%作为信用卡担保（担保金额：￥"
