@@ -45,9 +45,7 @@ public class HotelSearchActivityTest {
 		activity = Steps.open(HotelSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(),
 				HotelSearchActivity.class).putExtra("calendar_search", Steps.stay("深圳", "4", 0, 1)));
 		list = (ListView) activity.findViewById(R.id.hotel_search_list);
-		long t0 = System.currentTimeMillis();
-		try { StandIn.await(() -> shown() == 10); } catch (AssertionError e) { System.out.println("PROBE toast " + StandIn.toast() + " rows " + list.getAdapter().getCount()); StandIn.await(() -> shown() == 10); }
-		System.out.println("PROBE first reply ms " + (System.currentTimeMillis() - t0));
+		StandIn.await(() -> shown() == 10);
 		assertEquals("深圳湾大酒店", title(0));
 		assertEquals(1, list.getFooterViewsCount());
 
