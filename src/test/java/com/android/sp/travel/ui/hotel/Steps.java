@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.android.sp.travel.bean.CityBean;
@@ -61,7 +61,7 @@ public final class Steps {
 				shadowOf(screen).getResultIntent());
 	}
 
-	public static void clickRow(ListView list, int position) {
+	public static void clickRow(AdapterView<?> list, int position) {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
