@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.HotelItem;
@@ -74,5 +75,19 @@ public class HotelSearchActivityTest {
 		Intent partner = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LyHotelDetailActivity.class.getName(), partner.getComponent().getClassName());
 		assertEquals("L303", partner.getStringExtra("hotel_productID"));
+	}
+
+	@Test
+	public void aCityWithoutHotelsSaysSoAndAFailedRequestSaysTheNetworkFailed() {
+		activity = Steps.open(HotelSearchActivity.class, new Intent().putExtra("calendar_search", Steps.stay("成都", "6", 0, 1)));
+		list = (ListView) activity.findViewById(R.id.hotel_search_list);
+		TextView empty = (TextView) list.getEmptyView();
+		StandIn.await(() -> empty.getText().length() > 0);
+		assertEquals(0, shown());
+
+		standIn.server.stop();
+		activity.findViewById(R.id.hotel_sort_by_sales).performClick();
+		StandIn.await(() -> StandIn.toast() != null);
+		assertEquals("网络不给力，请稍后再试", StandIn.toast());
 	}
 }
