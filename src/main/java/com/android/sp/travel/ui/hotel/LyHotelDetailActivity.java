@@ -707,7 +707,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
             // NumberFormatException. Only the value 1 shows the buy-type label.
             if (Integer.valueOf(item.guaranteeType) == 1) {
                 buyType.setVisibility(View.VISIBLE);
-            }
+            } else buyType.setVisibility(View.GONE); // a recycled row keeps no other room's label
             buyBt.setOnClickListener(new OnClickListener() {
 
                 @Override

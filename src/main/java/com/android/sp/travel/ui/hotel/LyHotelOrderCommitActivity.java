@@ -457,6 +457,8 @@ public class LyHotelOrderCommitActivity extends TravelActivity {
 						+ "\n订单一经确认不接受变更或取消。"
 						+ "\n通常酒店下午 2 点开始办理入住，早到可能需要稍作等待。");
 
+			} else if (mPolicy.danBaoType == 9) {
+				configChange(mOverTimePs); // the deposit of type 9 follows the room count too
 			}
 			dialog.dismiss();
 		} else if (obj instanceof ItmeTextAdapter.ItemTextHolder) {// --------到店时间

@@ -52,7 +52,11 @@ public class LyHotelDetailActivityTest {
 		View top = list.getAdapter().getView(0, null, list);
 		assertEquals("科技园假日酒店", HotelDetailActivityTest.text(top, R.id.hotel_detail_name_lv));
 		assertEquals(3, ((ViewGroup) top.findViewById(R.id.hotel_tag_grd)).getChildCount());
-		assertEquals("标准间(到店付)", HotelDetailActivityTest.text(list.getAdapter().getView(1, null, list), R.id.hotel_house_info_type));
+		View guaranteed = list.getAdapter().getView(2, null, list);
+		assertEquals(View.VISIBLE, guaranteed.findViewById(R.id.hotel_item_buy_type).getVisibility());
+		View payAtHotel = list.getAdapter().getView(1, guaranteed, list);
+		assertEquals("标准间(到店付)", HotelDetailActivityTest.text(payAtHotel, R.id.hotel_house_info_type));
+		assertEquals(View.GONE, payAtHotel.findViewById(R.id.hotel_item_buy_type).getVisibility());
 
 		int rows = list.getAdapter().getCount();
 		detail.onScroll(list, rows - 6, 6, rows);

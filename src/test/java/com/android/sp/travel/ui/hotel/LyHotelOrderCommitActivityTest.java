@@ -118,8 +118,8 @@ public class LyHotelOrderCommitActivityTest {
 	public void depositsAndPrepaymentsCountEveryRoomAndTheCardFormNamesTheFirstMissingField() {
 		LyHotelDetailActivity detail = hotel();
 		LyHotelOrderCommitActivity guaranteed = form(detail, 3);
-		pick(guaranteed, R.id.hotel_order_commit_houseNum_layout, 1);
 		pick(guaranteed, R.id.hotel_order_arrive_time_layout, 1);
+		pick(guaranteed, R.id.hotel_order_commit_houseNum_layout, 1);
 		assertEquals("担保：￥1436", Steps.text(guaranteed, R.id.hotel_order_commit_danbao));
 
 		LyHotelOrderCommitActivity prepaid = form(detail, 4);
