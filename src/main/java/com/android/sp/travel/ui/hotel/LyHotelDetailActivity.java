@@ -158,6 +158,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
         Display mDisplay = this.getWindowManager().getDefaultDisplay();
         mScreenWidth = mDisplay.getWidth();
         initView();
+        querydbfav(getIntent().getExtras()); // the star shows the saved state, as on HotelDetailActivity
         mContext = this;
 
         // Default dates are generated only when the caller gave no search. showUpdateView reads
@@ -706,7 +707,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
             // NumberFormatException. Only the value 1 shows the buy-type label.
             if (Integer.valueOf(item.guaranteeType) == 1) {
                 buyType.setVisibility(View.VISIBLE);
-            }
+            } else buyType.setVisibility(View.GONE); // a recycled row keeps no other room's label
             buyBt.setOnClickListener(new OnClickListener() {
 
                 @Override

@@ -457,6 +457,8 @@ public class LyHotelOrderCommitActivity extends TravelActivity {
 						+ "\n订单一经确认不接受变更或取消。"
 						+ "\n通常酒店下午 2 点开始办理入住，早到可能需要稍作等待。");
 
+			} else if (mPolicy.danBaoType == 9) {
+				configChange(mOverTimePs); // the deposit of type 9 follows the room count too
 			}
 			dialog.dismiss();
 		} else if (obj instanceof ItmeTextAdapter.ItemTextHolder) {// --------到店时间
@@ -488,7 +490,7 @@ public class LyHotelOrderCommitActivity extends TravelActivity {
 
 			} else if (position == 1) {
 				mDanbaoText.setVisibility(View.VISIBLE);
-				mDanbaoText.setText("担保：￥" + mAllNightPrice);
+				mDanbaoText.setText("担保：￥" + mAllNightPrice * Integer.valueOf(mHouseNum.getText().toString())); // all rooms, as the notice and danbaoPrice
 				mBuy.setText("下一步");
 				mAttention
 						.setText("需提供全额房费的 100%作为信用卡担保（担保金额：￥"
