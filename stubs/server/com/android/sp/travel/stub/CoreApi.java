@@ -127,26 +127,4 @@ class CoreApi {
 		}
 		return out;
 	}
-
-	/**
-	 * The product for the dates asked: a house with a nightly "price" (and no allPrice of its own)
-	 * gets allPrice, a night from startDate up to endDate, each at that price and its status.
-	 */
-	private static JSONObject nights(JSONObject product, String startDate, String endDate) throws JSONException {
-		JSONObject out = new JSONObject(product.toString());
-		JSONArray houses = out.optJSONArray("house");
-		for (int i = 0; houses != null && i < houses.length(); i++) {
-			JSONObject house = houses.getJSONObject(i);
-			if (house.has("price") && !house.has("allPrice")) {
-				JSONArray prices = new JSONArray();
-				for (LocalDate day = LocalDate.parse(startDate); day.isBefore(LocalDate.parse(endDate)); day = day.plusDays(1)) {
-					prices.put(new JSONObject().put("day", day.toString()).put("price", house.get("price"))
-							.put("week", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.CHINA))
-							.put("status", house.optString("status")));
-				}
-				house.put("allPrice", prices);
-			}
-		}
-		return out;
-	}
 }

@@ -45,12 +45,15 @@ public class DiskLruCache {
 		return BitmapFactory.decodeFile(file.getAbsolutePath());
 	}
 
+	/** Writes the file aside and renames it, so a reader never sees half a file. */
 	public void put(String url, Bitmap bitmap) {
-		try (FileOutputStream out = new FileOutputStream(fileFor(url))) {
+		File part = new File(mCacheDir, fileFor(url).getName() + ".part");
+		try (FileOutputStream out = new FileOutputStream(part)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		} catch (IOException e) {
 			return;
 		}
+		part.renameTo(fileFor(url));
 		trim();
 	}
 
