@@ -252,6 +252,8 @@ public class TicketLyDetailActivity extends TravelActivity {
             // text unchanged. The same field is later sent as payType.
             if (item.Guarantee.equals("0")) {
                 type.setText("景区现付");
+            } else {
+                type.setText(""); // 复用的行不留上一张票的“景区现付”
             }
             // The button opens the same page with the same extras as a row click.
             subMint.setOnClickListener(new View.OnClickListener() {
