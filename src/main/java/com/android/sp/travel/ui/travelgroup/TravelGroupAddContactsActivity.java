@@ -198,13 +198,12 @@ public class TravelGroupAddContactsActivity extends TravelActivity {
 							return result;
 						}
 					}
-				} else {
+				} // 出生日期也要选（原先在永不执行的 else 里）
 					empty = TextUtils.isEmpty(mBronDate.getText().toString().trim());
 					if (empty) {
 						showCustomToast("请输选择出生日期");
 						return result;
 					}
-				}
 				result = true;
 			}
 		}
