@@ -20,7 +20,6 @@ import com.android.sp.travel.bean.VacationCategoryBean.VacationBean;
 import com.android.sp.travel.bean.VacationInfoBean;
 import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.bean.VacationMainPageBean;
-import com.android.sp.travel.db.FavoriteDBHelper;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.TravelCalendarActivity;
@@ -86,7 +85,7 @@ public class VacationActivitiesTest {
 				.getNextStartedActivity().getSerializableExtra(VacationMainPageBean.VACATION_MAIN_BEAN);
 		assertEquals("古城休闲", category.title);
 		home.findViewById(R.id.vacation_main_push_itme).performClick();
-		assertEquals("1001", shadowOf(home).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
+		assertEquals("2101", shadowOf(home).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
 		home.findViewById(R.id.header_iv_right_bt).performClick();
 		assertEquals(VacationCityActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -97,15 +96,15 @@ public class VacationActivitiesTest {
 		island.id = 11;
 		VacationCategoryActivity screen = open(VacationCategoryActivity.class, VacationMainPageBean.VACATION_MAIN_BEAN, island);
 		ListView list = (ListView) screen.findViewById(R.id.vacation_category_list);
-		StandIn.await(() -> rows(list, 1).equals(List.of("1001", "1002", "1003")));
+		StandIn.await(() -> rows(list, 1).equals(List.of("2101", "2102", "2103")));
 
 		screen.findViewById(R.id.vacation_category_srot_price).performClick();
-		StandIn.await(() -> rows(list, 1).equals(List.of("1003", "1001", "1002")));
+		StandIn.await(() -> rows(list, 1).equals(List.of("2103", "2101", "2102")));
 		screen.findViewById(R.id.vacation_category_srot_price).performClick();
-		StandIn.await(() -> rows(list, 1).equals(List.of("1002", "1001", "1003")));
+		StandIn.await(() -> rows(list, 1).equals(List.of("2102", "2101", "2103")));
 
 		list.performItemClick(null, 1, 1);
-		assertEquals("1002", shadowOf(screen).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
+		assertEquals("2102", shadowOf(screen).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
 	}
 
 	@Test
@@ -120,9 +119,9 @@ public class VacationActivitiesTest {
 
 		VacationSearchActivity found = Robolectric.buildActivity(VacationSearchActivity.class, search).setup().get();
 		ListView list = (ListView) found.findViewById(R.id.vacation_category_list);
-		StandIn.await(() -> rows(list, 0).equals(List.of("1001", "1002")));
+		StandIn.await(() -> rows(list, 0).equals(List.of("2101", "2102")));
 		list.performItemClick(null, 1, 1);
-		assertEquals("1002", shadowOf(found).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
+		assertEquals("2102", shadowOf(found).getNextStartedActivity().getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
 	}
 
 	@Test
@@ -141,7 +140,7 @@ public class VacationActivitiesTest {
 
 	@Test
 	public void detailShowsTheProductAndBuyOpensTheOrderForm() {
-		VacationProductDetailActivity detail = open(VacationProductDetailActivity.class, VacationInfoBean.VACATION_PRODUCTID, "1001");
+		VacationProductDetailActivity detail = open(VacationProductDetailActivity.class, VacationInfoBean.VACATION_PRODUCTID, "2101");
 		StandIn.await(() -> text(detail, R.id.vacation_detail_name).length() > 0);
 		assertEquals("三亚海景酒店自由行", text(detail, R.id.vacation_detail_name));
 		assertEquals("1280", text(detail, R.id.vacation_detail_menberPrice));
@@ -152,31 +151,28 @@ public class VacationActivitiesTest {
 		detail.findViewById(R.id.vacation_detail_buy).performClick();
 		Intent order = shadowOf(detail).getNextStartedActivity();
 		assertEquals(VacationOrderCommitActivity.class.getName(), order.getComponent().getClassName());
-		assertEquals("1001", order.getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
+		assertEquals("2101", order.getStringExtra(VacationInfoBean.VACATION_PRODUCTID));
 	}
 
 	@Test
 	public void favouriteIsStoredOnce() {
-		VacationProductDetailActivity detail = open(VacationProductDetailActivity.class, VacationInfoBean.VACATION_PRODUCTID, "1003");
+		VacationProductDetailActivity detail = open(VacationProductDetailActivity.class, VacationInfoBean.VACATION_PRODUCTID, "2103");
 		StandIn.await(() -> text(detail, R.id.vacation_detail_name).length() > 0);
 		detail.findViewById(R.id.header_ibn_right_favorite).performClick();
 		detail.findViewById(R.id.header_ibn_right_favorite).performClick();
 
-		Uri fav = Uri.parse("content://com.android.sp.travel.db.FavoriteContentProvider/fav/1003");
+		Uri fav = Uri.parse("content://com.android.sp.travel.db.FavoriteContentProvider/fav/2103");
 		try (Cursor saved = detail.getContentResolver().query(fav, null, null, null, null)) {
 			assertEquals(1, saved.getCount());
 			saved.moveToFirst();
 			assertEquals("厦门鼓浪屿两日游", saved.getString(saved.getColumnIndex("productname")));
-		} finally {
-			// The helper is a process-wide singleton whose rows outlive the test.
-			FavoriteDBHelper.getInstance(detail).getWritableDatabase().delete(FavoriteDBHelper.TABLE_FAV_NAME, "productId = ?", new String[] { "1003" });
 		}
 		assertEquals("您已收藏", StandIn.toast());
 	}
 
 	@Test
 	public void detailOpensTheMapTheGalleryAndTheHotline() {
-		VacationProductDetailActivity detail = open(VacationProductDetailActivity.class, VacationInfoBean.VACATION_PRODUCTID, "1001");
+		VacationProductDetailActivity detail = open(VacationProductDetailActivity.class, VacationInfoBean.VACATION_PRODUCTID, "2101");
 		StandIn.await(() -> text(detail, R.id.vacation_detail_name).length() > 0);
 		detail.findViewById(R.id.vacation_detail_address).performClick();
 		Intent map = shadowOf(detail).getNextStartedActivity();
@@ -195,7 +191,7 @@ public class VacationActivitiesTest {
 
 	@Test
 	public void orderWithDatesAndRoomsIsStoredAndGoesToUnionPay() {
-		VacationOrderCommitActivity order = open(VacationOrderCommitActivity.class, VacationInfoBean.VACATION_PRODUCTID, "1001");
+		VacationOrderCommitActivity order = open(VacationOrderCommitActivity.class, VacationInfoBean.VACATION_PRODUCTID, "2101");
 		UserData.setUserData(order, "m7", "lily", "13800138000");
 		StandIn.await(() -> text(order, R.id.vacation_order_commit_allmonay).equals("订单总额：￥300"));
 		order.findViewById(R.id.vacation_order_commit_houseNum_layout).performClick();
@@ -238,7 +234,7 @@ public class VacationActivitiesTest {
 
 	@Test
 	public void orderNeedsAContactAndAValidMobile() {
-		VacationOrderCommitActivity order = open(VacationOrderCommitActivity.class, VacationInfoBean.VACATION_PRODUCTID, "1001");
+		VacationOrderCommitActivity order = open(VacationOrderCommitActivity.class, VacationInfoBean.VACATION_PRODUCTID, "2101");
 		StandIn.await(() -> text(order, R.id.vacation_order_commit_allmonay).length() > 0);
 		order.findViewById(R.id.vacation_order_commit_buy).performClick();
 		assertEquals("联系人不能为空", StandIn.toast());
@@ -253,7 +249,7 @@ public class VacationActivitiesTest {
 
 	@Test
 	public void aRoomThatNeedsConfirmationIsOrderedFromTheConfirmPage() throws Exception {
-		VacationOrderCommitActivity order = open(VacationOrderCommitActivity.class, VacationInfoBean.VACATION_PRODUCTID, "1001");
+		VacationOrderCommitActivity order = open(VacationOrderCommitActivity.class, VacationInfoBean.VACATION_PRODUCTID, "2101");
 		StandIn.await(() -> text(order, R.id.vacation_order_commit_allmonay).length() > 0);
 		order.findViewById(R.id.vacation_order_commit_houseType_setting).performClick();
 		pick(1);
