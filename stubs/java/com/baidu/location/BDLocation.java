@@ -1,9 +1,9 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's fix: holds only the city (and the same text as the
  * address), as reported by LocationClient from the system property "travel.city".
  */
+package com.baidu.location;
+
 public class BDLocation {
 
 	private final String mCity;

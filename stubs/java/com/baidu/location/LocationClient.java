@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the Baidu location SDK's client: device location. start() and each
+ * requestLocation() while started report one fix to the registered listeners, on the main
+ * thread, whose city is the system property "travel.city" (null when the property is not set,
+ * which the app treats as a failed fix). No periodic scans; stop() drops fixes not yet delivered.
+ */
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,12 +13,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Baidu location SDK's client: device location. start() and each
- * requestLocation() while started report one fix to the registered listeners, on the main
- * thread, whose city is the system property "travel.city" (null when the property is not set,
- * which the app treats as a failed fix). No periodic scans; stop() drops fixes not yet delivered.
- */
 public class LocationClient {
 
 	/** The system property that names the device's city. */

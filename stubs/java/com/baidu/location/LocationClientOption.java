@@ -1,9 +1,9 @@
-package com.baidu.location;
-
-/**
+/*
  * Stand-in for the Baidu location SDK's options: the settings are kept but change nothing, since
  * the stand-in client reports the city of a system property.
  */
+package com.baidu.location;
+
 public class LocationClientOption {
 
 	public enum LocationMode {

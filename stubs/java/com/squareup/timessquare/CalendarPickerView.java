@@ -1,3 +1,9 @@
+/*
+ * Stand-in for times-square's CalendarPickerView (com.squareup:android-times-square is served only
+ * as an AAR): a list of the days from the first date up to, not including, the last one, as
+ * init(min, max) gives them, one row a day ("yyyy-MM-dd 周一"). A tap selects that day, marks it
+ * and tells the OnDateSelectedListener. Only single selection.
+ */
 package com.squareup.timessquare;
 
 import android.content.Context;
@@ -17,12 +23,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/**
- * Stand-in for times-square's CalendarPickerView (com.squareup:android-times-square is served only
- * as an AAR): a list of the days from the first date up to, not including, the last one, as
- * init(min, max) gives them, one row a day ("yyyy-MM-dd 周一"). A tap selects that day, marks it
- * and tells the OnDateSelectedListener. Only single selection.
- */
 public class CalendarPickerView extends ListView {
 
 	public enum SelectionMode {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the pull-to-refresh library's base view (not served from Maven Central): a
+ * vertical layout holding the refreshable view, which tells its OnRefreshListener when the user
+ * asks for a refresh, until onRefreshComplete().
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -5,11 +10,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-/**
- * Stand-in for the pull-to-refresh library's base view (not served from Maven Central): a
- * vertical layout holding the refreshable view, which tells its OnRefreshListener when the user
- * asks for a refresh, until onRefreshComplete().
- */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public interface OnRefreshListener<V extends View> {

@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the pull-to-refresh library's list (not served from Maven Central): a ListView
+ * whose first row is the library's header, so that the adapter's items start at position 1. A
+ * pull down at the top of the list, or a tap on the header, starts a refresh.
+ */
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -8,11 +13,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-/**
- * Stand-in for the pull-to-refresh library's list (not served from Maven Central): a ListView
- * whose first row is the library's header, so that the adapter's items start at position 1. A
- * pull down at the top of the list, or a tap on the header, starts a refresh.
- */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	/** How far, in pixels, a pull at the top must go to start a refresh. */

@@ -53,6 +53,7 @@ public class AppRun {
 			Activity activity = start(intent);
 			for (int quiet = 0; quiet < 100; quiet++) {
 				StandIn.await(() -> true);
+				Thread.sleep(30);
 				Intent next = shadowOf(activity).getNextStartedActivity();
 				if (next != null && next.getComponent() != null) {
 					activity = start(next);
