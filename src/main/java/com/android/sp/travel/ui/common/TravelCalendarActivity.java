@@ -24,16 +24,17 @@ import java.util.List;
  * picks the check-in day, a tap on a later day the check-out day. It then returns RESULT_OK with
  * the search under "calendar_search", whose selectedDates hold every day from check-in to
  * check-out (first = in, last = out, nights = size - 1). Back returns no data.
+ * SingleTravelCalendarActivity picks one day on the same list.
  */
 public class TravelCalendarActivity extends TravelActivity {
 
 	/** How many days, from today, can be picked. */
 	private static final int DAY_COUNT = 90;
 
-	private HotelMainSearch mSearch;
-	private List<Date> mDays = new ArrayList<Date>();
+	protected HotelMainSearch mSearch;
+	protected List<Date> mDays = new ArrayList<Date>();
 	private Date mStart;
-	private TextView mHint;
+	protected TextView mHint;
 	private ImageButton mBack;
 
 	@Override

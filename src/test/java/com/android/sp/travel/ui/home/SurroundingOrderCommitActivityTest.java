@@ -90,7 +90,7 @@ public class SurroundingOrderCommitActivityTest {
 		ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(SingleTravelCalendarActivity.class.getName(), pick.intent.getComponent().getClassName());
 		SingleTravelCalendarActivity calendar = Robolectric.buildActivity(SingleTravelCalendarActivity.class, pick.intent).setup().get();
-		ListView days = (ListView) calendar.findViewById(R.id.single_calendar_list);
+		ListView days = (ListView) calendar.findViewById(R.id.travel_calendar_list);
 		days.performItemClick(days.getAdapter().getView(5, null, days), 5, 5);
 		shadowOf(activity).receiveResult(pick.intent, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 		Calendar day = Calendar.getInstance();

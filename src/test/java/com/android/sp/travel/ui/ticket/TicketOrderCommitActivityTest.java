@@ -67,7 +67,7 @@ public class TicketOrderCommitActivityTest {
 		activity.findViewById(R.id.vacation_order_commit_data).performClick();
 		Intent pick = shadowOf(activity).getNextStartedActivity();
 		SingleTravelCalendarActivity calendar = Robolectric.buildActivity(SingleTravelCalendarActivity.class, pick).setup().get();
-		((ListView) calendar.findViewById(R.id.single_calendar_list)).performItemClick(null, 2, 2);
+		((ListView) calendar.findViewById(R.id.travel_calendar_list)).performItemClick(null, 2, 2);
 		activity.ticketPrice = null;
 		shadowOf(activity).receiveResult(pick, shadowOf(calendar).getResultCode(), shadowOf(calendar).getResultIntent());
 		StandIn.await(() -> activity.ticketPrice != null);
