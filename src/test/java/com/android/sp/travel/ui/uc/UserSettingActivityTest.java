@@ -64,7 +64,7 @@ public class UserSettingActivityTest {
 		UserSettingActivity activity = Robolectric.setupActivity(UserSettingActivity.class);
 		activity.findViewById(R.id.user_settings_update).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		StandIn.await(() -> text(dialog, R.id.user_update_version_message).length() > 0);
+		StandIn.await(() -> !text(dialog, R.id.user_update_version_message).startsWith("正在检查"));
 		assertEquals("当前已是最新版本!", text(dialog, R.id.user_update_version_message));
 		assertEquals(View.GONE, dialog.findViewById(R.id.user_update_version_ok).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.iv_version_image).getVisibility());
@@ -78,7 +78,7 @@ public class UserSettingActivityTest {
 		StandIn.await(() -> activity.findViewById(R.id.iv_version_image).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.user_settings_update).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		StandIn.await(() -> text(dialog, R.id.user_update_version_message).length() > 0);
+		StandIn.await(() -> !text(dialog, R.id.user_update_version_message).startsWith("正在检查"));
 		assertEquals("修复了一些问题", text(dialog, R.id.user_update_version_message));
 
 		dialog.findViewById(R.id.user_update_version_ok).performClick();
