@@ -48,10 +48,13 @@ public class CustomImageView extends NetworkImageView {
 		return mCallback;
 	}
 
-	/** Shown through ImageUtils (a UUID is set): NetworkImageView's layout pass would clear it. */
+	/**
+	 * NetworkImageView's layout pass loads the url given by setImageUrl, and with none clears the
+	 * view: it runs only for such a url, so that an image its screen or ImageUtils set stays.
+	 */
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-		if (mUUID == null) {
+		if (getImageURL() != null) {
 			super.onLayout(changed, left, top, right, bottom);
 		}
 	}

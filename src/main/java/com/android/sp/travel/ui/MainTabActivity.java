@@ -144,7 +144,7 @@ public class MainTabActivity extends TabActivity {
 	
 	private int select = 0;
 
-	private static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/cfd/";
+	static final String ALBUM_PATH = Environment.getExternalStorageDirectory() + "/cfd/";
 
 	private String mFileName = "cfd_wc.jpg";
 

@@ -1,16 +1,19 @@
 package com.android.sp.travel.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
+import android.os.Looper;
+import android.widget.ImageView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.ui.home.HomeActivity;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -30,6 +33,7 @@ public class StartTest {
 	public void theLauncherOpensTheTabHostOnTheHomeTab() {
 		assertTrue(RuntimeEnvironment.getApplication() instanceof CrashApplication);
 		InitActivity init = Robolectric.setupActivity(InitActivity.class);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		Intent next = shadowOf(init).getNextStartedActivity();
 		assertTrue(init.isFinishing());
 		assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
@@ -40,16 +44,20 @@ public class StartTest {
 	}
 
 	@Test
-	public void theStartIsRecordedAndTheWelcomeImageSaved() throws Exception {
+	public void theStartIsRecordedAndTheWelcomeImageShownAtTheNextLaunch() throws Exception {
+		// ALBUM_PATH stays in the storage directory of the first test in this JVM that used it.
+		File image = new File(MainTabActivity.ALBUM_PATH + "cfd_wc.jpg");
+		image.getParentFile().getParentFile().mkdirs();
+		image.delete();
 		Robolectric.setupActivity(MainTabActivity.class);
-		File image = new File(Environment.getExternalStorageDirectory(), "cfd/cfd_wc.jpg");
-		StandIn.await(image::exists);
+		StandIn.await(() -> image.length() > 0);
 
 		JSONObject activation = standIn.server.stored("activations").get(0);
 		assertEquals("InitActivity", activation.getString("pageFromName"));
 		assertEquals("MainTabActivity", activation.getString("pageToName"));
 		assertEquals("cfd13", activation.getString("channelName"));
 		assertEquals("1.5.03.01", activation.getString("version"));
-		assertTrue(image.length() > 0);
+		InitActivity init = Robolectric.setupActivity(InitActivity.class);
+		assertNotNull(((ImageView) init.findViewById(R.id.init_welcome)).getDrawable());
 	}
 }

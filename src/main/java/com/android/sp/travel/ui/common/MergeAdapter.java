@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * 把多个 View 和 Adapter 按加入顺序拼成一个列表。
  * Shows, in the order they were added, single views (addView: one row each, not clickable as list
- * items and never recycled) and the rows of adapters (addAdapter). A change in an added adapter
- * is passed on to the list.
+ * items, each of a view type of its own so that the list keeps it attached) and the rows of
+ * adapters (addAdapter). A change in an added adapter is passed on to the list.
  */
 public class MergeAdapter extends BaseAdapter {
 
@@ -77,9 +77,7 @@ public class MergeAdapter extends BaseAdapter {
 	public int getViewTypeCount() {
 		int count = 1;
 		for (Object piece : mPieces) {
-			if (piece instanceof ListAdapter) {
-				count += ((ListAdapter) piece).getViewTypeCount();
-			}
+			count += piece instanceof ListAdapter ? ((ListAdapter) piece).getViewTypeCount() : 1;
 		}
 		return count;
 	}
@@ -97,8 +95,10 @@ public class MergeAdapter extends BaseAdapter {
 				}
 				offset += adapter.getViewTypeCount();
 			} else if (position < size) {
-				// 单独加入的 View 不参与复用
-				return IGNORE_ITEM_VIEW_TYPE;
+				// 单独加入的 View 自成一类，刷新时原样留在列表中
+				return offset;
+			} else {
+				offset++;
 			}
 			position -= size;
 		}

@@ -1,14 +1,18 @@
 package com.android.sp.travel.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,6 +68,13 @@ public class OlderHomePagesTest {
 	public void theDesktopListsProductsAndOpensThem() {
 		DesktopActivity activity = open(DesktopActivity.class, null, null);
 		ListView list = loaded(activity, R.id.lvs, 4);
+		// A row keeps the image loaded for it through the list's next layout pass.
+		ImageView photo = (ImageView) list.getChildAt(0).findViewById(R.id.home_photo_item_photo);
+		StandIn.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null
+				&& shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.nomal_left);
+		Bitmap loaded = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+		photo.layout(photo.getLeft(), photo.getTop(), photo.getRight(), photo.getBottom());
+		assertSame(loaded, ((BitmapDrawable) photo.getDrawable()).getBitmap());
 
 		Intent detail = tap(activity, list, 2, ProductDetailsActivity.class);
 		assertEquals(7003, ((HomeData.HomeCoverFlowBean) detail.getSerializableExtra("coverItem")).id);

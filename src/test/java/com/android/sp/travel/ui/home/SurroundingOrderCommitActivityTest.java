@@ -11,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
+import com.android.sp.travel.bean.HotelMainSearch;
+import com.android.sp.travel.bean.ProductDetailBean;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.SingleTravelCalendarActivity;
@@ -18,6 +20,7 @@ import com.android.sp.travel.ui.view.utils.Util;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.Calendar;
+import java.util.Date;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -129,6 +132,7 @@ public class SurroundingOrderCommitActivityTest {
 		assertEquals("HWZT02", order.getString("confirmState"));
 		assertEquals("40", order.getString("orderState"));
 		assertEquals("198", order.getString("price"));
+		assertEquals("订单已提交成功", ((TextView) result.findViewById(R.id.success_message)).getText().toString());
 		StandIn.await(() -> {
 			result.findViewById(R.id.order_confirm_show_info).performClick();
 			return shadowOf(result).peekNextStartedActivity() != null;
@@ -138,15 +142,26 @@ public class SurroundingOrderCommitActivityTest {
 
 	@Test
 	public void theOlderOrderScreenSubmitsShowsAndPays() throws Exception {
-		SurroundingOrderCommitActivity activity = form("7002");
-		contacts(activity, "13900139000");
-		activity.findViewById(R.id.vacation_order_commit_buy).performClick();
-		Intent extras = shadowOf(activity).getNextStartedActivityForResult().intent.setClass(activity, SurroundingOrderGenerateActivity.class);
+		// Nothing in the app opens this screen: it is opened directly with the extras it reads.
+		ProductDetailBean product = new ProductDetailBean();
+		product.proID = "7002";
+		product.memberPrice = "198";
+		HotelMainSearch search = new HotelMainSearch();
+		search.selectedDates.add(new Date());
+		Intent extras = new Intent(RuntimeEnvironment.getApplication(), SurroundingOrderGenerateActivity.class)
+				.putExtra("calendar_search", search).putExtra(ProductDetailBean.PRODUCT_DETAIL, product)
+				.putExtra("vacation_house_item", new ProductDetailBean.SurroundItem(new JSONObject().put("houseID", "3")))
+				.putExtra("allPrice", "￥198").putExtra("contMan", "韩梅梅").putExtra("contPhone", "13900139000")
+				.putExtra("houseNumber", "1");
 
 		SurroundingOrderGenerateActivity generate = Robolectric.buildActivity(SurroundingOrderGenerateActivity.class, extras).setup().get();
 		TextView number = (TextView) generate.findViewById(R.id.hotel_order_commit_num);
 		StandIn.await(() -> number.length() > 0);
-		assertEquals(standIn.server.stored("orders").get(0).getString("orderNo"), number.getText().toString());
+		JSONObject order = standIn.server.stored("orders").get(0);
+		assertEquals(order.getString("orderNo"), number.getText().toString());
+		assertEquals("东部华侨城温泉", order.getString("productName"));
+		assertEquals("3", order.getString("houseType"));
+		assertEquals("198", order.getString("price"));
 		generate.findViewById(R.id.order_pay_wy_setting).performClick();
 		StandIn.await(() -> shadowOf(generate).peekNextStartedActivityForResult() != null);
 		assertEquals("TN" + number.getText(), shadowOf(generate).getNextStartedActivityForResult().intent.getStringExtra("tn"));

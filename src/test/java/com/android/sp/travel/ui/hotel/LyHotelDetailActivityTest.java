@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.android.sp.travel.StandIn;
@@ -50,6 +52,9 @@ public class LyHotelDetailActivityTest {
 		// The star shows the favourite saved before.
 		StandIn.await(() -> shown(list) == 6 && HotelDetailActivityTest.star(detail) == R.drawable.favorite_select);
 		View top = list.getAdapter().getView(0, null, list);
+		// The photo arrives, though the rooms' pages refresh the list under it.
+		ImageView photo = (ImageView) top.findViewById(R.id.hotel_house_detail_img);
+		StandIn.await(() -> photo.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) photo.getDrawable()).getBitmap() != null);
 		assertEquals("科技园假日酒店", HotelDetailActivityTest.text(top, R.id.hotel_detail_name_lv));
 		assertEquals(3, ((ViewGroup) top.findViewById(R.id.hotel_tag_grd)).getChildCount());
 		View guaranteed = list.getAdapter().getView(2, null, list);

@@ -54,6 +54,7 @@ public class LyHotelOrderCommitActivityTest {
 
 	/** Clicks the result page's "view order" until the reply has given it the order number. */
 	private static Intent viewOrder(Activity result) {
+		assertEquals("订单已提交成功", Steps.text(result, R.id.success_message));
 		StandIn.await(() -> {
 			result.findViewById(R.id.order_confirm_show_info).performClick();
 			return shadowOf(result).peekNextStartedActivity() != null;
