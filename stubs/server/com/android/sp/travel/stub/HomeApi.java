@@ -1,10 +1,11 @@
 /*
  * Stand-in server endpoints of the home page, from stubs/seed/home.json: the home page of a city
  * (banners, tiles, the flash sales running or next, the city's products), the search's hot words
- * and results, topics (special/API_topic.aspx) and advertised products (special/API_subject.aspx)
- * by column id, the flash sales and their orders, hotel deals for a stay, and the older home pages
- * (GetHome, the surrounding trips by city, a city's tickets). Sale times are counted from now, in
- * hours. The products are also products of API_v1_productInfo.aspx.
+ * and results (also the hotels, holidays and tours of their seeds), topics (special/API_topic.aspx)
+ * and advertised products (special/API_subject.aspx) by column id, the flash sales and their
+ * orders, hotel deals for a stay, and the older home pages (GetHome, the surrounding trips by
+ * city, a city's tickets). Sale times are counted from now, in hours. The products are also
+ * products of API_v1_productInfo.aspx.
  */
 package com.android.sp.travel.stub;
 
@@ -28,6 +29,9 @@ class HomeApi {
 			server.products.add(products.optJSONObject(i));
 		}
 		JSONArray cities = StubServer.seed("core").optJSONArray("cities");
+		JSONArray hotels = StubServer.seed("hotel").optJSONArray("hotels");
+		JSONArray holidays = StubServer.seed("vacation").optJSONArray("products");
+		JSONArray tours = StubServer.seed("ticket").optJSONArray("groups");
 
 		// The home page of the city the app names: by cityId, else by its name.
 		server.on("API_v1_index.aspx", p -> {
@@ -68,7 +72,8 @@ class HomeApi {
 			}
 			return StubServer.ok("", new JSONObject().put("ketList", words));
 		});
-		// The products whose name, summary or city holds the key.
+		// The products, own hotels (type 2 opens an own hotel's detail), holidays and tours whose
+		// name, summary, address or city holds the key, each with its type.
 		server.on("API_searchList.aspx", p -> {
 			String key = p.getOrDefault("key", "");
 			JSONArray found = new JSONArray();
@@ -76,6 +81,28 @@ class HomeApi {
 				JSONObject product = products.getJSONObject(i);
 				if ((product.getString("productName") + product.getString("productDes") + product.getString("cityName")).contains(key)) {
 					found.put(item(product));
+				}
+			}
+			for (int i = 0; i < hotels.length() && !key.isEmpty(); i++) {
+				JSONObject h = hotels.getJSONObject(i);
+				if (h.getString("tag").isEmpty() && (h.getString("title") + h.getString("haddress") + h.getString("city")).contains(key)) {
+					found.put(new JSONObject().put("productID", h.get("productID")).put("type", "2").put("title", h.get("title"))
+							.put("imageUrl", HotelApi.image(h)).put("memberPrice", h.get("memberPrice"))
+							.put("marketPrice", h.get("marketPrice")).put("buyCount", h.get("count")));
+				}
+			}
+			for (int i = 0; i < holidays.length() && !key.isEmpty(); i++) {
+				JSONObject holiday = holidays.getJSONObject(i);
+				if ((holiday.getString("productName") + holiday.getString("productDes") + holiday.getString("cityName")).contains(key)) {
+					found.put(item(holiday).put("type", "21"));
+				}
+			}
+			for (int i = 0; i < tours.length() && !key.isEmpty(); i++) {
+				JSONObject tour = tours.getJSONObject(i);
+				if ((tour.getString("productName") + tour.getString("simpleContent")).contains(key)) {
+					found.put(new JSONObject().put("productID", tour.get("productID")).put("type", "25").put("title", tour.get("productName"))
+							.put("imageUrl", tour.get("imageUrl")).put("memberPrice", tour.get("memberPrice"))
+							.put("marketPrice", tour.get("marketPrice")).put("buyCount", tour.get("buyCount")));
 				}
 			}
 			return StubServer.ok("", new JSONObject().put("allList", found));
@@ -186,7 +213,7 @@ class HomeApi {
 	/** A product as the lists show it. */
 	private static JSONObject item(JSONObject product) throws JSONException {
 		return new JSONObject().put("productID", product.get("proID")).put("type", "1").put("title", product.get("productName"))
-				.put("imageUrl", product.getJSONArray("allImgUrl").get(0)).put("memberPrice", product.get("memberPrice"))
+				.put("imageUrl", product.getJSONArray("allImgUrl").optString(0)).put("memberPrice", product.get("memberPrice"))
 				.put("marketPrice", product.get("marketPrice")).put("buyCount", product.get("buyCount"))
 				.put("simpleContent", product.get("productDes"));
 	}

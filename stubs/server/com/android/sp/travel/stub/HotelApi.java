@@ -156,7 +156,7 @@ class HotelApi {
 				return StubServer.fail("请提供信用卡担保");
 			}
 			JSONObject order = server.order(p, "2", h.getString("title"), p.get("totalPirce"), p.get("comeDate"));
-			order.put("orderState", type == 2 ? "30" : "40");
+			order.put("orderState", type == 2 ? "30" : "40").put("contact", p.get("contactName")).put("mobile", p.get("contactMobile"));
 			JSONObject detail = new JSONObject().put("platId", "CFD").put("comeDate", p.get("comeDate"))
 					.put("leaveDate", p.get("leaveDate")).put("arriveTime", p.get("arriveTime"))
 					.put("hotelId", h.get("productID")).put("hotelName", h.get("title")).put("hotelAddr", h.get("haddress"))
@@ -167,7 +167,7 @@ class HotelApi {
 	}
 
 	/** The hotel's first image, or an image named after it when it has none. */
-	private static String image(JSONObject hotel) throws JSONException {
+	static String image(JSONObject hotel) throws JSONException {
 		JSONArray images = hotel.optJSONArray("images");
 		return images == null || images.length() == 0 ? StubServer.IMAGE_URL + hotel.get("productID") + ".png" : images.getString(0);
 	}

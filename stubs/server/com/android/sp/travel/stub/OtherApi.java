@@ -3,7 +3,8 @@
  * events (list by city, detail with the distance from the position sent), the trips that match a
  * customisation, reviews of an order's product (write, resubmit after a rejection, status, a
  * product's reviews by page), and the ticket order (price of a day, order, Alipay and WeChat
- * payment parameters; the UnionPay purchase is CoreApi's). Seed data: stubs/seed/other.json.
+ * payment parameters; the UnionPay purchase is CoreApi's). Seed data: stubs/seed/other.json, and
+ * the cities of core.json for a city sent by name.
  */
 package com.android.sp.travel.stub;
 
@@ -23,6 +24,7 @@ class OtherApi {
 
 	static void register(StubServer server) {
 		JSONObject seed = StubServer.seed("other");
+		JSONArray cities = StubServer.seed("core").optJSONArray("cities");
 		// The avatar of a known member: the file part "pic" and the field UserID.
 		server.on("user/v1_8_01_UpLoadHeadPicture.aspx", p -> {
 			Map<String, String> form = multipart(p);
@@ -39,11 +41,11 @@ class OtherApi {
 					.put("bytes", form.get("pic").length()).put("imageUrl", url));
 			return StubServer.ok("上传成功", new JSONObject().put("imageUrl", url));
 		});
-		// Events of the city (cityid "0" when none is chosen: all of them).
+		// Events of the city (cityid "0" when none is chosen: by the cityname sent, else all of them).
 		server.on("activity/v1_1_8_01_ActivityList.aspx", p -> {
 			String city = p.getOrDefault("cityid", "0");
-			return StubServer.ok("", new JSONObject().put("list",
-					StubServer.filter(seed.getJSONArray("events"), "cityId", "0".equals(city) ? "" : city)));
+			return StubServer.ok("", new JSONObject().put("list", StubServer.filter(seed.getJSONArray("events"), "cityId",
+					"0".equals(city) ? cityId(cities, p.get("cityname")) : city)));
 		});
 		// An event's detail; distance in km from the position sent, 0 when none was sent.
 		server.on("activity/v1_1_8_01_ActivityDetail.aspx", p -> {
@@ -55,10 +57,12 @@ class OtherApi {
 			detail.put("distance", distance(p.get("latitude"), p.get("longitude"), event));
 			return StubServer.ok("", detail);
 		});
-		// Trips of the city that suit the day, and the who and what when chosen ("" = any).
+		// Trips of the city (by cityId, else by its name) that suit the day, and the who and what
+		// when chosen ("" = any).
 		server.on("diy/v2_1_01_01_GetDiyResultList.aspx", p -> {
 			JSONArray list = new JSONArray();
-			JSONArray trips = StubServer.filter(seed.getJSONArray("trips"), "cityId", p.getOrDefault("cityId", ""));
+			String city = p.getOrDefault("cityId", "");
+			JSONArray trips = StubServer.filter(seed.getJSONArray("trips"), "cityId", city.isEmpty() ? cityId(cities, p.get("city")) : city);
 			for (int i = 0; i < trips.length(); i++) {
 				JSONObject trip = trips.getJSONObject(i);
 				if (suits(trip, "days", p.get("day")) && suits(trip, "who", p.get("who")) && suits(trip, "what", p.get("what"))) {
@@ -177,6 +181,17 @@ class OtherApi {
 			}
 		}
 		return null;
+	}
+
+	/** The id of the city of that name: "" when no name is sent, "-" (none) for a name not listed. */
+	private static String cityId(JSONArray cities, String name) throws JSONException {
+		for (int i = 0; name != null && i < cities.length(); i++) {
+			JSONObject city = cities.getJSONObject(i);
+			if (city.getString("cityName").equals(name) && !city.getString("cityID").isEmpty()) {
+				return city.getString("cityID");
+			}
+		}
+		return name == null || name.isEmpty() ? "" : "-";
 	}
 
 	/** A "yyyy-MM-dd" day that is today or later. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in server endpoints of scenic-spot tickets and travel groups, from stubs/seed/ticket.json:
- * the ticket home and its paged list for a city, the ticket search, the partner's ("ly") scenic
- * spot detail, images and order, and the group tours' list, detail and order. Dates are counted
- * from today: a ticket type is sold from today+start to today+end, a tour departs on today+offset.
+ * the ticket home and its paged list for a city (the older list, with no city, its house tickets),
+ * the ticket search, the partner's ("ly") scenic spot detail, images and order, and the group
+ * tours' list, detail and order. Dates are counted from today: a ticket type is sold from
+ * today+start to today+end, a tour departs on today+offset.
  * The house tickets ("cfd") are also products of API_v1_productInfo.aspx.
  */
 package com.android.sp.travel.stub;
@@ -53,6 +54,20 @@ class TicketApi {
 						.put("imageUrl", t.get("ImgUrl")).put("memberPrice", t.get("MemberPrice"))
 						.put("marketPrice", t.get("MarketPrice")).put("buyCount", t.get("BuyCount"))
 						.put("type", t.get("type")).put("simpleContent", t.get("simpleContent"));
+			}
+			// The older list (home/TicketActivity) sends no city: the house tickets, which its rows
+			// open as products, and the banner, both as arrays.
+			if (!p.containsKey("city")) {
+				JSONArray all = new JSONArray();
+				for (int i = 0; i < house.length(); i++) {
+					JSONObject t = house.getJSONObject(i);
+					all.put(new JSONObject().put("productID", String.valueOf(t.get("ProId"))).put("productName", t.get("ProName"))
+							.put("cityID", t.get("CityID")).put("cityName", t.get("CityName")).put("imageUrl", t.get("ImgUrl"))
+							.put("productAllImgUrl", new JSONArray().put(t.get("ImgUrl"))).put("type", t.get("type"))
+							.put("memberPrice", t.get("MemberPrice")).put("marketPrice", t.get("MarketPrice"))
+							.put("buyCount", t.get("BuyCount")).put("simpleContent", t.get("simpleContent")));
+				}
+				return StubServer.ok("", new JSONObject().put("allTicket", all).put("recTicket", new JSONArray().put(rec)));
 			}
 			return StubServer.ok("", data.put("recTicket", rec));
 		});

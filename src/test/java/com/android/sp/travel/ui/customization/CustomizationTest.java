@@ -39,7 +39,7 @@ public class CustomizationTest {
 	public void choosesATripAndOpensTheMatchingProducts() {
 		System.setProperty(LocationClient.CITY_PROPERTY, "深圳");
 		Util.getCityPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("public_city_id", "4").putString("public_city", "深圳").commit();
+				.putString("public_city_id", "").putString("public_city", "深圳").commit();
 		CustomizationActivity activity = Robolectric.setupActivity(CustomizationActivity.class);
 		StandIn.await(() -> activity.locationCount > 0);
 		assertFalse(activity.locationClient.isStarted());
@@ -49,7 +49,7 @@ public class CustomizationTest {
 		activity.findViewById(R.id.customization_go).performClick();
 		Intent search = shadowOf(activity).getNextStartedActivity();
 		assertEquals("深圳", search.getStringExtra("cityName"));
-		assertEquals("4", search.getStringExtra("cityId"));
+		assertEquals("", search.getStringExtra("cityId"));
 		assertEquals("2", search.getStringExtra("day"));
 		assertEquals("3", search.getStringExtra("who"));
 		assertEquals("1", search.getStringExtra("what"));

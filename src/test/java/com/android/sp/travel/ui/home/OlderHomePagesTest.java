@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -119,7 +120,12 @@ public class OlderHomePagesTest {
 
 	@Test
 	public void thePagesWithoutAJobOpen() {
-		for (Class<? extends Activity> page : Arrays.asList(TicketActivity.class, TicketSearchActivity.class,
+		TicketActivity tickets = open(TicketActivity.class, null, null);
+		ListView list = loaded(tickets, R.id.home_ambitus_display, 1 + 3);
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("北京欢乐谷", ((TextView) row.findViewById(R.id.home_photo_item_titel)).getText().toString());
+		assertEquals("北京", ((TextView) row.findViewById(R.id.home_photo_item_city)).getText().toString());
+		for (Class<? extends Activity> page : Arrays.asList(TicketSearchActivity.class,
 				StrategyActivity.class, SettingActivity.class, RecommendActivity.class)) {
 			assertTrue(open(page, null, null).getWindow() != null);
 		}

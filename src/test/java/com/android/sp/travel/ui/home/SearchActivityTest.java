@@ -12,7 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
+import com.android.sp.travel.bean.TravelGroupDetailBean;
 import com.android.sp.travel.ui.R;
+import com.android.sp.travel.ui.hotel.HotelDetailActivity;
+import com.android.sp.travel.ui.travelgroup.TravelGroupDetailActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +49,20 @@ public class SearchActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(TicketDetailsActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("7003", detail.getStringExtra("productID"));
+
+		((EditText) activity.findViewById(R.id.search_search_edit)).setText("上海");
+		activity.findViewById(R.id.search_search_bt).performClick();
+		StandIn.await(() -> list.getCount() == 3);
+		View hotel = list.getAdapter().getView(1, null, list);
+		assertEquals("外滩花园酒店", ((TextView) hotel.findViewById(R.id.travle_group_item_like_address)).getText().toString());
+		list.performItemClick(hotel, 1, 1);
+		Intent own = shadowOf(activity).getNextStartedActivity();
+		assertEquals(HotelDetailActivity.class.getName(), own.getComponent().getClassName());
+		assertEquals("3202", own.getStringExtra("hotel_productID"));
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		Intent tour = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TravelGroupDetailActivity.class.getName(), tour.getComponent().getClassName());
+		assertEquals("2502", tour.getStringExtra(TravelGroupDetailBean.TRAVEL_GROUP_PROID));
 	}
 
 	@Test

@@ -39,7 +39,7 @@ public class HotelDetailActivityTest {
 	public void showsTheRoomsOfTheStayTheNotesAndGalleryAndKeepsTheFavourite() {
 		Robolectric.setupContentProvider(FavoriteContentProvider.class, "com.android.sp.travel.db.FavoriteContentProvider");
 		Intent fromList = new Intent().putExtra("calendar_search", Steps.stay("深圳", "4", 1, 2))
-				.putExtra("hotel_productID", "H101");
+				.putExtra("hotel_productID", "3101");
 		HotelDetailActivity detail = Steps.open(HotelDetailActivity.class, fromList);
 		ListView list = (ListView) detail.findViewById(R.id.hotel_detail_list);
 		StandIn.await(() -> list.getAdapter().getCount() == 4);

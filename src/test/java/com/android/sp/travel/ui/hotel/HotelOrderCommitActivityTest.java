@@ -32,7 +32,7 @@ public class HotelOrderCommitActivityTest {
 	/** The order screen as the detail's buy button of the room row opens it, for two nights. */
 	private static HotelOrderCommitActivity orderForm(int row) {
 		HotelDetailActivity detail = Steps.open(HotelDetailActivity.class, new Intent()
-				.putExtra("calendar_search", Steps.stay("深圳", "4", 1, 2)).putExtra("hotel_productID", "H101"));
+				.putExtra("calendar_search", Steps.stay("深圳", "4", 1, 2)).putExtra("hotel_productID", "3101"));
 		ListView rooms = (ListView) detail.findViewById(R.id.hotel_detail_list);
 		StandIn.await(() -> rooms.getAdapter().getCount() == 4);
 		rooms.getAdapter().getView(row, null, rooms).findViewById(R.id.hotel_house_info_buy).performClick();

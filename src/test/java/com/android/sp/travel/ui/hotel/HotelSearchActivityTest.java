@@ -70,7 +70,7 @@ public class HotelSearchActivityTest {
 		Steps.clickRow(list, 0);
 		Intent own = shadowOf(activity).getNextStartedActivity();
 		assertEquals(HotelDetailActivity.class.getName(), own.getComponent().getClassName());
-		assertEquals("H103", own.getStringExtra("hotel_productID"));
+		assertEquals("3103", own.getStringExtra("hotel_productID"));
 		Steps.clickRow(list, 2);
 		Intent partner = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LyHotelDetailActivity.class.getName(), partner.getComponent().getClassName());

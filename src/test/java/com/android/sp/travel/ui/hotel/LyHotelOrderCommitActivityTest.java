@@ -80,6 +80,10 @@ public class LyHotelOrderCommitActivityTest {
 		assertEquals("598", order.optString("totalPirce"));
 		assertEquals("20:00之前", order.optString("arriveTime"));
 		assertEquals(Steps.day(3), order.optString("leaveDate"));
+		UserOrderInfoActivity info = Steps.open(UserOrderInfoActivity.class, lookUp);
+		StandIn.await(() -> !Steps.text(info, R.id.order_status_order_num).isEmpty());
+		assertEquals("李丽", Steps.text(info, R.id.order_status_contacts_name));
+		assertEquals("13800138000", Steps.text(info, R.id.order_status_contacts_num));
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public class SpecialEventTest {
 
 	@Test
 	public void listsTheCitysEventsRefreshesAndOpensOne() {
-		locate("1", "北京", "", "");
+		locate("", "北京", "", "");
 		SpecialEventIndex activity = Robolectric.setupActivity(SpecialEventIndex.class);
 		StandIn.await(() -> activity.adapter.getCount() == 2);
 		ListView list = activity.listView;
