@@ -44,6 +44,7 @@ import com.android.sp.travel.ui.view.utils.BookingCallback;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
+import com.android.sp.travel.ui.wxapi.PaymentOrderInfo;
 import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
@@ -719,6 +720,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 	}
 
 	final void payByWeixin() {
+		PaymentOrderInfo.getInstance(this).setOrderInfo(orderInfo.orderNo, orderInfo.subject, "", orderInfo.totalSum);
 		RequestParams p = new RequestParams();
 		p.a("orderNo", orderInfo.orderNo);
 		p.a("", orderInfo.outTradeNo);

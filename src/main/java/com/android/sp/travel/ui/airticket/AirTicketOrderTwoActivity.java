@@ -45,6 +45,7 @@ import com.android.sp.travel.ui.view.utils.BookingCallback;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
+import com.android.sp.travel.ui.wxapi.PaymentOrderInfo;
 import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
 import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
@@ -662,6 +663,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 	}
 
 	final void payByWeixin() {
+		PaymentOrderInfo.getInstance(this).setOrderInfo(orderInfo.orderNo, orderInfo.productName, "", orderInfo.totalSum);
 		RequestParams params = new RequestParams();
 		params.put("orderNo", orderInfo.orderNo);
 		params.put("", orderInfo.productName);

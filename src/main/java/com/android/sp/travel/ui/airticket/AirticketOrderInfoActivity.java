@@ -38,6 +38,7 @@ import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
 import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
+import com.android.sp.travel.ui.wxapi.PaymentOrderInfo;
 import com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected;
 import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
@@ -261,6 +262,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 	}
 
 	final void requestWeixinPreOrder() {
+		PaymentOrderInfo.getInstance(this).setOrderInfo(orderInfo.orderNo, orderInfo.orderName, "", orderInfo.totalSum);
 		RequestParams params = new RequestParams();
 
 		params.a("orderNo", orderInfo.orderNo); // 订单号

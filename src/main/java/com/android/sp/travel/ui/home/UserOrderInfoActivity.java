@@ -1,6 +1,10 @@
 package com.android.sp.travel.ui.home;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -8,12 +12,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.sp.travel.bean.OrderInfolBean;
+import com.android.sp.travel.bean.PaymentBean;
 import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.TravelActivity;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
+import com.unionpay.UPPayAssistEx;
+import com.unionpay.uppay.PayActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,6 +116,74 @@ public class UserOrderInfoActivity extends TravelActivity {
 		super.onClick(v);
 		if (mBack == v) {
 			finish();
+		} else if (mOrderPayWySetting == v) {
+			requestPurchease();
+		}
+	}
+
+	/**
+	 * Pays the order through UnionPay as uc/UserOrderStatusActivity does: the server gives a
+	 * transaction number for it, and the plug-in started with it answers in onActivityResult.
+	 */
+	private void requestPurchease() {
+		RequestParams rp = new RequestParams();
+		rp.put("orderNo", orderinfobean.orderNo);
+		rp.put("proName", orderinfobean.productName);
+		rp.put("totalSum", orderinfobean.price);
+		HttpClient.getInstance().post("payment/API_v1_purchase.aspx", rp, new JsonHttpResponseHandler() {
+			@Override
+			public void onSuccess(JSONObject response) {
+				super.onSuccess(response);
+				PaymentBean purchaseBean = PaymentBean.getPaymentBean(response.toString());
+				if (purchaseBean != null && purchaseBean.result == 0 && purchaseBean.respCode.equals("00")
+						&& !TextUtils.isEmpty(purchaseBean.tn)) {
+					UPPayAssistEx.startPayByJAR(UserOrderInfoActivity.this, PayActivity.class, null, null,
+							purchaseBean.tn, mMode);
+				}
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				showCustomToast(getString(R.string.net_error));
+			}
+		});
+	}
+
+	/**
+	 * The plug-in's "pay_result": success opens the result page of the order, fail says so in a
+	 * dialog, and fail or cancel show the hotline hint.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (data == null) {
+			return;
+		}
+		String payResult = data.getExtras().getString("pay_result");
+		if (payResult.equalsIgnoreCase("success")) {
+			Bundle bundle = new Bundle();
+			bundle.putSerializable(OrderSuccessResultActivity.OORDERSUCCESSReSULTID, orderinfobean.orderNo);
+			dispatch(OrderSuccessResultActivity.class, bundle);
+		} else if (payResult.equalsIgnoreCase("fail") || payResult.equalsIgnoreCase("cancel")) {
+			mHeaderIvRightFrRight.setVisibility(View.VISIBLE);
+			mIsShowPhone.setVisibility(View.VISIBLE);
+			mTopRight.setVisibility(View.VISIBLE);
+		}
+		if (payResult.equalsIgnoreCase("fail")) {
+			mDialog = new Dialog(this, R.style.Trdialog);
+			mDialog.setTitle("支付结果通知");
+			View view = LayoutInflater.from(this).inflate(R.layout.user_pay_dialog, null);
+			mUserCleanCacheOk = (Button) view.findViewById(R.id.user_clean_cache_ok);
+			mPayInfo = (TextView) view.findViewById(R.id.pay_info);
+			mPayInfo.setText("支付失败！");
+			mUserCleanCacheOk.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mDialog.dismiss();
+				}
+			});
+			mDialog.setContentView(view);
+			mDialog.show();
 		}
 	}
 

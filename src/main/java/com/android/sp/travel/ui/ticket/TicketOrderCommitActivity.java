@@ -39,6 +39,7 @@ import com.android.sp.travel.ui.view.utils.BookingCallback;
 import com.android.sp.travel.ui.view.utils.DateUtil;
 import com.android.sp.travel.ui.view.utils.Logg;
 import com.android.sp.travel.ui.view.utils.SignUtil;
+import com.android.sp.travel.ui.wxapi.PaymentOrderInfo;
 import com.android.sp.travelj.http.RequestParams;
 import com.travel.data.db.entity.OrderBasic;
 import com.umeng.analytics.MobclickAgent;
@@ -293,6 +294,8 @@ public class TicketOrderCommitActivity extends BaseActivity {
 	}
 
 	final void requestWeixinPrepay() {
+		PaymentOrderInfo.getInstance(this).setOrderInfo(orderSubmit.orderNO, orderSubmit.proName,
+				productDetail.productType, orderSubmit.payTotal);
 		RequestParams params = new RequestParams();
 		params.put("orderNo", orderSubmit.orderNO);
 		params.put("proName", orderSubmit.proName);

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 正在用微信支付的订单：名称、类型、金额，存在 preferences "payment_order_info" 中，支付结果页从这里
- * 取。没有值时为 ""。
+ * 正在用微信支付的订单：订单号、名称、类型、金额，发起微信支付的页面在发请求前存入 preferences
+ * "payment_order_info"，支付结果页从这里取。没有值时为 ""。
  */
 public class PaymentOrderInfo {
 
@@ -21,6 +21,15 @@ public class PaymentOrderInfo {
 			mInstance = new PaymentOrderInfo(context.getApplicationContext());
 		}
 		return mInstance;
+	}
+
+	public void setOrderInfo(String orderNo, String name, String type, String price) {
+		mPreferences.edit().putString("orderNo", orderNo).putString("name", name).putString("type", type)
+				.putString("price", price).commit();
+	}
+
+	public String getOrderNo() {
+		return mPreferences.getString("orderNo", "");
 	}
 
 	public String getName() {

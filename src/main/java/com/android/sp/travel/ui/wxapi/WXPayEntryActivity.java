@@ -61,6 +61,8 @@ public class WXPayEntryActivity extends Activity implements b {
                 case -1:
                     Bundle bundle = new Bundle();
                     OrderSubmit info = new OrderSubmit();
+                    info.orderNO = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getOrderNo();
                     info.proName = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getName();
                     info.productType = PaymentOrderInfo.getInstance(
@@ -81,6 +83,8 @@ public class WXPayEntryActivity extends Activity implements b {
                     // 支付成功
                     Bundle bundle1 = new Bundle();
                     OrderSubmit info1 = new OrderSubmit();
+                    info1.orderNO = PaymentOrderInfo.getInstance(
+                            getApplicationContext()).getOrderNo();
                     info1.proName = PaymentOrderInfo.getInstance(
                             getApplicationContext()).getName();
                     info1.productType = PaymentOrderInfo.getInstance(

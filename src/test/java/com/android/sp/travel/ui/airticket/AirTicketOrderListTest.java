@@ -12,6 +12,7 @@ import com.android.sp.travel.model.OrderItem;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.UserData;
+import com.android.sp.travel.ui.wxapi.PaymentOrderInfo;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -75,5 +76,12 @@ public class AirTicketOrderListTest {
 		assertEquals(PaymentFailActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals(orderNo, ((OrderSubmit) result.getSerializableExtra("order_submit")).orderNO);
 		assertEquals("70", standIn.server.stored("orders").get(0).getString("orderPayState"));
+
+		info.findViewById(R.id.sale_order_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay_layout).performClick();
+		PaymentOrderInfo paying = PaymentOrderInfo.getInstance(info);
+		assertEquals(orderNo, paying.getOrderNo());
+		assertEquals("北京-上海 MU5102", paying.getName());
+		assertEquals("1420", paying.getPrice());
 	}
 }

@@ -16,6 +16,9 @@ import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
+import com.android.sp.travel.ui.wxapi.PaymentOrderInfo;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -24,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirTicketOrderTest {
@@ -51,6 +55,17 @@ public class AirTicketOrderTest {
 		return ((OrderSubmit) intent.getSerializableExtra("order_submit")).orderNO;
 	}
 
+	/** Books again and pays through WeChat: before its request the form stores that order as the one being paid. */
+	private void weixinStoresTheOrder(Activity form) throws Exception {
+		form.findViewById(R.id.vacation_order_commit_buy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.wx_pay_layout).performClick();
+		List<JSONObject> orders = standIn.server.stored("orders");
+		PaymentOrderInfo paying = PaymentOrderInfo.getInstance(form);
+		StandIn.await(() -> orders.size() == 2 && paying.getOrderNo().equals(orders.get(1).optString("orderNo"))
+				&& paying.getName().equals(orders.get(1).optString("productName")));
+		assertEquals(orders.get(1).getString("price"), paying.getPrice());
+	}
+
 	@Test
 	public void booksOneWayForTheContactsMemberAndUnionPayLeavesItUnpaid() throws Exception {
 		standIn.server.stored("users").add(new JSONObject().put("memberID", "m7").put("mobile", "13800138000"));
@@ -76,6 +91,7 @@ public class AirTicketOrderTest {
 		assertEquals("20", stored.getString("InsuPriceTotal"));
 		assertEquals("张三", stored.getJSONArray("products").getJSONObject(0).getString("Name"));
 		assertEquals("70", stored.getString("orderPayState"));
+		weixinStoresTheOrder(order);
 	}
 
 	@Test
@@ -135,6 +151,7 @@ public class AirTicketOrderTest {
 		assertEquals("2190", stored.getString("price"));
 		assertEquals("", stored.getString("memberID"));
 		assertEquals("70", stored.getString("orderPayState"));
+		weixinStoresTheOrder(order);
 	}
 
 	@Test

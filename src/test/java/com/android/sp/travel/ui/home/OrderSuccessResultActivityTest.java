@@ -14,10 +14,13 @@ import com.android.sp.travel.ui.MainTabActivity;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.UserData;
 import com.android.sp.travel.ui.uc.UserLoginAndRegisterActivity;
+import com.android.sp.travel.ui.uc.UserOrderStatusActivityTest;
+import com.unionpay.uppay.PayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -48,6 +51,11 @@ public class OrderSuccessResultActivityTest {
 		result = Robolectric.buildActivity(OrderSuccessResultActivity.class, intent).setup().get();
 	}
 
+	@After
+	public void unpaid() {
+		PayActivity.setPayResult(null);
+	}
+
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
@@ -67,6 +75,18 @@ public class OrderSuccessResultActivityTest {
 		assertEquals("2026-12-20", text(order, R.id.order_status_checkin));
 		assertEquals("李丽", text(order, R.id.order_status_contacts_name));
 		assertEquals(View.VISIBLE, order.findViewById(R.id.order_status_pay_layout).getVisibility());
+	}
+
+	@Test
+	public void theOrderDetailPaysItThroughUnionPay() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserOrderInfoActivity.class).putExtra("orderNO", orderNo);
+		UserOrderInfoActivity order = Robolectric.buildActivity(UserOrderInfoActivity.class, intent).setup().get();
+		StandIn.await(() -> order.findViewById(R.id.order_status_pay_layout).getVisibility() == View.VISIBLE);
+		PayActivity.setPayResult("success");
+		UserOrderStatusActivityTest.pay(order, R.id.order_status_setting, orderNo);
+		Intent paid = shadowOf(order).getNextStartedActivity();
+		assertEquals(OrderSuccessResultActivity.class.getName(), paid.getComponent().getClassName());
+		assertEquals(orderNo, paid.getSerializableExtra("orderSuccessResultID"));
 	}
 
 	@Test

@@ -11,12 +11,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
+import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.model.ProductDetail;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.SingleTravelCalendarActivity;
 import com.android.sp.travel.ui.common.UserData;
 import com.android.sp.travel.ui.view.utils.Util;
+import com.android.sp.travel.ui.wxapi.WXPayEntryActivityTest;
 import com.unionpay.uppay.PayActivity;
 
 import java.util.Calendar;
@@ -96,6 +98,11 @@ public class TicketOrderCommitActivityTest {
 		StandIn.await(() -> "无法启动微信支付".equals(StandIn.toast()));
 		assertEquals(3, orders.size());
 		assertEquals("70", orders.get(2).getString("orderPayState"));
+		// WeChat's reply (cancelled) leads to the fail page of the order that this screen was paying.
+		OrderSubmit paying = (OrderSubmit) WXPayEntryActivityTest.pageAfter(-2).getSerializableExtra("order_submit");
+		assertEquals(orders.get(2).getString("orderNo"), paying.orderNO);
+		assertEquals("故宫门票", paying.proName);
+		assertEquals("110", paying.payTotal);
 	}
 
 	@Test
