@@ -2,6 +2,7 @@ package com.android.sp.travel;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -13,6 +14,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -41,6 +43,15 @@ public class StandIn extends ExternalResource {
 		}
 		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
 		return text == null ? ShadowToast.getTextOfLatestToast() : text.getText().toString();
+	}
+
+	/** Stops the server and opens the screen again as before; waits for its failed request's toast. */
+	@SuppressWarnings("unchecked")
+	public <T extends Activity> T offline(T screen) {
+		server.stop();
+		T again = (T) Robolectric.buildActivity(screen.getClass(), screen.getIntent()).setup().get();
+		await(() -> "网络不给力，请稍后再试".equals(toast()));
+		return again;
 	}
 
 	/** Runs the main looper, with its clock, until done holds; fails after ten seconds. */

@@ -150,6 +150,7 @@ public class SurroundOrderConfirmActivity extends TravelActivity
 					public void onSuccess(JSONObject response)
 					{
 						super.onSuccess(response);
+						((TextView) findViewById(R.id.success_message)).setText("订单已提交成功");
 						try
 						{
 							// A parse error leaves mOrderSubmitBean null, so the details button

@@ -1,7 +1,10 @@
 package com.android.sp.travel.ui.home;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -16,6 +19,7 @@ import com.android.sp.travel.bean.PaymentBean;
 import com.android.sp.travel.http.HttpClient;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.TravelActivity;
+import com.android.sp.travel.view.ActionSheetView;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
@@ -28,7 +32,8 @@ import org.json.JSONObject;
 /**
  * Loads one order by its number and shows status, price, contact and check-in date.
  */
-public class UserOrderInfoActivity extends TravelActivity {
+public class UserOrderInfoActivity extends TravelActivity implements ActionSheetView.OnActionSheetSelected,
+		DialogInterface.OnCancelListener {
 
 	private String mMode = "01";
 	private OrderInfolBean orderinfobean;
@@ -102,6 +107,7 @@ public class UserOrderInfoActivity extends TravelActivity {
 		mPayLayout = (LinearLayout) findViewById(R.id.order_status_pay_layout);
 
 		mHeaderIvRightFrRight = (ImageButton) findViewById(R.id.header_iv_right_for_right);
+		mHeaderIvRightFrRight.setOnClickListener(this);
 
 		mTopRight = (LinearLayout) findViewById(R.id.header_iv_image_right);
 
@@ -118,7 +124,32 @@ public class UserOrderInfoActivity extends TravelActivity {
 			finish();
 		} else if (mOrderPayWySetting == v) {
 			requestPurchease();
+		} else if (mHeaderIvRightFrRight == v) {
+			ActionSheetView.showSheet(UserOrderInfoActivity.this, this, UserOrderInfoActivity.this, false);
 		}
+	}
+
+	@Override
+	public void onClick(int whichButton) {
+		switch (whichButton) {
+		case 0:// 拨打客服电话
+			call("4000000000", UserOrderInfoActivity.this);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	private static void call(String number, Context ctx) {
+		String uri = "tel:" + number;
+		Intent call = new Intent(Intent.ACTION_CALL);
+		call.setData(Uri.parse(uri));
+		ctx.startActivity(call);
+	}
+
+	@Override
+	public void onCancel(DialogInterface dialog) {
 	}
 
 	/**

@@ -130,6 +130,7 @@ public class HotelOrderConfirmActivity extends TravelActivity {
         HttpClient.getInstance().post("API_v1_orderSubmit.aspx?", re, new JsonHttpResponseHandler() {
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                ((TextView) findViewById(R.id.success_message)).setText("订单已提交成功");
                 // A parse error is only logged, which leaves mOrderSubmitBean null, so the details
                 // button then does nothing.
                 try {

@@ -153,6 +153,7 @@ public class LyHotelOrderCommitSuccActivity extends TravelActivity {
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						showCustomToast("提交订单成功");
+						mSuccMessage.setText("订单已提交成功");
 						// This is the only place orderSubmitBean is set, and that enables the
 						// detail button.
 						orderSubmitBean = LyOrderSubmitBean.getOrderBean(response.toString());

@@ -201,6 +201,7 @@ public class LyHotelOrderSubmitCardSucc extends TravelActivity {
 					public void onSuccess(JSONObject response) {
 						super.onSuccess(response);
 						showCustomToast("提交订单成功");
+						mSuccMessage.setText("订单已提交成功");
 						// Stored for the detail button. A failed request leaves it null.
 						orderSubmitBean = LyOrderSubmitBean.getOrderBean(response.toString());
 					}

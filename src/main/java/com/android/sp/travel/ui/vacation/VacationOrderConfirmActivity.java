@@ -150,6 +150,7 @@ public class VacationOrderConfirmActivity extends TravelActivity{
             @Override
             public void onSuccess(JSONObject response) {
                 super.onSuccess(response);
+                ((TextView) findViewById(R.id.success_message)).setText("订单已提交成功");
                 try {
 					// On a JSONException the bean stays null and no message is shown.
 					mOrderSubmitBean = OrderSubmitBean.getOrderBean(response.toString());

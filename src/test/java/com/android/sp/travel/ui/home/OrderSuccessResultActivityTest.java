@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderSuccessResultActivityTest {
@@ -78,10 +80,16 @@ public class OrderSuccessResultActivityTest {
 	}
 
 	@Test
-	public void theOrderDetailPaysItThroughUnionPay() {
+	public void theOrderDetailPaysItThroughUnionPayAndLeftUnpaidOffersTheHotline() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserOrderInfoActivity.class).putExtra("orderNO", orderNo);
 		UserOrderInfoActivity order = Robolectric.buildActivity(UserOrderInfoActivity.class, intent).setup().get();
 		StandIn.await(() -> order.findViewById(R.id.order_status_pay_layout).getVisibility() == View.VISIBLE);
+		UserOrderStatusActivityTest.pay(order, R.id.order_status_setting, orderNo);
+		order.findViewById(R.id.header_iv_right_for_right).performClick();
+		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		sheet.getChildAt(0).performClick();
+		assertEquals("tel:4000000000", shadowOf(order).getNextStartedActivity().getDataString());
+		shadowOf(order).getNextStartedActivityForResult();
 		PayActivity.setPayResult("success");
 		UserOrderStatusActivityTest.pay(order, R.id.order_status_setting, orderNo);
 		Intent paid = shadowOf(order).getNextStartedActivity();

@@ -132,12 +132,13 @@ public class SurroundingOrderCommitActivityTest {
 		assertEquals("HWZT02", order.getString("confirmState"));
 		assertEquals("40", order.getString("orderState"));
 		assertEquals("198", order.getString("price"));
-		assertEquals("订单已提交成功", ((TextView) result.findViewById(R.id.success_message)).getText().toString());
+		StandIn.await(() -> "订单已提交成功".equals(((TextView) result.findViewById(R.id.success_message)).getText().toString()));
 		StandIn.await(() -> {
 			result.findViewById(R.id.order_confirm_show_info).performClick();
 			return shadowOf(result).peekNextStartedActivity() != null;
 		});
 		assertEquals(order.getString("orderNo"), shadowOf(result).getNextStartedActivity().getStringExtra("orderNO"));
+		assertEquals("", ((TextView) standIn.offline(result).findViewById(R.id.success_message)).getText().toString());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class HotelOrderCommitActivityTest {
 		fill(form, "李丽", "13800138000");
 		form.findViewById(R.id.hotel_order_commit_buy).performClick();
 		HotelOrderConfirmActivity confirm = Steps.follow(form, HotelOrderConfirmActivity.class);
-		assertEquals("订单已提交成功", Steps.text(confirm, R.id.success_message));
+		StandIn.await(() -> "订单已提交成功".equals(Steps.text(confirm, R.id.success_message)));
 		StandIn.await(() -> {
 			confirm.findViewById(R.id.order_confirm_show_info).performClick();
 			return shadowOf(confirm).peekNextStartedActivity() != null;
@@ -89,6 +89,7 @@ public class HotelOrderCommitActivityTest {
 		Intent lookUp = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(UserOrderInfoActivity.class.getName(), lookUp.getComponent().getClassName());
 		assertEquals(order.optString("orderNo"), lookUp.getStringExtra("orderNO"));
+		assertEquals("", Steps.text(standIn.offline(confirm), R.id.success_message));
 	}
 
 	@Test

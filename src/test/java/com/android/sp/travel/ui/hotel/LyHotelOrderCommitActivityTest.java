@@ -54,7 +54,7 @@ public class LyHotelOrderCommitActivityTest {
 
 	/** Clicks the result page's "view order" until the reply has given it the order number. */
 	private static Intent viewOrder(Activity result) {
-		assertEquals("订单已提交成功", Steps.text(result, R.id.success_message));
+		StandIn.await(() -> "订单已提交成功".equals(Steps.text(result, R.id.success_message)));
 		StandIn.await(() -> {
 			result.findViewById(R.id.order_confirm_show_info).performClick();
 			return shadowOf(result).peekNextStartedActivity() != null;
@@ -71,7 +71,8 @@ public class LyHotelOrderCommitActivityTest {
 		type(form, R.id.hotel_order_commit_contacts_num, "13800138000");
 		form.findViewById(R.id.hotel_order_commit_buy).performClick();
 
-		Intent lookUp = viewOrder(Steps.follow(form, LyHotelOrderCommitSuccActivity.class));
+		LyHotelOrderCommitSuccActivity result = Steps.follow(form, LyHotelOrderCommitSuccActivity.class);
+		Intent lookUp = viewOrder(result);
 		JSONObject order = standIn.server.stored("orders").get(0);
 		assertEquals(UserOrderInfoActivity.class.getName(), lookUp.getComponent().getClassName());
 		assertEquals(order.optString("orderNo"), lookUp.getStringExtra("orderNO"));
@@ -85,6 +86,7 @@ public class LyHotelOrderCommitActivityTest {
 		StandIn.await(() -> !Steps.text(info, R.id.order_status_order_num).isEmpty());
 		assertEquals("李丽", Steps.text(info, R.id.order_status_contacts_name));
 		assertEquals("13800138000", Steps.text(info, R.id.order_status_contacts_num));
+		assertEquals("", Steps.text(standIn.offline(result), R.id.success_message));
 	}
 
 	@Test
@@ -109,7 +111,8 @@ public class LyHotelOrderCommitActivityTest {
 		type(card, R.id.ly_hotel_submit_have_card_mobile, "13800138000");
 		card.findViewById(R.id.ly_hotel_order_commit_buy).performClick();
 
-		viewOrder(Steps.follow(card, LyHotelOrderSubmitCardSucc.class));
+		LyHotelOrderSubmitCardSucc result = Steps.follow(card, LyHotelOrderSubmitCardSucc.class);
+		viewOrder(result);
 		JSONObject order = standIn.server.stored("orders").get(0);
 		assertEquals("1316", order.optString("totalPirce"));
 		assertEquals("2", order.optString("rooms"));
@@ -117,6 +120,7 @@ public class LyHotelOrderCommitActivityTest {
 		assertEquals("中国建设银行", order.optString("creditCardType"));
 		assertEquals("6222000011112222", order.optString("creditCardNo"));
 		assertEquals("身份证", order.optString("certType"));
+		assertEquals("", Steps.text(standIn.offline(result), R.id.success_message));
 	}
 
 	@Test

@@ -266,7 +266,7 @@ public class VacationActivitiesTest {
 		assertEquals("H102", stored.getString("houseType"));
 		assertEquals("260", stored.getString("price"));
 		assertEquals("40", stored.getString("orderState"));
-		assertEquals("订单已提交成功", text(confirm, R.id.success_message));
+		StandIn.await(() -> "订单已提交成功".equals(text(confirm, R.id.success_message)));
 		StandIn.await(() -> {
 			confirm.findViewById(R.id.order_confirm_show_info).performClick();
 			return shadowOf(confirm).peekNextStartedActivity() != null;
@@ -274,5 +274,6 @@ public class VacationActivitiesTest {
 		Intent info = shadowOf(confirm).getNextStartedActivity();
 		assertEquals(UserOrderInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(stored.getString("orderNo"), info.getStringExtra("orderNO"));
+		assertEquals("", text(standIn.offline(confirm), R.id.success_message));
 	}
 }
