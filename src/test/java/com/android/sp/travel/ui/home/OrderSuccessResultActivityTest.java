@@ -89,6 +89,7 @@ public class OrderSuccessResultActivityTest {
 		ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		sheet.getChildAt(0).performClick();
 		assertEquals("tel:4000000000", shadowOf(order).getNextStartedActivity().getDataString());
+		// Robolectric lists the call among the for-result starts too; it is taken off before paying.
 		shadowOf(order).getNextStartedActivityForResult();
 		PayActivity.setPayResult("success");
 		UserOrderStatusActivityTest.pay(order, R.id.order_status_setting, orderNo);
