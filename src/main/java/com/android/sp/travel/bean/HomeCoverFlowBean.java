@@ -43,6 +43,7 @@ public class HomeCoverFlowBean implements Serializable {
 		bean.simpleContent = jb.optString("simpleContent");
 		bean.memberPrice = jb.optString("memberPrice");
 		bean.marketPrice = jb.optString("marketPrice");
+		bean.buyCount = jb.optInt("buyCount");
 		return bean;
 	}
 
