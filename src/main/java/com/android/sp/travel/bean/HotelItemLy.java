@@ -49,14 +49,17 @@ public class HotelItemLy implements Serializable {
 	}
 
 	/**
-	 * Reads the hotel from "data". A JSON error keeps the fields already set and leaves the later
-	 * ones null.
+	 * Reads the hotel from "data". A reply without "data" reads as empty data: every field "" and
+	 * mSupport empty. A JSON error keeps the fields already set and leaves the later ones null.
 	 */
 	public static HotelItemLy getItem(String st) {
 		Logg.d(TAG, st);
 		HotelItemLy item = new HotelItemLy();
 		try {
 			JSONObject jb = new JSONObject(st).optJSONObject("data");
+			if(jb == null){
+				jb = new JSONObject();
+			}
 			item.title = jb.optString("title");
 			item.address = jb.optString("address");
 			item.imageUrl = jb.optString("imageUrl");
