@@ -30,7 +30,8 @@ public class HotelItemRoomLy implements Serializable{
 	public HotelItemRoomLy (){}
 	
 	/**
-	 * Expects "data" at the top level. A JSON error returns the object with the fields set so far
+	 * Expects "data" at the top level. A reply without "data" reads as empty data: every field "",
+	 * totalCount 0 and roomItems empty. A JSON error returns the object with the fields set so far
 	 * and roomItems null.
 	 */
 	public static HotelItemRoomLy getItemRoomLy(String st){
@@ -40,6 +41,9 @@ public class HotelItemRoomLy implements Serializable{
 		try {
 			JSONObject jb = new JSONObject(st);
 			jb =jb.optJSONObject("data") ;
+			if(jb == null){
+				jb = new JSONObject() ;
+			}
 			itLy.proId = jb.optString("productID") ;
 			itLy.proType = jb.optString("proTypeID") ;
 			itLy.proName = jb.optString("proName") ;
