@@ -64,7 +64,7 @@ public class HotelSearchsItem implements Serializable{
 		try {
 			jb = new JSONObject(data);
 			JSONObject jbb = jb.optJSONObject("data");
-			JSONArray ja = jbb.optJSONArray("allHotel");
+			JSONArray ja = jbb == null ? null : jbb.optJSONArray("allHotel");
 			if(ja != null && ja.length() > 0){
 				for (int i = 0; i < ja.length(); i++) {
 					HotelSearchsItem Item = new HotelSearchsItem(ja.getJSONObject(i));
