@@ -36,6 +36,7 @@ public class ProductDetailBean implements Serializable{
 	public List<SurroundItem> mSurroundItems;
 	
 	/**
+	 * A reply without "data" reads as empty data: every field "" and both lists empty.
 	 * JSONException is caught inside, so a parse failure returns the bean with only the fields
 	 * read before it. The image and house lists may then stay null.
 	 */
@@ -45,6 +46,9 @@ public class ProductDetailBean implements Serializable{
 		try {
 			JSONObject jb = new JSONObject(data);
 			JSONObject item = jb.optJSONObject("data");
+			if(item == null){
+				item = new JSONObject();
+			}
 			bean.proID = item.optString("proID");
 			bean.productDes = item.optString("productDes");
 			bean.proTypeID = item.optString("proTypeID");
