@@ -97,8 +97,8 @@ public class VacationCategoryBean {
 		public static CoverFlow createData(JSONObject jb) throws JSONException {
 			CoverFlow bean = new CoverFlow();
 			bean.proId = jb.optString("productID");
-			bean.proTitle = jb.optString("type");
-			bean.proType = jb.optString("title");
+			bean.proTitle = jb.optString("title");
+			bean.proType = jb.optString("type");
 			bean.imgUrl = jb.optString("imageUrl");
 			bean.memberPrice = jb.optString("memberPrice");
 			bean.marketPrice = jb.optString("marketPrice");
