@@ -57,6 +57,8 @@ public class FavoriteDBHelper extends SQLiteOpenHelper {
 		cv.put("buyCount", mesh.buyCount);
 		cv.put("productype", mesh.productType);
 		cv.put("address", mesh.address);
+		getWritableDatabase().delete(TABLE_FAV_NAME, "productId=?",
+				new String[] { String.valueOf(mesh.productId) });
 		return getWritableDatabase().insertWithOnConflict(TABLE_FAV_NAME, null, cv,
 				SQLiteDatabase.CONFLICT_REPLACE);
 	}
