@@ -260,19 +260,28 @@ public class HttpHelper {
 					is = ent.getContent();
 
 					// Truncates and rewrites the file from the start.
-					FileOutputStream fos = new FileOutputStream(file);
-					int bufSize = 8192;
-					byte[] data = new byte[bufSize];
-					int i = is.read(data);
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(file);
+						int bufSize = 8192;
+						byte[] data = new byte[bufSize];
+						int i = is.read(data);
 
-					// Copies in 8192-byte chunks until read returns -1.
-					while (i != -1) {
-						fos.write(data, 0, i);
-						data = new byte[bufSize];
-						i = is.read(data);
+						// Copies in 8192-byte chunks until read returns -1.
+						while (i != -1) {
+							fos.write(data, 0, i);
+							data = new byte[bufSize];
+							i = is.read(data);
+						}
+					} finally {
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} finally {
+							is.close();
+						}
 					}
-					is.close();
-					fos.close();
 				}
 
 				ent.consumeContent();
@@ -298,7 +307,7 @@ public class HttpHelper {
 	/**
 	 * Tasks on this queue run one at a time, in submit order.
 	 */
-	public static Future queueUrlDataFull(String _url, HttpTask task) {
+	public synchronized static Future queueUrlDataFull(String _url, HttpTask task) {
 		return singleThreadPool.submit(new HttpWorker(_url, task,
 				Thread.MIN_PRIORITY));
 	}
