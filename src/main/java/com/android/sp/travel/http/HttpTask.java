@@ -47,7 +47,7 @@ public abstract class HttpTask implements Runnable {
 			// A single Toast is shared by all tasks while memory allows, so repeated errors reuse
 			// it rather than stacking new ones.
 			if (lastToast == null || ((t = lastToast.get()) == null)) {
-				t = Toast.makeText(mContext, "Connection error!", Toast.LENGTH_SHORT);
+				t = Toast.makeText(mContext.getApplicationContext(), "Connection error!", Toast.LENGTH_SHORT);
 				lastToast = new SoftReference<Toast>(t);
 			}
 			t.show();
