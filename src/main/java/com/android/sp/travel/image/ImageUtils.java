@@ -145,7 +145,11 @@ public class ImageUtils {
 	 */
 	public Bitmap getBitmap(Context context, String url, BitmapCallback callback) {
 		mContext = context;
-		getDiskLruCache(context);
+		synchronized (this) {
+			if (mDiskCacke == null) {
+				getDiskLruCache(context);
+			}
+		}
 		if (url == null)
 			return null;
 		Bitmap bitmap = null;
