@@ -155,9 +155,12 @@ public class MainTabActivity extends TabActivity {
         }  
         File myCaptureFile = new File(ALBUM_PATH + mFileName);  
         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));  
-        bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);  
-        bos.flush();  
-        bos.close();  
+        try {
+            bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);  
+            bos.flush();  
+        } finally {
+            bos.close();  
+        }
     } 
 	
 	public byte[] getImage(String path) throws Exception{    
