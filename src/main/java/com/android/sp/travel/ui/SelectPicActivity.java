@@ -92,7 +92,8 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
             Log.d("=======22========", requestCode + "-----------" + photoUri);
             // The camera returns no URI of its own here, because it wrote to the EXTRA_OUTPUT URI.
-            // This branch depends on photoUri being set by takePhoto in this same instance.
+            // This branch depends on photoUri being set by takePhoto, or restored from the saved
+            // state when the activity was recreated meanwhile.
             if (photoUri == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             } else {
@@ -178,9 +179,13 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Cancelled or failed results are ignored and the chooser stays open.
+        // Cancelled or failed results leave the chooser open; a cancelled camera shot drops its
+        // empty media row.
         if (resultCode == Activity.RESULT_OK) {
             handleResult(requestCode, data);
+        } else if (requestCode == 1 && photoUri != null) {
+            getContentResolver().delete(photoUri, null, null);
+            photoUri = null;
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -216,6 +221,15 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
         setContentView(R.layout.select_pic_layout);
 
         initViews();
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photo_uri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photo_uri", photoUri);
     }
 
     @Override
