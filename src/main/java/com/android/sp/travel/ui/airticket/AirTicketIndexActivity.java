@@ -346,8 +346,9 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
                             new Bundle();
                     bundle.putSerializable("from", fromStation);
                     bundle.putSerializable("to", toStation);
-                    // An empty serverTime means the server time has not arrived. The date fields
-                    // are then refilled from the local date before they are read.
+                    // An empty serverTime means the server time has not arrived. The departure
+                    // fields are then refilled from the local date before they are read; a return
+                    // date already set is kept.
                     if (!TextUtils.isEmpty(serverTime))
                     {
                         if (isOneWay)
@@ -373,10 +374,13 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
                                 .get(Calendar.MONTH), defaultCalendar.get(Calendar.DAY_OF_MONTH)));
                         toDateTo.setText(DateUtil.formatDay(defaultCalendar.getTime()) + " "
                                 + DateUtil.weekDay(defaultCalendar));
-                        toCityToBack.setText(DateUtil.backDate(defaultCalendar) + " "
-                                + DateUtil.backWeekDay(defaultCalendar));
-                        backCalendar =
-                                DateUtil.parseCalendar(DateUtil.backDate(defaultCalendar));
+                        if (backCalendar == null)
+                        {
+                            toCityToBack.setText(DateUtil.backDate(defaultCalendar) + " "
+                                    + DateUtil.backWeekDay(defaultCalendar));
+                            backCalendar =
+                                    DateUtil.parseCalendar(DateUtil.backDate(defaultCalendar));
+                        }
                         if (isOneWay)
                         {
                             bundle.putString("start", startDateText.getText().subSequence(0, 10).toString());
@@ -521,6 +525,8 @@ public class AirTicketIndexActivity extends BaseActivity implements CompoundButt
         cityAdapter =
                 new CityListAdapter(this, this, Arrays.asList(getResources().getStringArray(R.array.position_list)));
 
+        // 先用本机日期填好，服务器时间到达后再覆盖
+        setDefaultDates();
         // 请求服务器的时间
         requestServerTime();
         Logg.d("----------------" + Calendar.getInstance().getTime().toLocaleString());
