@@ -482,6 +482,7 @@ public class AirTicketListActivity extends BaseActivity implements
 			// The sheet closes only through its own buttons, and close also resets the filters.
 			filterDialog.setCanceledOnTouchOutside(false);
 			filterDialog.setContentView(layout);
+			resetFilters();
 			filterDialog.show();
 		} else if (v.getId() == R.id.time) {
 			searchTab.setSelected(false);
@@ -620,6 +621,17 @@ public class AirTicketListActivity extends BaseActivity implements
 		aircraftIndex = 0;
 		seatIndex = 0;
 		companyIndex = 0;
+
+		timeList.clearChoices();
+		airlineList.clearChoices();
+		aircraftList.clearChoices();
+		seatList.clearChoices();
+		companyList.clearChoices();
+		timeAdapter.notifyDataSetChanged();
+		airlineAdapter.notifyDataSetChanged();
+		aircraftAdapter.notifyDataSetChanged();
+		seatAdapter.notifyDataSetChanged();
+		companyAdapter.notifyDataSetChanged();
 	}
 
 	/**
