@@ -245,13 +245,13 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
             // Steps back only while the shown return date is strictly after the minimum. At the
             // minimum, the button is disabled until next_date enables it again.
             if (backCalendar.getTime().getTime() > minBackCalendar.getTime().getTime()) {
-                startDate = DateUtil.shiftDateString(backCalendar, 1);
-                Logg.d(startDate);
-                backCalendar = DateUtil.parseDate(startDate);
+                backDate = DateUtil.shiftDateString(backCalendar, 1);
+                Logg.d(backDate);
+                backCalendar = DateUtil.parseDate(backDate);
                 dateText.setText(DateUtil.shiftDateString(backCalendar, 0) + " "
                         + DateUtil.getWeekday(backCalendar));
 
-                searchTickets(startDate);
+                searchTickets(backDate);
             } else {
                 findViewById(R.id.back_date).setEnabled(false);
                 showMessage("回程日期不能早于出发日期!");
