@@ -58,6 +58,9 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 		
 		private int lastVisibleItem;
 		
+		/** True while a page request is in flight. */
+		private boolean loading;
+		
 		/**
 		 * The number of comments in the adapter. The footer is the last row, so its position
 		 * equals this count.
@@ -86,7 +89,8 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 			if (lastVisibleItem == loadedCount) {
 				// 0 is SCROLL_STATE_IDLE, so loading starts only once the list has come to rest
 				// with the footer visible.
-				if (scrollState == 0) {
+				if (scrollState == 0 && !loading) {
+					loading = true;
 					footerView.setVisibility(View.VISIBLE);
 					handler.sendEmptyMessage(0);
 				}
@@ -168,6 +172,7 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 		
 		commentListView.setOnScrollListener(this);
 		
+		loading = true;
 		loadComments(true);
 	}
 
@@ -257,6 +262,7 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 
 		@Override
 		public void onSuccess(JSONObject response) {
+			activity.loading = false;
 			if (response.optInt("result", -1) != 0) {
 				activity.showMessage(response.optString("message"));
 				return;
@@ -271,6 +277,7 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 
 		@Override
 		public void onFailure(Throwable error, String content) {
+			activity.loading = false;
 			activity.showMessage(activity.getString(R.string.net_error));
 		}
 	}
