@@ -55,7 +55,10 @@ public class CustomizationActivity extends BaseActivity {
 
 	@Override
 	protected void onRelease() {
-
+		if (locationClient != null) {
+			locationClient.unRegisterLocationListener(locationListener);
+			locationClient.stop();
+		}
 	}
 
 	@Override
@@ -296,6 +299,8 @@ public class CustomizationActivity extends BaseActivity {
 		public void onReceiveLocation(BDLocation location) {
 			activity.locationCount++;
 			if (location != null && location.getCity() != null) {
+				activity.latitude = location.getLatitude();
+				activity.longitude = location.getLongitude();
 				activity.locationClient.stop();
 			}
 		}
