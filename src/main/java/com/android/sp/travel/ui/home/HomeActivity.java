@@ -151,6 +151,7 @@ public class HomeActivity extends FragmentActivity implements
 	TextView rushNextPrice;
 	private GalleryAdapter mGalleryAdapter;
 	List<ImageInfoBean> mImageBeanList;
+	private MyCount mRushCount;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -161,7 +162,7 @@ public class HomeActivity extends FragmentActivity implements
 					pb.setMax(fileSize);
 				case 1:
 					pb.setProgress(downLoadFileSize);
-					int result = downLoadFileSize * 100 / fileSize;
+					int result = (int) ((long) downLoadFileSize * 100 / fileSize);
 					mPregText.setText(result + "%");
 					break;
 				case 2:
@@ -172,6 +173,8 @@ public class HomeActivity extends FragmentActivity implements
 				case -1:
 					String error = msg.getData().getString("error");
 					Toast.makeText(self, error, Toast.LENGTH_LONG).show();
+					if (mDialog != null)
+						mDialog.dismiss();
 					break;
 				}
 			}
@@ -398,6 +401,8 @@ public class HomeActivity extends FragmentActivity implements
 		Date start = null;
 		Date end = null;
 
+		if (mRushCount != null)
+			mRushCount.cancel();
 		try {
 			server = dff.parse(info.serverTime);
 			start = dff.parse(info.startDate);
@@ -409,13 +414,13 @@ public class HomeActivity extends FragmentActivity implements
 			if (startDiff > 0) {
 				notStart = true;
 				mRushPurchaseName.setText("距开抢");
-				MyCount mc = new MyCount(startDiff, 1000);
-				mc.start();
+				mRushCount = new MyCount(startDiff, 1000);
+				mRushCount.start();
 			} else if (startDiff < 0 && endDiff > 0) {
 				isStart = true;
 				mRushPurchaseName.setText("距结束");
-				MyCount mc2 = new MyCount(endDiff, 1000);
-				mc2.start();
+				mRushCount = new MyCount(endDiff, 1000);
+				mRushCount.start();
 			} else if (endDiff < 0) {
 				mRushPurchaseName.setText("已结束");
 			}
@@ -489,8 +494,8 @@ public class HomeActivity extends FragmentActivity implements
 					start = dff.parse(mHomeData.flashSale.get(0).startDate);
 					end = dff.parse(mHomeData.flashSale.get(0).endDate);
 					long duration = end.getTime() - start.getTime();
-					MyCount mc = new MyCount(duration, 1000);
-					mc.start();
+					mRushCount = new MyCount(duration, 1000);
+					mRushCount.start();
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -711,26 +716,44 @@ public class HomeActivity extends FragmentActivity implements
 		URLConnection conn = myURL.openConnection();
 		conn.connect();
 		InputStream is = conn.getInputStream();
-		this.fileSize = conn.getContentLength();
-		if (this.fileSize <= 0)
-			throw new RuntimeException("无法获知文件大小 ");
-		if (is == null)
-			throw new RuntimeException("stream is null");
-		file = new File(confListFolder, new StringBuilder(String.valueOf(fileNa)).append(".").append(ext).toString());
-		FileOutputStream fos = new FileOutputStream(file);
-		byte[] buf = new byte[1024];
-		downLoadFileSize = 0;
-		sendMsg(0);
-		while (true) {
-			int numread = is.read(buf);
-			if (numread == -1) {
-				break;
+		FileOutputStream fos = null;
+		try {
+			this.fileSize = conn.getContentLength();
+			if (this.fileSize <= 0)
+				throw new RuntimeException("无法获知文件大小 ");
+			if (is == null)
+				throw new RuntimeException("stream is null");
+			file = new File(confListFolder, new StringBuilder(String.valueOf(fileNa)).append(".").append(ext).toString());
+			fos = new FileOutputStream(file);
+			byte[] buf = new byte[1024];
+			downLoadFileSize = 0;
+			sendMsg(0);
+			while (true) {
+				int numread = is.read(buf);
+				if (numread == -1) {
+					break;
+				}
+				fos.write(buf, 0, numread);
+				downLoadFileSize += numread;
+				sendMsg(1);
 			}
-			fos.write(buf, 0, numread);
-			downLoadFileSize += numread;
-			sendMsg(1);
+			fos.close();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception ex) {
+					Log.e("tag", "error: " + ex.getMessage(), ex);
+				}
+			}
+			if (is != null) {
+				try {
+					is.close();
+				} catch (Exception ex) {
+					Log.e("tag", "error: " + ex.getMessage(), ex);
+				}
+			}
 		}
-		fos.close();
 		if ("apk".equalsIgnoreCase(ext) && !isPackageOfThisApp(file)) {
 			file.delete();
 			Message msg = new Message();
@@ -827,6 +850,7 @@ public class HomeActivity extends FragmentActivity implements
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		pauseOnScroll = savedInstanceState.getBoolean(STATE_PAUSE_ON_SCROLL,
 				false);
 		pauseOnFling = savedInstanceState.getBoolean(STATE_PAUSE_ON_FLING,
@@ -835,6 +859,7 @@ public class HomeActivity extends FragmentActivity implements
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean(STATE_PAUSE_ON_SCROLL, pauseOnScroll);
 		outState.putBoolean(STATE_PAUSE_ON_FLING, pauseOnFling);
 	}
@@ -1005,6 +1030,13 @@ public class HomeActivity extends FragmentActivity implements
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mRushCount != null)
+			mRushCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化当前Layout文件布局ID
 	 * 
@@ -1040,6 +1072,12 @@ public class HomeActivity extends FragmentActivity implements
 						down_file(mVersionBean.updateURL);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = -1;
+						Bundle data = new Bundle();
+						data.putString("error", getString(R.string.net_error));
+						msg.setData(data);
+						handler.sendMessage(msg);
 					}
 				}
 			}.start();
