@@ -103,9 +103,9 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 			mHomeProductDetailSimple.setText(mHcoverFlow.simpleContent);
 			mHomeProductDetailPrice.setText(mHcoverFlow.memberPrice);
 			mHomeProductDetailOrgialPrice.setText(mHcoverFlow.marketPrice);
-			// setFlags replaces the paint's whole flag set with strike-through only, rather than
-			// adding to the existing flags.
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// setFlags adds strike-through to the paint's existing flags, rather than replacing the
+			// whole flag set.
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		} else if (getIntent().getExtras().containsKey(FAVITEM)) {
@@ -117,7 +117,7 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 			mHomeProductDetailSimple.setText(mdfdata.contentinstruction);
 			mHomeProductDetailPrice.setText(mdfdata.saleprice);
 			mHomeProductDetailOrgialPrice.setText(mdfdata.originalprice);
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		} else if (getIntent().getExtras().containsKey(JPushInterface.EXTRA_EXTRA)) {
@@ -258,7 +258,7 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 								mHomeProductDetailSimple.setText(mHomeDetailBean.productDes);
 								mHomeProductDetailPrice.setText(mHomeDetailBean.memberPrice);
 								mHomeProductDetailOrgialPrice.setText(mHomeDetailBean.marketPrice);
-								mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 								mHomeProductDetailAddress.setText(mHomeDetailBean.address);
 								if (!Util.isEmpty(mHomeDetailBean.productinfo)) {
 									// Turns double-escaped curly-quote entities into plain quotes,
@@ -275,7 +275,7 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 								mHomeProductDetailSimple.setText(mHomeDetailBean.productDes);
 								mHomeProductDetailPrice.setText(mHomeDetailBean.memberPrice);
 								mHomeProductDetailOrgialPrice.setText(mHomeDetailBean.marketPrice);
-								mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 								mHomeProductDetailAddress.setText(mHomeDetailBean.address);
 								if (!Util.isEmpty(mHomeDetailBean.productinfo)) {
 									String tmps = mHomeDetailBean.productinfo.trim().replace("&amp;ldquo;", "\""). replace("&amp;rdquo;", "\"");
@@ -291,7 +291,7 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 								}
 								mHomeProductDetailPrice.setText(mHomeDetailBean.memberPrice);
 								mHomeProductDetailOrgialPrice.setText(mHomeDetailBean.marketPrice);
-								mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+								mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 							}
 						} catch (JSONException e) {
 							final String errorJson = getString(R.string.json_error);
@@ -490,7 +490,7 @@ public class ProductDetailsActivity extends TravelFragmentActivity implements Ac
 				contentValues.put("buycount", mdfdata.buyCount);
 				contentValues.put("productype", mdfdata.productType);
 				if (null != mHomeDetailBean) {
-					contentValues.put("address", mdfdata.address);
+					contentValues.put("address", mHomeDetailBean.address);
 				}
 			}  else if (getIntent().getExtras().containsKey(ORDER_PRODUCT)) {
 				
