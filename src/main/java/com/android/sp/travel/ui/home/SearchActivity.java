@@ -273,6 +273,7 @@ public class SearchActivity extends TravelActivity
 		{
 		case 1:
 			bundle.putString("productID", product_Id);
+			break;
 		case 2:
 			bundle.putString("hotel_productID", product_Id);
 			break;
@@ -295,6 +296,7 @@ public class SearchActivity extends TravelActivity
 	protected void onResume()
 	{
 		super.onResume();
+		mContext = this;
 		MobclickAgent.onResume(this);
 	}
 
@@ -303,6 +305,16 @@ public class SearchActivity extends TravelActivity
 	{
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (mContext == this)
+		{
+			mContext = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
