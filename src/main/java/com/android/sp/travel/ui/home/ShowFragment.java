@@ -22,7 +22,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * One cover-flow page. The banner bean is kept in the arguments; the position is kept in a field.
+ * One cover-flow page. The banner bean and the position are kept in the arguments.
  */
 @SuppressLint("ValidFragment")
 public class ShowFragment extends Fragment {
@@ -30,10 +30,14 @@ public class ShowFragment extends Fragment {
 	private int mPostion;
 	private Context mContext;
 
+	public ShowFragment() {
+	}
+
 	public ShowFragment(HomeData.HomeCoverFlowBean imageInfo,int position) {
 		Bundle args = new Bundle();
 		// Stored under "cover_info" and read back in onCreateView.
 		args.putSerializable("cover_info", imageInfo);
+		args.putInt("position", position);
 		setArguments(args);
 		mPostion = position;
 	}
@@ -185,6 +189,7 @@ public class ShowFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mPostion = getArguments().getInt("position");
 	}
 
 }
