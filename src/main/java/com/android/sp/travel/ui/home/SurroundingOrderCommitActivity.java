@@ -585,6 +585,10 @@ public class SurroundingOrderCommitActivity extends TravelActivity
 			mHousePostion = position;
 			mHouseTypeSetting.setText(mHomeDetailBean.mSurroundItems.get(position).houseName);
 		}
+		if(mHomeDetailBean == null || mHomeDetailBean.mSurroundItems.size() <= mHousePostion){
+			dialog.dismiss();
+			return;
+		}
 		int manoy = 0;
 		for(int i=0;i<mHomeDetailBean.mSurroundItems.get(mHousePostion).mPrices.size();i++){
 			ProductDetailBean.SurroundPrice Price = mHomeDetailBean.mSurroundItems.get(mHousePostion).mPrices.get(i);
