@@ -130,6 +130,9 @@ public class SurroundingOrderGenerateActivity extends TravelActivity implements
 	 * 返回支付订单
 	 */
 	private void requestPurchease() {
+		if (mOrderSubmitBean == null) {
+			return;
+		}
 		RequestParams rp = new RequestParams();
 		rp.put("orderNo", mOrderSubmitBean.orderNo);// 订单号
 		rp.put("proName", mOrderSubmitBean.proName);// 酒店名
