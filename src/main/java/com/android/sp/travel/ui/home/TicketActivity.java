@@ -157,10 +157,13 @@ public class TicketActivity extends TravelActivity implements AbsListView.OnScro
 				try
 				{
 					mTicketBean = SurroundingBean.parseDataList(response.toString(), false);
-					// This needs at least one recSurround entry. The catch below handles
-					// JSONException only.
-					mHeaderImageView.setImageUrl(mTicketBean.recSurround.get(0).imageUrl, UILApplication.getInstance().getImageLoader());
-					mBrannerTitle.setVisibility(View.VISIBLE);
+					// The header is filled only when there is at least one recSurround entry. The
+					// catch below handles JSONException only.
+					if (!mTicketBean.recSurround.isEmpty())
+					{
+						mHeaderImageView.setImageUrl(mTicketBean.recSurround.get(0).imageUrl, UILApplication.getInstance().getImageLoader());
+						mBrannerTitle.setVisibility(View.VISIBLE);
+					}
 
 					// Each successful response builds a new adapter, which replaces any earlier
 					// list.
@@ -199,8 +202,8 @@ public class TicketActivity extends TravelActivity implements AbsListView.OnScro
 			MobclickAgent.onEvent(TicketActivity.this, "ticket_home_banner");
 
 			// mTicketBean stays null until the first successful response, so a banner tap before
-			// then only logs the event.
-			if (mTicketBean != null)
+			// then, or with no recSurround entry, only logs the event.
+			if (mTicketBean != null && !mTicketBean.recSurround.isEmpty())
 			{
 				// A non-numeric type makes parseInt throw. Types other than 1, 2 and 21 open
 				// nothing. Types 1 and 21 open the same detail screen with the same key.
@@ -336,7 +339,7 @@ public class TicketActivity extends TravelActivity implements AbsListView.OnScro
 			viewholder.mHomePhotoItemCommentCount.setText(Html.fromHtml(b.toString()));
 			viewholder.mMemberPrice.setText(imageBean.memberPrice);
 			viewholder.mMarketPrice.setText(imageBean.marketPrice);
-			viewholder.mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			viewholder.mMarketPrice.getPaint().setFlags(viewholder.mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewholder.mTitle.setText(imageBean.productName);
 			viewholder.mHomePhotoItemCity.setText(imageBean.cityName);
 			viewholder.mHomePhotoItemPhoto.setImageUrl(imageBean.imageUrl, UILApplication.getInstance().getImageLoader());
