@@ -279,6 +279,9 @@ public class TicketCityActivity extends TravelActivity implements
 			Bundle bundle = new Bundle();
 			// Opens the first recommended item. This needs the list response to have arrived with
 			// a non-empty recSurround.
+			if (mTicketBean == null || mTicketBean.recSurround == null || mTicketBean.recSurround.isEmpty()) {
+				return;
+			}
 			bundle.putSerializable(SurroundingProductDetailsActivity.TICKET_LIST_INFO,mTicketBean.recSurround.get(0));
 			dispatch(SurroundingProductDetailsActivity.class,bundle);
 		}
