@@ -184,20 +184,22 @@ public class TicketDetailsActivity extends TravelFragmentActivity implements Act
 				super.onSuccess(statusCode, response);
 				try {
 					mHomeDetailBean = ProductDetailBean.createData(response.toString());
-					if (mHomeDetailBean != null && !Util.isEmpty(mHomeDetailBean.productinfo)) {
+					if (mHomeDetailBean != null) {
 						// Only the literal "&amp;ldquo;" and "&amp;rdquo;" become plain double
 						// quotes, so "&amp;ldquo;Hi&amp;rdquo;" shows as "Hi" in quotes; other
 						// entities stay as text. The three tab handlers apply the same
 						// replacement.
-						String tmps = mHomeDetailBean.productinfo.trim().replace("&amp;ldquo;", "\"").replace("&amp;rdquo;", "\"");
-						mHomeProductDetailContent.setText(tmps);
+						if (!Util.isEmpty(mHomeDetailBean.productinfo)) {
+							String tmps = mHomeDetailBean.productinfo.trim().replace("&amp;ldquo;", "\"").replace("&amp;rdquo;", "\"");
+							mHomeProductDetailContent.setText(tmps);
+						}
 						mHomeProductDetailAddress.setText(mHomeDetailBean.address);
 						mHomeProductDetaiTitle.setText(mHomeDetailBean.productName);
 						mHomeProductDetailSimple.setText(mHomeDetailBean.productDes);
 						mHomeProductDetailPrice.setText(mHomeDetailBean.memberPrice);
 						mHomeProductDetailOrgialPrice.setText(mHomeDetailBean.marketPrice);
 						// Draws the market price struck through, beside the member price.
-						mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+						mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						// With an empty image list the image view's visibility is left unchanged.
 						if (mHomeDetailBean.mImageUrls.size() > 0) {
 							// && binds tighter than ||, so the image shows on Wi-Fi, or on mobile
