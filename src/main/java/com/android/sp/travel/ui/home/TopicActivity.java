@@ -281,7 +281,7 @@ public class TopicActivity extends TravelActivity {
 			mName.setText(bean.proName);
 			mMenPrice.setText(bean.memberPrice);
 			mMakertPrice.setText(bean.marketPrice);
-			mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMakertPrice.getPaint().setFlags(mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String color = self.getResources().getString(R.string.price_color);
 
 			StringBuffer b = new StringBuffer();
