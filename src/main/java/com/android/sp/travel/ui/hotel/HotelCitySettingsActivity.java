@@ -56,7 +56,9 @@ public class HotelCitySettingsActivity extends TravelActivity {
 	 * Counts location requests fired by the timer. getLocalData schedules no more once it reaches
 	 * 5.
 	 */
-	private int requestNum;
+	private volatile int requestNum;
+
+	private TimerTask mRetryTask;
 
 	private String mLBSAddress;
 
@@ -97,6 +99,8 @@ public class HotelCitySettingsActivity extends TravelActivity {
 				// running.
 				if (mLBSAddress != null) {
 					mAddress.setText(mLBSAddress);
+					if (mRetryTask != null)
+						mRetryTask.cancel();
 					if (mClient.isStarted())
 						mClient.stop();
 				}
@@ -234,7 +238,8 @@ public class HotelCitySettingsActivity extends TravelActivity {
 
 		if (requestNum < 5) {
 
-			mTimer.schedule(new TimerTask() {
+			if (mRetryTask == null)
+			mTimer.schedule(mRetryTask = new TimerTask() {
 
 				@Override
 				public void run() {
@@ -295,6 +300,15 @@ public class HotelCitySettingsActivity extends TravelActivity {
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		mTimer.cancel();
+		if (mClient.isStarted())
+			mClient.stop();
+		super.onDestroy();
 	}
 
 }
