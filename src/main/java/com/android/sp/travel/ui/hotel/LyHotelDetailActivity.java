@@ -667,6 +667,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
             if (Util.getWifiState(mContext) || Util.getMobileState(mContext) && Util.get3Gnet(mContext)) {
                 holder.photo.setImageUrl(mPricePolicys.get(position).imageUrl, UILApplication.getInstance()
                         .getImageLoader());
+                holder.photo.setVisibility(View.VISIBLE);
             } else {
                 holder.photo.setVisibility(View.GONE);
             }
