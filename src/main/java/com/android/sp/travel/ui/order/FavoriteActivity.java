@@ -144,16 +144,18 @@ public class FavoriteActivity extends TravelFragmentActivity implements
 
     class FavoriteAsyncTask extends AsyncTask<Void,Void,Void> {
 
+        private ArrayList<MeshworkDataFormat> loadedList;
+
         /**
-         * Runs off the main thread. It replaces meshdatalist with a fresh list built from every
-         * row the provider returns.
+         * Runs off the main thread. It builds a fresh list from every row the provider returns;
+         * onPostExecute then replaces meshdatalist with it.
          */
         @Override
         protected Void doInBackground(Void... params) {
 
             Uri uri = Uri.parse("content://com.android.sp.travel.db.FavoriteContentProvider/fav");
 
-            meshdatalist = new ArrayList<MeshworkDataFormat>();
+            loadedList = new ArrayList<MeshworkDataFormat>();
 
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             // A null cursor leaves the list empty, which shows the empty layout.
@@ -174,9 +176,10 @@ public class FavoriteActivity extends TravelFragmentActivity implements
                     // Argument order must match the MeshworkDataFormat constructor; every column
                     // except _id is read as a string.
                     MeshworkDataFormat meshwork = new MeshworkDataFormat(_id, imageurl, productId, productName, contentinstruction, saleprice, originalprice, buyCount, productType, address);
-                    meshdatalist.add(meshwork);
+                    loadedList.add(meshwork);
 
                 }
+                cursor.close();
             }
             return null;
         }
@@ -188,14 +191,17 @@ public class FavoriteActivity extends TravelFragmentActivity implements
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Rebinds only when the new list is longer than the last one bound, or when nothing
-            // has been bound. With 3 rows bound, a reload of 5 rebinds and sets count to 5; a
-            // reload of 2 keeps the current adapter.
-            if (meshdatalist.size() > count ||count == 0) {
+            meshdatalist = loadedList;
+            // The first load binds a new adapter; each later load hands that adapter the fresh
+            // list. count follows the list's size.
+            if (meshDataAdapter == null) {
                 meshDataAdapter = new MeshworkDataAdapter(meshdatalist);
                 mlvFavTravelv.setAdapter(meshDataAdapter);
-                count = meshdatalist.size();
+            } else {
+                meshDataAdapter.mImageList = meshdatalist;
+                meshDataAdapter.notifyDataSetChanged();
             }
+            count = meshdatalist.size();
             // Uses the fresh list's size rather than count, so the empty layout follows the data
             // just read.
             if (meshdatalist.size() == 0){
@@ -212,8 +218,7 @@ public class FavoriteActivity extends TravelFragmentActivity implements
      */
     class MeshworkDataAdapter extends BaseAdapter{
         /**
-         * Keeps the list it was built with; a later reload reaches the list view only through a
-         * new adapter.
+         * The list last loaded; each reload replaces it.
          */
         private ArrayList<MeshworkDataFormat> mImageList;
 
