@@ -130,7 +130,7 @@ public class SaleDetailActivity extends TravelActivity implements ActionSheetVie
 		proName.setText(Html.fromHtml(sb.toString()));
 		memberPrice.setText(detail.specialSellInfo.memberPrice);
 		marketPrice.setText("￥"+detail.specialSellInfo.marketPrice);
-		marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		follow.setText(detail.specialSellInfo.clickQty+"人关注");
 		recommendDes.setText(detail.specialSellInfo.recommendDes);
 		mExpandInfo.setText(detail.specialSellInfo.proInfo);
