@@ -211,7 +211,7 @@ public class SaleIndexActivity extends TravelActivity {
 			discount.setText(item.discount+"折");
 			memberPirce.setText("￥"+item.memberPrice);
 			marketPirce.setText("￥"+item.marketPrice);
-			marketPirce.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			marketPirce.getPaint().setFlags(marketPirce.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			StringBuffer sb = new StringBuffer();
 			sb.append("<font color=#87bd43>【"+item.tagClass+"】</font>");
 			sb.append(item.title);
