@@ -101,9 +101,11 @@ public class TicketLyCommitActivity extends TravelActivity {
                 // 没有 "Data" 的回复不交给解析（new LyTicketOrder(null) 会崩溃）
                 ticketOrder = response.optJSONObject("Data") == null ? null : LyTicketOrder.geTicketOrder(response.toString());
                 // An OrderId of "0" means no tickets for the chosen travel date, and the button
-                // becomes a way back to change it. Every other outcome, including a null parse
-                // result, shows the success text.
-                if (ticketOrder != null && ticketOrder.OrderId.equals("0")) {
+                // becomes a way back to change it. A null parse result is reported like a network
+                // failure; every other outcome shows the success text.
+                if (ticketOrder == null) {
+                    showCustomToast(getString(R.string.net_error));
+                } else if (ticketOrder.OrderId.equals("0")) {
                     successMessage.setText("对应旅游日期内没有门票");
                     commitBt.setText("更改日期");
                 } else {
