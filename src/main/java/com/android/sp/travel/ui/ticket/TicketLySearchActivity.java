@@ -333,7 +333,7 @@ public class TicketLySearchActivity extends TravelActivity implements TextView.O
 			mMenPrice.setText(bean.memberPrice);
 			mMakertPrice.setText(bean.marketPrice);
 			// The market price is shown struck through next to the member price.
-			mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMakertPrice.getPaint().setFlags(mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
 			String color = getResources().getString(R.string.price_color);
 			StringBuffer b = new StringBuffer();
@@ -423,10 +423,16 @@ public class TicketLySearchActivity extends TravelActivity implements TextView.O
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// Fires on any editor action. Returning false leaves the action unconsumed, so the default
-		// handling still runs.
-		doSearch(v.getText().toString().trim());
-		return false;
+		// Fires on any editor action. A key event searches only on its down action, blank input is
+		// ignored, and the action is consumed.
+		if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+			return true;
+		}
+		String text = v.getText().toString().trim();
+		if (!Util.isEmpty(text)) {
+			doSearch(text);
+		}
+		return true;
 	}
 
 	@Override
