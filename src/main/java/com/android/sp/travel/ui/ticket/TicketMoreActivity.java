@@ -55,6 +55,8 @@ public class TicketMoreActivity extends TravelActivity implements
 
 	private int count;
 
+	private boolean loading;
+
 	@Override
 	protected void initAnim() {
 
@@ -114,6 +116,7 @@ public class TicketMoreActivity extends TravelActivity implements
 						if (ticketIndex != null && pageIndex <= ticketIndex.PageTotal) { // 回复没有 data 时 ticketIndex 为 null
 							asyncHttpClient();
 						} else {
+							loading = false;
 							moreView.setVisibility(View.GONE); // 隐藏最底部布局
 						}
 					}
@@ -138,7 +141,8 @@ public class TicketMoreActivity extends TravelActivity implements
 		// data rows, at position count, so equality means the footer is on screen. With 10 rows,
 		// first visible 3 and 8 visible, lastItem is 10. Loading waits until scrolling comes to
 		// rest.
-		if (lastItem == count && scrollState == SCROLL_STATE_IDLE) {
+		if (lastItem == count && scrollState == SCROLL_STATE_IDLE && !loading) {
+			loading = true;
 			moreView.setVisibility(View.VISIBLE); // 显示最底部布局
 			mHandler.sendEmptyMessage(0); // 发送更新消息
 		}
@@ -189,6 +193,7 @@ public class TicketMoreActivity extends TravelActivity implements
 	}
 
 	private void asyncHttpClient() {
+		loading = true;
 		RequestParams params = new RequestParams();
 		params.put("city", Util.getCityName(this));
 		params.put("cityId", Util.getCityId(this));
@@ -219,6 +224,7 @@ public class TicketMoreActivity extends TravelActivity implements
 					@Override
 					public void onFinish() {
 						super.onFinish();
+						loading = false;
 
 						dismissLoadingDialog();
 					}
@@ -229,7 +235,7 @@ public class TicketMoreActivity extends TravelActivity implements
 
 	private void updateView(String json) {
 		this.ticketIndex = LyTicketIndex.getLyTicketIndex(json);
-		if (ticketIndex == null || ticketIndex.proList.size() <= 0)
+		if (mProList == null || ticketIndex == null || ticketIndex.proList.size() <= 0)
 			return;
 		// Advances only after a page that has items, so an empty or unparsable reply leaves
 		// pageIndex unchanged and the same page is requested again.
@@ -323,6 +329,7 @@ public class TicketMoreActivity extends TravelActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		System.gc();
 		this.mProList = null;
 		finish();
