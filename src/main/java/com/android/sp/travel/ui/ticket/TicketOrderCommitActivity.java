@@ -428,7 +428,9 @@ public class TicketOrderCommitActivity extends BaseActivity {
 	public void onClick(View v) {
 		super.onClick(v);
 		if (buyButton == v) {
-			if (validateForm()) {
+			if (ticketPrice == null) {
+				this.showToast("价格获取中，请稍候");
+			} else if (validateForm()) {
 				Intent intent = new Intent();
 				if(submitOnly) {
 					intent.setClass(this, SurroundOrderConfirmActivity.class);
