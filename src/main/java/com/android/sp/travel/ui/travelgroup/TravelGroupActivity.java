@@ -56,8 +56,7 @@ public class TravelGroupActivity extends TravelActivity {
 	private int mPriceNum;
 	private int mHotNum;
 	/**
-	 * Static so the static ViewHolder can reach resources; it holds the most recently set up
-	 * instance of this activity.
+	 * Static so the static ViewHolder can reach resources; it holds the application context.
 	 */
 	private static Context mContext;
 
@@ -83,7 +82,7 @@ public class TravelGroupActivity extends TravelActivity {
 
 	@Override
 	protected void f() {
-		mContext = TravelGroupActivity.this;
+		mContext = getApplicationContext();
 		mTitle = (TextView) findViewById(R.id.header_tv_text_content);
 		mTitle.setText("跟团游");
 		
@@ -146,14 +145,15 @@ public class TravelGroupActivity extends TravelActivity {
 					public void onSuccess(int statusCode, JSONObject response) {
 						super.onSuccess(statusCode, response);
 						
-						travelIndex = TravelIndex.getTravelIndex(response
+						TravelIndex index = TravelIndex.getTravelIndex(response
 								.toString());
 						
 						// A missing reply or a non-zero result leaves the previous banner and list
 						// in place.
-						if (travelIndex == null || travelIndex.result != 0) {
+						if (index == null || index.result != 0) {
 							return;
 						}
+						travelIndex = index;
 
 						mHeaderImageView.setImageUrl(travelIndex.recIndexItem.imageUrl, UILApplication.getInstance().getImageLoader());
 						// The banner title stays hidden until the first valid reply.
@@ -318,6 +318,9 @@ public class TravelGroupActivity extends TravelActivity {
 			// An empty URL is skipped, so no image request is made for it.
 			if (!TextUtils.isEmpty(imageBean.imageUrl)) {
 				mHomePhotoItemPhoto.setImageUrl(imageBean.imageUrl, UILApplication
+						.getInstance().getImageLoader());
+			} else {
+				mHomePhotoItemPhoto.setImageUrl(null, UILApplication
 						.getInstance().getImageLoader());
 			}
 
