@@ -84,6 +84,11 @@ public class TravelGroupAddContactsActivity extends TravelActivity {
 		} else {
 			mName.setText(mContact.name);
 			mType.setText(mContact.papers);
+			int paperIndex = Arrays.asList(getResources().getStringArray(R.array.travel_group_type_list))
+					.indexOf(mContact.papers);
+			if (paperIndex >= 0) {
+				mPaper = paperIndex;
+			}
 			mTypeNum.setText(mContact.paperNum);
 			mBronDate.setText(mContact.brithday);
 			// Sex codes: 1 shows 男 and 0 shows 女. Any other value leaves the field as laid out.
