@@ -172,7 +172,7 @@ public class TravelGroupDetailActivity extends TravelFragmentActivity  implement
 	private void updataDate(TravelGroupDetailBean infoBean) {
 		menberPirce.setText(infoBean.memberPrice);
 		marketPirce.setText("￥" + infoBean.marketPrice);
-		marketPirce.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		marketPirce.getPaint().setFlags(marketPirce.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mProductName.setText(infoBean.productName);
 		proType.setText(infoBean.productType);
 		proFromCity.setText("/" + infoBean.fromCity);
@@ -309,7 +309,7 @@ public class TravelGroupDetailActivity extends TravelFragmentActivity  implement
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
-		}else if(v.getId()==R.id.use_data_layout){
+		}else if(v.getId()==R.id.use_data_layout && mDetailBean != null){
 			dialog = new Dialog(this, R.style.Trdialog);
 			mGroupAdapter = new groupDataAdapter(this, mDetailBean.mDataItems);
 			
@@ -478,7 +478,7 @@ public class TravelGroupDetailActivity extends TravelFragmentActivity  implement
 				ContentValues contentValues = new ContentValues();
 				Uri uri = null;
 				if(mDetailBean!=null){
-					contentValues.put("imageurl", mDetailBean.mImageUrls.get(0));
+					contentValues.put("imageurl", mDetailBean.mImageUrls.isEmpty() ? "" : mDetailBean.mImageUrls.get(0));
 					contentValues.put("productId", mDetailBean.proID);
 					contentValues.put("productname", mDetailBean.productName);
 					contentValues.put("contentinstruction", mDetailBean.productDes);
