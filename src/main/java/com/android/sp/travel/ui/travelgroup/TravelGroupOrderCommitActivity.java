@@ -249,7 +249,7 @@ public class TravelGroupOrderCommitActivity extends TravelActivity {
 					// separately as insuranceFee and insuranceQty.
 					intent.putExtra("price",
 							String.valueOf(getAllPrice(mTrData)));
-					if (mInsuranceBuy.isChecked()) {
+					if (mInsuranceBuy.isChecked() && inData != null) {
 						intent.putExtra("insuranceID", inData.insuranceID);
 
 						intent.putExtra("insuranceFee",
@@ -397,7 +397,7 @@ public class TravelGroupOrderCommitActivity extends TravelActivity {
 		re.put("email", mEmail.getText().toString().trim());
 		re.put("remark", mRemark.getText().toString().trim());
 		re.put("price", String.valueOf(getAllPrice(mTrData)));
-		if (mInsuranceBuy.isChecked()) {
+		if (mInsuranceBuy.isChecked() && inData != null) {
 			re.put("insuranceID", inData.insuranceID);
 			re.put("insuranceFee", String.valueOf(getAllFeature()));
 			re.put("insuranceQty", String.valueOf(getAllPeople()));
