@@ -37,8 +37,7 @@ public class OrderInfolBean implements Serializable {
 	}
 
 	/**
-	 * Declares JSONException, but every JSONException in the body is caught here; after one the
-	 * bean comes back with the remaining fields null.
+	 * A JSONException in the body is printed and thrown on to the caller.
 	 */
 	public static OrderInfolBean createData(String data)
 			throws JSONException {
@@ -63,6 +62,7 @@ public class OrderInfolBean implements Serializable {
 			bean.from = datas.optString("from");					
 		} catch (JSONException e) {
 			e.printStackTrace();
+			throw e;
 		}
 
 		return bean;

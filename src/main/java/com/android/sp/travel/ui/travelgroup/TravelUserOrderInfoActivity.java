@@ -117,6 +117,7 @@ public class TravelUserOrderInfoActivity extends TravelActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showCustomToast(getString(R.string.net_error));
 				}
 
 			}
