@@ -67,9 +67,13 @@ public class UpdateUserIconActivity extends BaseActivity implements UploadListen
             Log.d("------------ssssssssss--", new StringBuilder(String.valueOf(file.canRead())).toString());
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             BufferedOutputStream out = new BufferedOutputStream(fileOutputStream);
-            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
-                out.close(); // 写完整个文件后再上传
-                return file;
+            try {
+                if (bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out)) {
+                    out.close(); // 写完整个文件后再上传
+                    return file;
+                }
+            } finally {
+                out.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -203,6 +207,7 @@ public class UpdateUserIconActivity extends BaseActivity implements UploadListen
                         activity.finish();
                     } else {
                         activity.showMessage(reply.optString("message", "头像上传失败！"));
+                        activity.updateButton.setText("上传");
                         activity.updateButton.setEnabled(true);
                     }
                     break;
