@@ -211,14 +211,14 @@ public class UserInfoActivity extends TravelActivity{
 		    	@Override
 		    	public void onSuccess(JSONObject response) {
 		    		super.onSuccess(response);
-		    	  mUserBean = UserBean.getUserBean(response.toString());
-		    	  if(!Util.isEmpty(mUserBean.memberID)){
-		    		  Toast.makeText(mContext, mUserBean.message, Toast.LENGTH_LONG).show();
+		    	  UserBean bean = UserBean.getUserBean(response.toString());
+		    	  if(!Util.isEmpty(bean.memberID)){
+		    		  Toast.makeText(mContext, bean.message, Toast.LENGTH_LONG).show();
 		    		  mAlertDialog.dismiss();
 		    		  UserData.isLogOut(mContext);
 		    		  onBackPressed();
 		    	  }else{
-		    		  showCustomToast(mUserBean.message);	// 如旧密码不对
+		    		  showCustomToast(bean.message);	// 如旧密码不对
 		    	  }
 		        }
 		        
@@ -259,11 +259,22 @@ public class UserInfoActivity extends TravelActivity{
 		    	@Override
 		    	public void onSuccess(JSONObject response) {
 		    		super.onSuccess(response);
-		    	  mUserBean = UserBean.getUserBean(response.toString());
-		    	  if(!Util.isEmpty(mUserBean.memberID)){
+		    	  UserBean bean = UserBean.getUserBean(response.toString());
+		    	  if(!Util.isEmpty(bean.memberID)){
+		    		  mUserBean = bean;
 		    		  finish();
+		    	  }else if(Util.isEmpty(bean.message)){
+		    		  showCustomToast(getString(R.string.net_error));
+		    	  }else{
+		    		  showCustomToast(bean.message);
 		    	  }
 		        }
+
+		     @Override
+		    public void onFailure(Throwable error, String content) {
+		    	super.onFailure(error, content);
+		    	showCustomToast(getString(R.string.net_error));
+		    }
 		});
 	}
 
