@@ -79,7 +79,9 @@ public class UserLoginActivity extends BaseActivity {
 	protected void initListener() {	}
 	@Override
 	public void finish() {
-		setResult(-1, new Intent());
+		if (userInfo != null) {
+			setResult(-1, new Intent());
+		}
 		super.finish();
 	}
 	@Override
