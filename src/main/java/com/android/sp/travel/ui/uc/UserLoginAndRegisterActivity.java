@@ -252,6 +252,12 @@ public class UserLoginAndRegisterActivity extends TravelActivity {
 						}
 					}
 
+					@Override
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
+						showCustomToast(getString(R.string.net_error));
+					}
+
 				});
 			}
 		}
