@@ -96,6 +96,8 @@ public class UserResetPwd extends TravelActivity {
 						mCaptchaBean = CaptchaBean.getCaptchaBean(response.toString());
 						if (1 != Integer.valueOf(mCaptchaBean.state)) {
 							showCustomToast("验证码获取失败，请重新获取！");
+							mc.cancel();
+							mc.onFinish();
 						}
 					}
 
@@ -103,6 +105,8 @@ public class UserResetPwd extends TravelActivity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						showCustomToast(getString(R.string.net_error));
+						mc.cancel();
+						mc.onFinish();
 					}
 				});
 			}
