@@ -331,6 +331,10 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 						down_file(mVersionBean.updateURL);
 					} catch (Exception e) {
 						e.printStackTrace();
+						Message msg = new Message();
+						msg.what = -1;
+						msg.getData().putString("error", getString(R.string.net_error));
+						handler.sendMessage(msg);
 					}
 				}
 				
@@ -347,7 +351,7 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 				super.onSuccess(response);
 				mVersionBean = VersionBean.getVersionBean(response.toString());
 				if (showUpdate) {
-					if (intgetVerCode(mContext).compareTo(mVersionBean.currentVersion) < 0) {
+					if (Util.compareVersion(intgetVerCode(mContext), mVersionBean.currentVersion) < 0) {
 						mUpdateMessage.setText(mVersionBean.message);
 						mUpdateOk.setVisibility(View.VISIBLE);
 						mUpdateCancel.setVisibility(View.VISIBLE);
@@ -359,7 +363,7 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 						mUpdateCancel.setText("确定");
 					}
 				}else {
-					if (intgetVerCode(mContext).compareTo(mVersionBean.currentVersion) < 0) {
+					if (Util.compareVersion(intgetVerCode(mContext), mVersionBean.currentVersion) < 0) {
 						mIversionImage.setVisibility(View.VISIBLE);
 					}else {
 						mIversionImage.setVisibility(View.GONE);
@@ -430,6 +434,7 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 		URLConnection conn = myURL.openConnection();
 		conn.connect();
 		InputStream is = conn.getInputStream();
+		try {
 		this.fileSize = conn.getContentLength();// 根据响应获取文件大小   
 		if (this.fileSize <= 0) {
 			throw new RuntimeException("无法获知文件大小 ");
@@ -440,6 +445,7 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 		file = new File(confListFolder,fileNa+"."+ext);
 
 		FileOutputStream fos = new FileOutputStream(file);
+		try {
 
 		byte[] buf = new byte[1024];
 		downLoadFileSize = 0;
@@ -456,10 +462,15 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 			downLoadFileSize += numread;// 更新已下载大小  
 			sendMsg(1);// 发送消息到handler  
 		}
+		} finally {
+			fos.close();
+		}
+		} finally {
 		try {
 			is.close();
 		} catch (Exception ex) {
 			Log.e("tag", "error: " + ex.getMessage(), ex);
+		}
 		}
 	}
 
@@ -490,6 +501,7 @@ public class UserSettingActivity extends TravelActivity implements IWXAPIEventHa
 				case -1:
 					String error = msg.getData().getString("error");
 					showCustomToast(error);
+					mDialog.dismiss();
 					break;
 				}
 			}

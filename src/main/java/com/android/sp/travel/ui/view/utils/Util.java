@@ -203,6 +203,28 @@ public class Util {
 		}
 	}
 
+	/** Compares dotted versions part by part, numeric parts by their value. */
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			if (p.matches("\\d+") && q.matches("\\d+")) {
+				p = p.replaceFirst("^0+(?=\\d)", "");
+				q = q.replaceFirst("^0+(?=\\d)", "");
+				c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+			} else {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
 	public static byte[] IS2ByteArray(InputStream in) throws IOException {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
