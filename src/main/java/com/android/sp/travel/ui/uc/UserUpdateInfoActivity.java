@@ -24,6 +24,8 @@ public class UserUpdateInfoActivity extends BaseActivity {
 
     int updateType;
 
+    boolean submitted;
+
     /**
      * 验证输入数据
      */
@@ -119,9 +121,11 @@ public class UserUpdateInfoActivity extends BaseActivity {
 
     @Override
     public void finish() {
-        Intent data = new Intent();
-        data.putExtra("updateResult", inputView.getText().toString().trim());
-        setResult(-1, data);
+        if (submitted) {
+            Intent data = new Intent();
+            data.putExtra("updateResult", inputView.getText().toString().trim());
+            setResult(-1, data);
+        }
         super.finish();
     }
 
@@ -129,6 +133,7 @@ public class UserUpdateInfoActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.user_update_submit) {
             if (validateInput()) {
+                submitted = true;
                 finish();
             }
         } else if (v.getId() == R.id.backs) {
