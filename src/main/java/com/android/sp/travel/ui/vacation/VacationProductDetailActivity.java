@@ -290,7 +290,7 @@ public class VacationProductDetailActivity extends TravelFragmentActivity implem
 	    marketPirce.setText(infoBean.marketPrice);
 	    // Strikes through the market price so it reads as the original price next to the member
 	    // price.
-	    marketPirce.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	    marketPirce.getPaint().setFlags(marketPirce.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		mProductName.setText(infoBean.productName);
 		mProductDes.setText(infoBean.productDes.trim());
 		// Reserve info is the text shown first. Double-escaped curly quotes become plain quotes,
