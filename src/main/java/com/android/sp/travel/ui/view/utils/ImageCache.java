@@ -122,7 +122,10 @@ public final class ImageCache {
 
     public static void getImageFromFile(Context context, String url, File cacheFile, 
             int maxSize, ImageCallback callback) {
-        SoftReference<Bitmap> ref = cache.get(new KeyType(url, maxSize));
+        SoftReference<Bitmap> ref;
+        synchronized (cache) {
+            ref = cache.get(new KeyType(url, maxSize));
+        }
         if (ref != null && callback != null) {
             callback.bmp = ref.get();
         }
@@ -155,7 +158,12 @@ public final class ImageCache {
         }
         try {
             InputStream is = new FileInputStream(file);
-            byte[] buffer = Util.IS2ByteArray(is);
+            byte[] buffer;
+            try {
+                buffer = Util.IS2ByteArray(is);
+            } finally {
+                is.close();
+            }
             Bitmap bmp = getScaledBitmap(buffer, maxSize);
             if (bmp != null) {
                 cacheImage(url, bmp, maxSize);
@@ -176,7 +184,10 @@ public final class ImageCache {
     }
 
     public static Bitmap getImageFromCache(String url, int maxSize) {
-        SoftReference<Bitmap> ref = cache.get(new KeyType(url, maxSize));
+        SoftReference<Bitmap> ref;
+        synchronized (cache) {
+            ref = cache.get(new KeyType(url, maxSize));
+        }
         return ref != null ? ref.get() : null ;
     }
     
