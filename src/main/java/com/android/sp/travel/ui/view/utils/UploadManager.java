@@ -48,6 +48,8 @@ public class UploadManager {
 	private static void upload(int taskId, UploadListener listener, String path, String field,
 			String url, Map params) {
 		HttpURLConnection connection = null;
+		InputStream in = null;
+		InputStream reply = null;
 		try {
 			File file = new File(path);
 			connection = (HttpURLConnection) new URL(url).openConnection();
@@ -65,7 +67,7 @@ public class UploadManager {
 			out.write(("--" + BOUNDARY + "\r\nContent-Disposition: form-data; name=\"" + field
 					+ "\"; filename=\"" + file.getName()
 					+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-			InputStream in = new FileInputStream(file);
+			in = new FileInputStream(file);
 			byte[] buffer = new byte[8192];
 			long sent = 0;
 			int count;
@@ -87,7 +89,7 @@ public class UploadManager {
 				}
 				return;
 			}
-			InputStream reply = connection.getInputStream();
+			reply = connection.getInputStream();
 			ByteArrayOutputStream text = new ByteArrayOutputStream();
 			while ((count = reply.read(buffer)) != -1) {
 				text.write(buffer, 0, count);
@@ -102,8 +104,20 @@ public class UploadManager {
 				listener.onUploadFailure(-1);
 			}
 		} finally {
+			closeQuietly(in);
+			closeQuietly(reply);
 			if (connection != null) {
 				connection.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (Exception e) {
+				// ignored
 			}
 		}
 	}
