@@ -66,9 +66,9 @@ public final class SelectOptionView extends LinearLayout implements a.b {
 			int visibility = listView.getVisibility() == GONE ? VISIBLE : GONE;
 			listView.setVisibility(visibility);
 
-			// Closing shows the selected item's text, so model.E must be a valid index into
-			// model.i. Opening blanks the header.
-			if (visibility == GONE) {
+			// Closing shows the selected item's text, or nothing when model.E is -1 (no items
+			// left). Opening blanks the header.
+			if (visibility == GONE && model.E >= 0) {
 				headerView.a(model.i
 						.get(model.E).c());
 			} else {
@@ -114,6 +114,9 @@ public final class SelectOptionView extends LinearLayout implements a.b {
 			if (index == model.E) {
 				// reset selected index
 				model.E = 0;
+				if (listView.getVisibility() == GONE) {
+					headerView.a(model.i.get(0).c());
+				}
 			} else if (index < model.E) {
 				// need to update index of the check item
 				model.E--;
@@ -121,6 +124,7 @@ public final class SelectOptionView extends LinearLayout implements a.b {
 			listView.a();
 		} else {
 			this.model.E = -1;
+			listView.a();
 		}
 	}
 }
