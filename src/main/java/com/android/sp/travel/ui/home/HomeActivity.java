@@ -1293,7 +1293,7 @@ public class HomeActivity extends FragmentActivity implements
 			mName.setText(bean.title.trim());
 			mMenPrice.setText(bean.memberPrice);
 			mMakertPrice.setText("￥ " + bean.marketPrice);
-			mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMakertPrice.getPaint().setFlags(mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String color = getResources().getString(R.string.price_color);
 			StringBuffer b = new StringBuffer();
 			b.append("<font color=" + color + ">" + bean.buyCount + "</font>");

@@ -475,7 +475,7 @@ public class SearchActivity extends TravelActivity
 		{
 			mMemberPrice.setText(imageBean.memberPrice);
 			mMarketPrice.setText(imageBean.marketPrice);
-			mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMarketPrice.getPaint().setFlags(mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			mHomePhotoItemLikeAddress.setText(imageBean.title);
 			// Reads the color through the activity's static context, so SearchActivity.f() must
 			// have run before any row is bound.

@@ -168,9 +168,9 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 			mHomeProductDetailSimple.setText(abnbean.simpleContent);
 			mHomeProductDetailPrice.setText(abnbean.memberPrice);
 			mHomeProductDetailOrgialPrice.setText(abnbean.marketPrice);
-			// Paint.setFlags replaces the whole flag set, so afterwards strike-through is the only
-			// paint flag on this view.
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			// setFlags adds strike-through to the paint's existing flags, rather than replacing the
+			// whole flag set.
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		} else if (getIntent().getExtras().containsKey(COVERITEMCITY)) {
@@ -182,7 +182,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 			mHomeProductDetailSimple.setText(scbean.simpleContent);
 			mHomeProductDetailPrice.setText(scbean.memberPrice);
 			mHomeProductDetailOrgialPrice.setText(scbean.marketPrice);
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		} else if (getIntent().getExtras().containsKey(TICKET_PRODUCT_INFO)) {
@@ -194,7 +194,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 			mHomeProductDetailSimple.setText(allsbean.simpleContent);
 			mHomeProductDetailPrice.setText(allsbean.memberPrice);
 			mHomeProductDetailOrgialPrice.setText(allsbean.marketPrice);
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		} else if (getIntent().getExtras().containsKey(COVERITEMROUNDCITY)) {
@@ -206,7 +206,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 			mHomeProductDetailSimple.setText(scabean.simpleContent);
 			mHomeProductDetailPrice.setText(scabean.memberPrice);
 			mHomeProductDetailOrgialPrice.setText(scabean.marketPrice);
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		} else if (getIntent().getExtras().containsKey(TICKET_LIST_INFO)) {
@@ -218,7 +218,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 			mHomeProductDetailSimple.setText(recBean.simpleContent);
 			mHomeProductDetailPrice.setText(recBean.memberPrice);
 			mHomeProductDetailOrgialPrice.setText(recBean.marketPrice);
-			mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			querydbfav(bundle);
 			asynProductDetail(sid);
 		}
@@ -306,7 +306,7 @@ public class SurroundingProductDetailsActivity extends TravelFragmentActivity im
 							mHomeProductDetailAddress.setText(mHomeDetailBean.address);
 							mHomeProductDetailPrice.setText(mHomeDetailBean.memberPrice);
 							mHomeProductDetailOrgialPrice.setText(mHomeDetailBean.marketPrice);
-							mHomeProductDetailOrgialPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+							mHomeProductDetailOrgialPrice.getPaint().setFlags(mHomeProductDetailOrgialPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 						}
 					}
 				} catch (JSONException e) {

@@ -324,7 +324,7 @@ public class HotelDetailActivity extends TravelFragmentActivity implements
 			marketPrice.setText(item.marketPrice);
 			// The market price is drawn struck through next to the member price.
 			marketPrice.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			menberPrice.setText(item.memberPrice);
 			dscr.setText(item.houseDes);
 	

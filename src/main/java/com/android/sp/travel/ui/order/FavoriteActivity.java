@@ -276,7 +276,7 @@ public class FavoriteActivity extends TravelFragmentActivity implements
             holder.mfavoriteitemContent.setText(meshData.contentinstruction);
             holder.mfavoriteitemprice.setText(meshData.saleprice);
             holder.mfavoriteitemoriginalprice.setText(meshData.originalprice);
-            holder.mfavoriteitemoriginalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mfavoriteitemoriginalprice.getPaint().setFlags(holder.mfavoriteitemoriginalprice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The buy count is wrapped in text, so "12" shows as 购买12人.
             holder.mfavoriteitembuycount.setText("购买"+meshData.buyCount+"人");
             // The image loads through the application's shared ImageLoader.

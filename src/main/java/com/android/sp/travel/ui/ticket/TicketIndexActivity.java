@@ -457,7 +457,7 @@ public class TicketIndexActivity extends TravelActivity {
 			mMakertPrice.setText(bean.marketPrice);
 			// Strikes through the market price so it reads as the old price next to the member
 			// price.
-			mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMakertPrice.getPaint().setFlags(mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String color = getResources().getString(R.string.price_color);
 			StringBuffer buffer = new StringBuffer();
 			// The buy count is coloured with price_color, e.g. buyCount 35 shows as "35 人已出游" with
@@ -480,7 +480,7 @@ public class TicketIndexActivity extends TravelActivity {
 			mName.setText(bean.productName.trim());
 			mMenPrice.setText(bean.memberPrice);
 			mMakertPrice.setText(bean.marketPrice);
-			mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMakertPrice.getPaint().setFlags(mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			String color = getResources().getString(R.string.price_color);
 			StringBuffer buffer = new StringBuffer();
 			buffer.append("<font color=" + color + ">" + bean.buyCount + "</font>");

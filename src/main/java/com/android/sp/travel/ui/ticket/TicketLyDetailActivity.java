@@ -247,7 +247,7 @@ public class TicketLyDetailActivity extends TravelActivity {
             memberPrice.setText(item.TicketMemberPrice);
             marketPrice.setText(item.TicketMarketPrice);
             //显示删除线
-            marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            marketPrice.getPaint().setFlags(marketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // Guarantee "0" is labelled as paid at the scenic spot; other values leave the type
             // text unchanged. The same field is later sent as payType.
             if (item.Guarantee.equals("0")) {

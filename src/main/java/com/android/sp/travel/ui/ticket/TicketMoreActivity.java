@@ -312,7 +312,7 @@ public class TicketMoreActivity extends TravelActivity implements
 			this.mName.setText(_itme.productName.trim());
 			this.mMenPrice.setText(_itme.memberPrice);
 			this.mMakertPrice.setText(_itme.marketPrice);
-			this.mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			this.mMakertPrice.getPaint().setFlags(this.mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			String color = getResources().getString(R.string.price_color);
 			StringBuffer builder = new StringBuffer();
 			// The buy count is wrapped in a font tag so Html.fromHtml draws only the number in the

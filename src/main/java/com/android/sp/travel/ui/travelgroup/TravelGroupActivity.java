@@ -305,7 +305,7 @@ public class TravelGroupActivity extends TravelActivity {
 			mMemberPrice.setText(imageBean.memberPrice);
 			mMarketPrice.setText(imageBean.marketPrice);
 			
-			mMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+			mMarketPrice.getPaint().setFlags(mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 			
 			
 			mHomePhotoItemLikeAddress.setText(imageBean.productName);

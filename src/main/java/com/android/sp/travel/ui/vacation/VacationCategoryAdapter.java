@@ -91,7 +91,7 @@ public class VacationCategoryAdapter extends BaseAdapter{
 			mMenPrice.setText(itme.memberPrice);
 			mMakertPrice.setText(itme.marketPrice);
 			// The market price is drawn struck through next to the member price.
-			mMakertPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+			mMakertPrice.getPaint().setFlags(mMakertPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			mDscripton.setText(itme.simpleContent);
 			String color = mContext.getResources().getString(R.string.price_color);
 			StringBuffer builder = new StringBuffer();
