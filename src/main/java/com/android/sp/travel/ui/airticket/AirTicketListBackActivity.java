@@ -358,6 +358,7 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
             // through done when at least one filter is set.
             searchDialog.setCanceledOnTouchOutside(false);
             searchDialog.setContentView(layout);
+            resetFilters();
             searchDialog.show();
         } else if (v.getId() == R.id.time) {
             searchTab.setSelected(false);
@@ -514,6 +515,17 @@ public class AirTicketListBackActivity extends BaseActivity implements DialogInt
         aircraftIndex = 0;
         cabinIndex = 0;
         companyIndex = 0;
+
+        timeList.clearChoices();
+        airlineList.clearChoices();
+        aircraftList.clearChoices();
+        cabinList.clearChoices();
+        companyList.clearChoices();
+        timeAdapter.notifyDataSetChanged();
+        airlineAdapter.notifyDataSetChanged();
+        aircraftAdapter.notifyDataSetChanged();
+        cabinAdapter.notifyDataSetChanged();
+        companyAdapter.notifyDataSetChanged();
     }
 
     /**
