@@ -46,6 +46,7 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
      * row. lastItem is the last visible adapter position.
      */
     private int count, lastItem;
+    private boolean loading;
     private View moreView;
     private long mExitTime;
     private TextView mEmpty;
@@ -151,7 +152,8 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
         // 0 is SCROLL_STATE_IDLE, so a load starts only once scrolling stops with the footer in
         // view. After the footer is removed the highest position is count - 1, so no further loads
         // start.
-        if (lastItem == count && scrollState == 0) {
+        if (lastItem == count && scrollState == 0 && !loading) {
+            loading = true;
             // 0 is View.VISIBLE.
             moreView.setVisibility(0);
             mHandler.sendEmptyMessage(0);
@@ -269,6 +271,7 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
                 public void onFinish() {
                     dismissLoadingDialog();
                     super.onFinish();
+                    loading = false;
                 }
 
             });

@@ -102,6 +102,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
      * Number of room price policies loaded so far, not counting the header and footer rows.
      */
     private int count;
+    private boolean loading;
     // Loads the next page of rooms after the list has been scrolled to the bottom
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
@@ -228,7 +229,8 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Paging starts only when the footer is reached and the scroll has come to rest, so a
         // fling past the bottom does not fire several loads.
-        if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+        if (lastItem == count && scrollState == OnScrollListener.SCROLL_STATE_IDLE && !loading) {
+            loading = true;
             Log.i(TAG, "拉到最底部");
             moreView.setVisibility(View.VISIBLE);
             mHandler.sendEmptyMessage(0);
@@ -388,6 +390,7 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
             public void onFinish() {
                 dismissLoadingDialog();
                 super.onFinish();
+                loading = false;
             }
 
             public void onFailure(Throwable error, String content) {
