@@ -142,10 +142,12 @@ public class SurroundingActivity extends TravelActivity implements OnScrollListe
 							try {
 								mSurroundBean = AroundBean.parseDataList(response.toString());	
 								
-								// The first ad entry is the header image, and
+								// The first ad entry, when there is one, is the header image, and
 								// MyImageViewClickListener also uses it as the click target.
-								mHeaderImageView.setUUID(mSurroundBean.adList.get(0).imageUrl);
-								mHeaderImageView.setImageBitmap(ImageUtils.getInstants().getBitmap(mContext, mSurroundBean.adList.get(0).imageUrl, mHeaderImageView.getBitmapCallback()));
+								if (!mSurroundBean.adList.isEmpty()) {
+									mHeaderImageView.setUUID(mSurroundBean.adList.get(0).imageUrl);
+									mHeaderImageView.setImageBitmap(ImageUtils.getInstants().getBitmap(mContext, mSurroundBean.adList.get(0).imageUrl, mHeaderImageView.getBitmapCallback()));
+								}
 								
 								AmbitusAdapter mAmAdpater = new AmbitusAdapter(self, mSurroundBean.allRoundList);
 								mListView.setAdapter(mAmAdpater);
@@ -230,7 +232,7 @@ class MyImageViewClickListener implements OnClickListener{
 		@Override
 		public void onClick(View arg0) {
 			Bundle bundle = new Bundle();
-			if(mSurroundBean!=null){
+			if(mSurroundBean!=null && !mSurroundBean.adList.isEmpty()){
 				int type = Integer.parseInt(mSurroundBean.adList.get(0).type);
 				switch (type) {
 				case 1:
