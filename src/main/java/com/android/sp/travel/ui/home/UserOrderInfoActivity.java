@@ -157,6 +157,9 @@ public class UserOrderInfoActivity extends TravelActivity implements ActionSheet
 	 * transaction number for it, and the plug-in started with it answers in onActivityResult.
 	 */
 	private void requestPurchease() {
+		if (orderinfobean == null) {
+			return;
+		}
 		RequestParams rp = new RequestParams();
 		rp.put("orderNo", orderinfobean.orderNo);
 		rp.put("proName", orderinfobean.productName);
