@@ -508,6 +508,10 @@ public class VacationOrderCommitActivity extends TravelActivity {
 			mHouseTypeSetting
 					.setText(mInfoBean.mHouseItems.get(position).houseName);
 		}
+		if (mInfoBean == null || mInfoBean.mHouseItems.size() <= mHousePostion) {
+			dialog.dismiss();
+			return;
+		}
 		BigDecimal totalPrice = BigDecimal.ZERO;
 		for (int i = 0; i < mInfoBean.mHouseItems.get(mHousePostion).mPrices
 				.size(); i++) {
