@@ -465,9 +465,11 @@ public class TicketIndexActivity extends TravelActivity {
 			buffer.append("<font color=" + color + ">" + bean.buyCount + "</font>");
 			buffer.append(" 人已出游");
 			mBuyTotal.setText(Html.fromHtml(buffer.toString()));
-			// Skips loading when the product has no image URL.
+			// Skips loading when the product has no image URL, and clears a recycled row's photo.
 			if (!TextUtils.isEmpty(bean.imageUrl))
 				mPhoto.setImageUrl(bean.imageUrl, UILApplication.getInstance().getImageLoader());
+			else
+				mPhoto.setImageUrl(null, UILApplication.getInstance().getImageLoader());
 		}
 
 	}
