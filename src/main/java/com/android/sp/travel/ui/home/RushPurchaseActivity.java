@@ -71,6 +71,7 @@ public class RushPurchaseActivity extends TravelActivity {
 	OrderSubmit orderSubmit;
 	SimpleDateFormat dff;
 	boolean notStart = false;
+	private MyCount mRushCount;
 	boolean isStart = false;
 	private String mMode = "00";
 	PaymentBean purchaseBean;
@@ -358,8 +359,8 @@ public class RushPurchaseActivity extends TravelActivity {
 				notStart = true;
 				downTimeTitle.setText("距开抢");
 				// notStart tells MyCount.onFinish to switch to the countdown until the end.
-				MyCount mc = new MyCount(noStartLong, 1000);
-				mc.start();
+				mRushCount = new MyCount(noStartLong, 1000);
+				mRushCount.start();
 			} else if (noStartLong < 0 && isEndLong > 0) {
 				isStart = true;
 				// With no quantity left, submit is disabled and no countdown runs.
@@ -367,8 +368,8 @@ public class RushPurchaseActivity extends TravelActivity {
 					mSubmit.setText("立即抢购");
 					downTimeTitle.setText("距结束");
 					mSubmit.setEnabled(true);
-					MyCount mc2 = new MyCount(isEndLong, 1000);
-					mc2.start();
+					mRushCount = new MyCount(isEndLong, 1000);
+					mRushCount.start();
 				} else {
 					downTimeTitle.setText("已抢光");
 					mSubmit.setText("已抢光");
@@ -406,6 +407,13 @@ public class RushPurchaseActivity extends TravelActivity {
 		allPrice.setText("订单总额："+"￥"+info.price);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mRushCount != null)
+			mRushCount.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * Countdown ticking every 1000 ms. When it finishes it either starts the sale-period countdown
 	 * or shows the sale as over.
@@ -429,8 +437,8 @@ public class RushPurchaseActivity extends TravelActivity {
 					// This runs when the start time is reached, so end minus start is the time
 					// left. For example, 10:05:00 to 12:05:00 gives 7200000 ms.
 					long mQty = endDate.getTime() - startDate.getTime();
-					MyCount mc = new MyCount(mQty, 1000);
-					mc.start();
+					mRushCount = new MyCount(mQty, 1000);
+					mRushCount.start();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
