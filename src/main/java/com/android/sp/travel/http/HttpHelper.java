@@ -176,8 +176,11 @@ public class HttpHelper {
 				HttpEntity ent = res.getEntity();
 
 				is = ent.getContent();
-				data = Util.IS2ByteArray(is);
-				is.close();
+				try {
+					data = Util.IS2ByteArray(is);
+				} finally {
+					is.close();
+				}
 				// Consuming the entity releases the connection back to the pool.
 				ent.consumeContent();
 			} else {
@@ -312,11 +315,11 @@ public class HttpHelper {
 				Thread.MIN_PRIORITY));
 	}
 
-	public static void queueChartDataFull(String _url, HttpTask task) {
+	public synchronized static void queueChartDataFull(String _url, HttpTask task) {
 		chartThreadPool.submit(new HttpWorker(_url, task));
 	}
 
-	public static Future<?> getConferenceDataAsyncFull(String _url, HttpTask task) {
+	public synchronized static Future<?> getConferenceDataAsyncFull(String _url, HttpTask task) {
 		return conferenceThreadPool.submit(new HttpWorker(_url, task));
 	}
 

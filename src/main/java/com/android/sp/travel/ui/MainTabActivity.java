@@ -169,9 +169,13 @@ public class MainTabActivity extends TabActivity {
         conn.setConnectTimeout(5 * 1000);    
         conn.setRequestMethod("GET");    
         InputStream inStream = conn.getInputStream();    
-        if(conn.getResponseCode() == 200){    
-            return Util.IS2ByteArray(inStream);    
-        }    
+        try {
+            if(conn.getResponseCode() == 200){    
+                return Util.IS2ByteArray(inStream);    
+            }    
+        } finally {
+            inStream.close();
+        }
         return null;    
     } 
 	
