@@ -665,7 +665,7 @@ public class HomeActivity extends FragmentActivity implements
 						super.onSuccess(response);
 						mVersionBean = VersionBean.getVersionBean(response
 								.toString());
-						if (intgetVerCode(self).compareTo(
+						if (Util.compareVersion(intgetVerCode(self),
 								mVersionBean.currentVersion) < 0) {
 							mDialog = new Dialog(self, R.style.Trdialog);
 							View view = inflater.inflate(
