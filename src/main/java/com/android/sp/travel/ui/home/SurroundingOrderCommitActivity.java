@@ -470,6 +470,11 @@ public class SurroundingOrderCommitActivity extends TravelActivity
 				}
 			}
 
+			@Override
+			public void onFailure(Throwable error, String content) {
+				super.onFailure(error, content);
+				showCustomToast(getString(R.string.net_error));
+			}
 		});
 	}
 	

@@ -320,6 +320,12 @@ public class UcActivity extends TravelActivity implements CompoundButton.OnCheck
                 }
                 mName.setText(mUserBean.name);
             }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                super.onFailure(error, content);
+                showCustomToast(getString(R.string.net_error));
+            }
         });
     }
 

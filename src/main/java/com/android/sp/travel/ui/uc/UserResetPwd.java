@@ -145,6 +145,12 @@ public class UserResetPwd extends TravelActivity {
 						showCustomToast(mUserBean.message);
 					}
 				}
+
+				@Override
+				public void onFailure(Throwable error, String content) {
+					super.onFailure(error, content);
+					showCustomToast(getString(R.string.net_error));
+				}
 			});
 		}
 	}
