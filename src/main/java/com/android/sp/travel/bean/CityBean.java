@@ -30,14 +30,18 @@ public class CityBean implements Serializable {
 
 	/**
 	 * Never returns null. Malformed JSON or a bad element keeps the cities parsed so far. A
-	 * missing "data" object throws NullPointerException, which is not caught.
+	 * reply without "data" gives an empty list.
 	 */
 	public static List<CityBean> getCitys(String st) {
 		List<CityBean> mList = new ArrayList<CityBean>();
 		Logg.d(TAG, st);
 		try {
 			JSONObject js = new JSONObject(st);
-			JSONArray cList = js.optJSONObject("data")
+			JSONObject data = js.optJSONObject("data");
+			if (data == null) {
+				data = new JSONObject();
+			}
+			JSONArray cList = data
 					.optJSONArray("cityList");
 			if (cList != null) {
 				for (int i = 0; i < cList.length(); i++) {

@@ -33,9 +33,8 @@ public class HomeData {
 	public List<ProListBean> proListBeans;
 
 	/**
-	 * Returns null for null or empty input and for malformed JSON. A missing "data" object throws
-	 * NullPointerException, which is not caught. Missing lists inside "data" become empty lists,
-	 * never null.
+	 * Returns null for null or empty input and for malformed JSON. A reply without "data" reads
+	 * as empty data. Missing lists inside "data" become empty lists, never null.
 	 */
 	public static HomeData getHomeData(String st) {
 		Logg.d(TAG, st);
@@ -44,6 +43,9 @@ public class HomeData {
 			if (!TextUtils.isEmpty(st)) {
 				JSONObject js = new JSONObject(st);
 				JSONObject d = js.optJSONObject("data");
+				if (d == null) {
+					d = new JSONObject();
+				}
 				// A non-object element in "coverFlow" or "bottomList" throws JSONException, and
 				// the whole call then returns null. "FlashSaleInfo" and "productList" use
 				// optJSONObject and tolerate such elements.

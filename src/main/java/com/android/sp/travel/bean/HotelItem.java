@@ -32,7 +32,8 @@ public class HotelItem implements Serializable{
 	
 	
 	/**
-	 * Expects the hotels under "data". Only a JSON error is caught; after one, total stays 0 and
+	 * Expects the hotels under "data". A reply without "data" reads as empty data: total 0 and
+	 * mSearchsItems empty. Only a JSON error is caught; after one, total stays 0 and
 	 * mSearchsItems stays null.
 	 */
 	public static HotelItem GetHotelItem(String data){
@@ -42,6 +43,9 @@ public class HotelItem implements Serializable{
 		try {
 			jb = new JSONObject(data);
 			JSONObject jbb = jb.optJSONObject("data");
+			if(jbb == null){
+				jbb = new JSONObject();
+			}
 			// optInt gives 0 when "totalRecord" is missing or not a number.
 			Item.total = jbb.optInt("totalRecord");
 			JSONArray jsa = jbb.optJSONArray("allHotel");

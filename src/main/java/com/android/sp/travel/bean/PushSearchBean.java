@@ -19,8 +19,8 @@ public class PushSearchBean {
 	
 	/**
 	 * A missing or empty list returns an empty list. If an entry is not an object, the exception
-	 * is caught and the entries parsed before it are returned. The response must hold a "data"
-	 * object.
+	 * is caught and the entries parsed before it are returned. A reply without "data" also
+	 * returns an empty list.
 	 */
 	public static List<PushSearchBean> parSearchBeans(String data){
 		Logg.d(TAG, data);
@@ -28,6 +28,9 @@ public class PushSearchBean {
 		try {
 			JSONObject jb = new JSONObject(data);
 			JSONObject jj = jb.optJSONObject("data");
+			if(jj == null){
+				jj = new JSONObject();
+			}
 			JSONArray array = jj.optJSONArray("ketList");
 			if(array != null && array.length()>0){
 				for (int i=0; i<array.length(); i++){

@@ -20,8 +20,8 @@ public class SaleSpecial {
 	private static final String TAG = SaleSpecial.class.getSimpleName();
 
 	/**
-	 * Only JSONException is caught, so malformed input leaves specialList null. The response must
-	 * hold a "data" object.
+	 * Only JSONException is caught, so malformed input leaves specialList null. A reply without
+	 * "data" gives an empty specialList.
 	 */
 	public SaleSpecial(String data) {
 		try {
@@ -32,6 +32,9 @@ public class SaleSpecial {
 			result = json.optInt("result");
 			
 			JSONObject bean = json.optJSONObject("data");
+			if (bean == null) {
+				bean = new JSONObject();
+			}
 			// A missing "SpecialSellList" gives an empty list, not null.
 			specialList = SpecialSalePro.parsList(bean
 					.optJSONArray("SpecialSellList"));

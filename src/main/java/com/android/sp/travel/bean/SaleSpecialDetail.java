@@ -19,7 +19,7 @@ public class SaleSpecialDetail implements Serializable {
 
 	/**
 	 * Only JSONException is caught, so malformed input leaves specialSellInfo null. A missing
-	 * "SpecialSellInfo" object gives an info with every field unset.
+	 * "data" or "SpecialSellInfo" object gives an info with every field unset.
 	 */
 	public SaleSpecialDetail(String data) {
 		try {
@@ -27,6 +27,9 @@ public class SaleSpecialDetail implements Serializable {
 			message = json.optString("message");
 			result = json.optInt("result");
 			JSONObject bean = json.optJSONObject("data");
+			if (bean == null) {
+				bean = new JSONObject();
+			}
 			specialSellInfo = new SpecialSellInfo(
 					bean.optJSONObject("SpecialSellInfo"));
 		} catch (JSONException e) {

@@ -36,8 +36,8 @@ public class SearchBean{
 	
 	/**
 	 * A missing or empty "allList" returns an empty list. If an entry is not an object, the
-	 * exception is caught and the beans parsed before it are returned. The response must hold a
-	 * "data" object.
+	 * exception is caught and the beans parsed before it are returned. A reply without "data"
+	 * also returns an empty list.
 	 */
 	public static List<SearchBean> paresBeans(String data){
 		Logg.d(TAG, data);
@@ -45,6 +45,9 @@ public class SearchBean{
 		try {
 			JSONObject jb = new JSONObject(data);
 			JSONObject jj = jb.optJSONObject("data");
+			if(jj == null){
+				jj = new JSONObject();
+			}
 			JSONArray array = jj.optJSONArray("allList");
 			if(array != null && array.length()>0){
 					for (int i=0; i<array.length(); i++){

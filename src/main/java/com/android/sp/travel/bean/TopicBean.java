@@ -21,7 +21,7 @@ public class TopicBean {
 
 	/**
 	 * Always returns a bean. Only JSONException is caught here. Malformed text leaves every field
-	 * null, while a missing "data" object throws NullPointerException to the caller.
+	 * null, while a reply without "data" reads as empty data: every field "" and mListBeans empty.
 	 */
 	public static TopicBean geTopicBean(String data) {
 		Logg.d(TAG, data);
@@ -29,6 +29,9 @@ public class TopicBean {
 		try {
 			JSONObject jsonObj = new JSONObject(data);
 			JSONObject jsonData = jsonObj.optJSONObject("data");
+			if (jsonData == null) {
+				jsonData = new JSONObject();
+			}
 			bean.subName = jsonData.optString("subName");
 			bean.imgUrl = jsonData.optString("subImage");
 			bean.subDes = jsonData.optString("subDes");

@@ -36,8 +36,8 @@ public class UserBean implements Serializable {
 
 	/**
 	 * Always returns a bean, never null. Malformed text leaves all fields null. message is read
-	 * before "data", and a missing "data" object throws NullPointerException because only
-	 * JSONException is caught. Absent keys inside "data" become "".
+	 * before "data", and a reply without "data" reads as empty data. Absent keys inside "data"
+	 * become "".
 	 */
 	public static UserBean getUserBean(String data) {
 		Logg.d(TAG, data);
@@ -46,6 +46,9 @@ public class UserBean implements Serializable {
 			JSONObject jsonObj = new JSONObject(data);
 			bean.message = jsonObj.optString("message");
 			JSONObject json2 = jsonObj.optJSONObject("data");
+			if (json2 == null) {
+				json2 = new JSONObject();
+			}
 			bean.memberID = json2.optString("memberID");
 			bean.userName = json2.optString("userName");
 			bean.mobile = json2.optString("mobile");

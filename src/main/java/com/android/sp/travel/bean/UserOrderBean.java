@@ -61,8 +61,8 @@ public String from;
 	
 	/**
 	 * Returns null on JSONException. That includes a single entry that is not an object, so one
-	 * bad entry drops the whole list. A missing "orderList" gives an empty list, while a missing
-	 * "data" object throws NullPointerException.
+	 * bad entry drops the whole list. A missing "orderList", or a reply without "data", gives an
+	 * empty list.
 	 */
 	public static List<UserOrderBean> getUserOrder(String data)
 	{
@@ -70,7 +70,11 @@ public String from;
 		JSONObject json;
 		try {
 			json = new JSONObject(data);
-			JSONArray jsonArray=json.optJSONObject("data").optJSONArray("orderList");
+			JSONObject jsonData=json.optJSONObject("data");
+			if (jsonData==null) {
+				jsonData=new JSONObject();
+			}
+			JSONArray jsonArray=jsonData.optJSONArray("orderList");
 			List<UserOrderBean> list=new ArrayList<UserOrderBean>();
 			if (jsonArray!=null) {
 				for (int i = 0; i < jsonArray.length(); i++) {

@@ -67,8 +67,8 @@ public class VacationInfoBean implements Serializable {
 
 	/**
 	 * Always returns a bean. Fields are set in order, so a JSONException part-way keeps the
-	 * earlier fields and leaves mImageUrls and mHouseItems null. A missing "data" object throws
-	 * NullPointerException, which is not caught.
+	 * earlier fields and leaves mImageUrls and mHouseItems null. A reply without "data" reads as
+	 * empty data: every field "" and both lists empty.
 	 */
 	public static VacationInfoBean getVacationInfoBean(String data) {
 		Logg.d(TAG, data);
@@ -76,6 +76,9 @@ public class VacationInfoBean implements Serializable {
 		try {
 			JSONObject jsonPare = new JSONObject(data);
 			JSONObject jsonObj = jsonPare.optJSONObject("data");
+			if (jsonObj == null) {
+				jsonObj = new JSONObject();
+			}
 			bean.proID = jsonObj.optString("proID");
 			bean.address = jsonObj.optString("address");
 			bean.proTypeID = jsonObj.optString("proTypeID");

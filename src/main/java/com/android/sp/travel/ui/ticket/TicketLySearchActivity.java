@@ -163,8 +163,7 @@ public class TicketLySearchActivity extends TravelActivity implements TextView.O
 			@Override
 			public void onSuccess(int statusCode, JSONObject response) {
 				super.onSuccess(statusCode, response);
-				// 没有 "data" 的回复不交给解析（parSearchBeans 会抛出 NullPointerException）
-				mBeans = response.optJSONObject("data") == null ? null : PushSearchBean.parSearchBeans(response.toString().trim());
+				mBeans = PushSearchBean.parSearchBeans(response.toString().trim());
 				// Tags are replaced only by a non-empty response; otherwise the current tags stay.
 				if(mBeans != null && mBeans.size() > 0) {
 					searchKeyAdapter.items.clear();
