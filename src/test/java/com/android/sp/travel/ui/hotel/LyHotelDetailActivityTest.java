@@ -1,6 +1,7 @@
 package com.android.sp.travel.ui.hotel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
@@ -17,6 +18,7 @@ import com.android.sp.travel.bean.HotelItemRoomLy;
 import com.android.sp.travel.db.FavoriteContentProvider;
 import com.android.sp.travel.ui.R;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,5 +81,22 @@ public class LyHotelDetailActivityTest {
 		assertEquals("2012年开业，近地铁科技园站", Steps.text(info, R.id.hotel_info_ly_info));
 		ViewGroup tags = (ViewGroup) info.findViewById(R.id.hotel_ly_tag_grd);
 		assertEquals("公共区无线上网", HotelDetailActivityTest.text(tags.getChildAt(2), R.id.hotle_ly_tag_name));
+	}
+
+	@Test
+	public void aHotelReplyWithoutDataShowsTheRoomsUnderBlankHotelFields() {
+		Robolectric.setupContentProvider(FavoriteContentProvider.class, "com.android.sp.travel.db.FavoriteContentProvider");
+		standIn.server.on("tongcheng/GetHotelInfo.aspx", p -> new JSONObject().put("result", 1).put("retCode", 1).put("message", "x"));
+		LyHotelDetailActivity detail = Steps.open(LyHotelDetailActivity.class, new Intent()
+				.putExtra("calendar_search", Steps.stay("深圳", "4", 1, 2)).putExtra("hotel_productID", "L301"));
+		ListView list = (ListView) detail.findViewById(R.id.hotel_detail_list);
+		// The rooms are asked for after the hotel's reply and listed after its fields are shown.
+		StandIn.await(() -> shown(list) == 6);
+		assertFalse(detail.isFinishing());
+		View top = list.getAdapter().getView(0, null, list);
+		assertEquals("", HotelDetailActivityTest.text(top, R.id.hotel_detail_name_lv));
+		top.findViewById(R.id.hotel_detail_info).performClick();
+		LyHotelInformationActivity info = Steps.follow(detail, LyHotelInformationActivity.class);
+		assertEquals("", Steps.text(info, R.id.hotel_info_ly_info));
 	}
 }
