@@ -261,9 +261,6 @@ public class HomeData {
 		public int tag;
 		public String apiUrl;
 		public String colID;
-		/**
-		 * createData never reads buyCount, so it stays 0.
-		 */
 		public int buyCount;
 
 		public static HomeCoverFlowBean createData(JSONObject jb) {
@@ -281,6 +278,7 @@ public class HomeData {
 				bean.tag = jb.optInt("tag");
 				bean.apiUrl = jb.optString("apiUrl");
 				bean.colID = jb.optString("colID");
+				bean.buyCount = jb.optInt("buyCount");
 			}
 			return bean;
 		}
