@@ -6,24 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.widget.TextView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.model.PositionMode;
 import com.android.sp.travel.model.TicketItem;
+import com.android.sp.travel.stub.StubServer;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.view.utils.Util;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AirTicketSearchTest {
@@ -59,6 +63,25 @@ public class AirTicketSearchTest {
 		assertFalse(back.getBoolean("onpath"));
 		assertEquals(day(0), back.getString("start"));
 		assertEquals(day(1), back.getString("back"));
+	}
+
+	@Test
+	public void theDeparturePickerOpensOnTodayBeforeTheServersDayArrives() {
+		CompletableFuture<Void> tapped = new CompletableFuture<Void>();
+		standIn.server.on("flight/GetServerTime_v1_7_01.aspx", p -> {
+			tapped.join();
+			return StubServer.fail("");
+		});
+		AirTicketIndexActivity index = Robolectric.setupActivity(AirTicketIndexActivity.class);
+		try {
+			assertNull(index.serverTime);
+			index.findViewById(R.id.start_date_layout).performClick();
+		} finally {
+			tapped.complete(null);
+		}
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		assertTrue(picker.isShowing());
+		assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), picker.getDatePicker().getDayOfMonth());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.android.sp.travel.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.HotelMainSearch;
 import com.android.sp.travel.bean.ProductDetailBean;
+import com.android.sp.travel.stub.StubServer;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.SingleTravelCalendarActivity;
@@ -21,6 +23,7 @@ import com.unionpay.uppay.PayActivity;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.CompletableFuture;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -84,6 +87,25 @@ public class SurroundingOrderCommitActivityTest {
 		assertEquals(PayActivity.class.getName(), pay.intent.getComponent().getClassName());
 		shadowOf(activity).receiveResult(pay.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
 		assertEquals(PaymentFailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aCountPickedBeforeTheProductArrivesIsShown() {
+		CompletableFuture<Void> picked = new CompletableFuture<Void>();
+		standIn.server.on("API_v1_productInfo.aspx", p -> {
+			picked.join();
+			return StubServer.fail("");
+		});
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SurroundingOrderCommitActivity.class)
+				.putExtra("product_id", "7001");
+		SurroundingOrderCommitActivity activity = Robolectric.buildActivity(SurroundingOrderCommitActivity.class, intent).setup().get();
+		try {
+			choose(activity, R.id.vacation_order_commit_houseNum_setting, 1);
+		} finally {
+			picked.complete(null);
+		}
+		assertEquals("2", ((TextView) activity.findViewById(R.id.vacation_order_commit_houseNum)).getText().toString());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +82,24 @@ public class TravelGroupContactsTest {
 		form.findViewById(R.id.travel_group_contact_done).performClick();
 		assertEquals("请输选择出生日期", StandIn.toast());
 		assertFalse(form.isFinishing());
+	}
+
+	@Test
+	public void aPassportTravellerIsSavedAgainWithoutPickingTheTypeAnew() {
+		ContactsBean saved = new ContactsBean();
+		saved.name = "李雷";
+		saved.papers = "护照";
+		saved.paperNum = "E12345678";
+		saved.brithday = "1980-1-1";
+		TravelGroupAddContactsActivity form = start(TravelGroupAddContactsActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TravelGroupAddContactsActivity.class)
+						.putExtra(TravelGroupAddContactsActivity.CONTACTS_BEAN, saved));
+		assertEquals("护照", text(form, R.id.travel_group_contact_add_type));
+		fill(form, "李雷", "E87654321");
+		form.findViewById(R.id.travel_group_contact_done).performClick();
+		assertTrue(form.isFinishing());
+		ContactsBean edited = (ContactsBean) shadowOf(form).getResultIntent().getSerializableExtra("contact_bean");
+		assertEquals("护照", edited.papers);
+		assertEquals("E87654321", edited.paperNum);
 	}
 }

@@ -5,6 +5,7 @@ import static com.android.sp.travel.ui.ticket.Screens.start;
 import static com.android.sp.travel.ui.ticket.Screens.tap;
 import static com.android.sp.travel.ui.ticket.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,10 +18,12 @@ import android.widget.ListView;
 
 import com.android.sp.travel.StandIn;
 import com.android.sp.travel.bean.TravelGroupDetailBean;
+import com.android.sp.travel.stub.StubServer;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.home.AmbProductGalleryActivity;
 
 import java.time.LocalDate;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -94,5 +97,26 @@ public class TravelGroupDetailActivityTest {
 
 		activity.findViewById(R.id.travel_group_detail_image).performClick();
 		assertEquals(2, next(activity, AmbProductGalleryActivity.class).getStringArrayListExtra("product_gallery_image").size());
+	}
+
+	@Test
+	public void theDeparturesDoNotOpenBeforeTheTourArrives() {
+		CompletableFuture<Void> tapped = new CompletableFuture<Void>();
+		standIn.server.on("API_v1_groupinfo.aspx", p -> {
+			tapped.join();
+			return StubServer.fail("");
+		});
+		TravelGroupDetailActivity activity = start(TravelGroupDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TravelGroupDetailActivity.class)
+						.putExtra(TravelGroupDetailBean.TRAVEL_GROUP_PROID, "2501"));
+		try {
+			activity.findViewById(R.id.use_data_layout).performClick();
+		} finally {
+			tapped.complete(null);
+		}
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertNull(shown.findViewById(R.id.dialog_list_list));
+		}
+		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
