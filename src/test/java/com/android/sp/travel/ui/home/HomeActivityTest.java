@@ -1,11 +1,13 @@
 package com.android.sp.travel.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -152,5 +154,19 @@ public class HomeActivityTest {
 
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("修复若干问题", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.user_update_version_message)).getText().toString());
+	}
+
+	@Test
+	public void aDownloadThatIsNotTheAppClosesTheUpdateDialog() throws Exception {
+		standIn.server.on("API_v1_checkVersion.aspx", p -> StubServer.ok("", new JSONObject()
+				.put("currentVersion", "1.5.04.01").put("updateMessage", "修复若干问题").put("updateType", "2")
+				.put("updateURL", StubServer.IMAGE_URL + "app.apk")));
+		loaded(Robolectric.buildActivity(HomeActivity.class));
+		StandIn.await(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog update = ShadowDialog.getLatestDialog();
+
+		update.findViewById(R.id.user_update_version_ok).performClick();
+		StandIn.await(() -> "安装包签名不一致".equals(StandIn.toast()));
+		assertFalse(update.isShowing());
 	}
 }

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.android.sp.travel.StandIn;
+import com.android.sp.travel.stub.StubServer;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.TicketCalendarActivity;
 import com.android.sp.travel.ui.common.UserData;
@@ -93,6 +94,18 @@ public class TicketLyOrderTest {
 		form.findViewById(R.id.ticket_ly_info_buy).performClick();
 		assertEquals("手机号码不能为空", StandIn.toast());
 		assertNull(shadowOf(form).getNextStartedActivity());
+	}
+
+	@Test
+	public void anOrderThePartnerRefusesIsNotReportedAsBooked() {
+		standIn.server.on("tongcheng/ScenicSpot/SubmitSceneryOrder.aspx", p -> StubServer.fail("门票已售完"));
+		TicketLyOrderInfoActivity form = start(TicketLyOrderInfoActivity.class, orderForm("1001", 0));
+		fill(form, "李雷", "13800138000");
+		form.findViewById(R.id.ticket_ly_info_buy).performClick();
+		TicketLyCommitActivity result = start(TicketLyCommitActivity.class, next(form, TicketLyCommitActivity.class));
+		StandIn.await(() -> StandIn.toast() != null || !text(result, R.id.success_message).isEmpty());
+		assertFalse(text(result, R.id.success_message).startsWith("恭喜"));
+		assertEquals("网络不给力，请稍后再试", StandIn.toast());
 	}
 
 	@Test

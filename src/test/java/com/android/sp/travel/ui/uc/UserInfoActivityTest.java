@@ -101,6 +101,20 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
+	public void savesTheProfileAfterARefusedPasswordChange() throws Exception {
+		changePassword("secret9", "newpass1");
+		StandIn.await(() -> "原密码不正确".equals(StandIn.toast()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.user_reset_pwd_back).performClick();
+
+		activity.findViewById(R.id.user_info_edit).performClick();
+		fill(R.id.user_info_user_name, "王芳");
+		fill(R.id.user_info_user_email, "wf@example.com");
+		activity.findViewById(R.id.user_info_save).performClick();
+		StandIn.await(activity::isFinishing);
+		assertEquals("王芳", user.getString("name"));
+	}
+
+	@Test
 	public void logsOut() {
 		activity.findViewById(R.id.user_setting_logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.user_logout_user_ok).performClick();

@@ -2,8 +2,10 @@ package com.android.sp.travel.ui.uc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.sp.travel.StandIn;
@@ -65,5 +67,17 @@ public class UserResetPwdTest {
 		StandIn.await(() -> "验证码不正确".equals(StandIn.toast()));
 		assertEquals(Util.MD5("secret1"), user.getString("pwd"));
 		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void aFailedCodeRequestLetsTheUserAskAgain() {
+		standIn.server.stop();
+		activity = Robolectric.setupActivity(UserResetPwd.class);
+		fill(R.id.user_reset_input_phone, "13800138000");
+		activity.findViewById(R.id.user_reset_captcha_bt).performClick();
+		StandIn.await(() -> "网络不给力，请稍后再试".equals(StandIn.toast()));
+		Button captcha = (Button) activity.findViewById(R.id.user_reset_captcha_bt);
+		assertTrue(captcha.isEnabled());
+		assertEquals("获取验证码", captcha.getText().toString());
 	}
 }
