@@ -1,7 +1,7 @@
 /*
  * Stand-in for the WeChat open SDK, which is not served. WeChat is not installed here: the API
- * made here reports it missing (isWXAppInstalled false), registers nothing, handles no intent
- * and opens nothing.
+ * made here reports it missing (isWXAppInstalled false), registers nothing, handles no intent,
+ * sends no request (so a WeChat payment stays unpaid) and opens nothing.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -20,6 +20,11 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				return false;
+			}
+
+			@Override
+			public boolean sendReq(BaseReq req) {
 				return false;
 			}
 

@@ -11,6 +11,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
 import com.baidu.mapapi.BMapManager;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.travel.data.db.OrderDatabase;
 
 /**
@@ -93,8 +95,8 @@ public class UILApplication extends Application {
 	}
 
 	/** The WeChat API of the payment screens (WeChat is not installed here). */
-	public com.b.a.b.g.a getWxApi() {
-		return com.b.a.b.g.c.a(this, WX_APP_ID);
+	public IWXAPI getWxApi() {
+		return WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
 	}
 
 	/** The orders kept on the phone. */

@@ -58,6 +58,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActivity implements DialogInterface.OnCancelListener, CompoundButton.OnCheckedChangeListener, com.android.sp.travel.view.ActionSheetView.OnActionSheetSelected {
 
@@ -117,16 +118,16 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 	 * 根据预支付信息构造支付请求并发送。
 	 * */
 	private void cacheFlightInfo(FlightInfo f) {
-		com.b.a.b.f.a_2 p = new com.b.a.b.f.a_2();
-		p.c = f.appId;
-		p.d = f.partnerId;
-		p.e = f.prepayId;
-		p.f = f.nonceStr;
-		p.g = f.timeStamp;
-		p.h = f.packageValue;
-		p.i = f.sign;
-		Logg.d("", "--------------------" + p.i);
-		UILApplication.getInstance().getWxApi().a(p);
+		PayReq req = new PayReq();
+		req.appId = f.appId;
+		req.partnerId = f.partnerId;
+		req.prepayId = f.prepayId;
+		req.nonceStr = f.nonceStr;
+		req.timeStamp = f.timeStamp;
+		req.packageValue = f.packageValue;
+		req.sign = f.sign;
+		Logg.d("", "--------------------" + req.sign);
+		UILApplication.getInstance().getWxApi().sendReq(req);
 	}
 
 	private void bookTicket(final BookingCallback callback) {

@@ -61,6 +61,7 @@ import java.util.Calendar;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class AirTicketOrderTwoActivity extends BaseActivity implements
 		DialogInterface.OnCancelListener, CompoundButton.OnCheckedChangeListener,
@@ -153,16 +154,16 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 	boolean kid;
 
 	private void saveOrder(FlightInfo flightInfo) {
-		com.b.a.b.f.a_2 pubDto = new com.b.a.b.f.a_2();
-		pubDto.c = flightInfo.appId; // c..i of the pay request: the WeChat prepay fields, as in the one-way form
-		pubDto.d = flightInfo.partnerId;
-		pubDto.e = flightInfo.prepayId;
-		pubDto.f = flightInfo.nonceStr;
-		pubDto.g = flightInfo.timeStamp;
-		pubDto.h = flightInfo.packageValue;
-		pubDto.i = flightInfo.sign;
-		Logg.d("", "--------------------" + pubDto.i);
-		UILApplication.getInstance().getWxApi().a(pubDto);
+		PayReq req = new PayReq();
+		req.appId = flightInfo.appId;
+		req.partnerId = flightInfo.partnerId;
+		req.prepayId = flightInfo.prepayId;
+		req.nonceStr = flightInfo.nonceStr;
+		req.timeStamp = flightInfo.timeStamp;
+		req.packageValue = flightInfo.packageValue;
+		req.sign = flightInfo.sign;
+		Logg.d("", "--------------------" + req.sign);
+		UILApplication.getInstance().getWxApi().sendReq(req);
 	}
 
 	private void submitBooking(final BookingCallback cb) {

@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class AirticketOrderInfoActivity extends BaseActivity implements
 		DialogInterface.OnCancelListener, OnActionSheetSelected {
@@ -130,20 +131,20 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 	}
 
 	private void cacheOrderInfo(FlightInfo orderInfo) {
-		com.b.a.b.f.a_2 airlineObj = new com.b.a.b.f.a_2();
+		PayReq req = new PayReq();
 
-		airlineObj.c = orderInfo.appId;
-		airlineObj.d = orderInfo.partnerId;
-		airlineObj.e = orderInfo.prepayId;
-		airlineObj.f = orderInfo.nonceStr;
-		airlineObj.g = orderInfo.timeStamp;
-		airlineObj.h = orderInfo.packageValue;
-		airlineObj.i = orderInfo.sign;
+		req.appId = orderInfo.appId;
+		req.partnerId = orderInfo.partnerId;
+		req.prepayId = orderInfo.prepayId;
+		req.nonceStr = orderInfo.nonceStr;
+		req.timeStamp = orderInfo.timeStamp;
+		req.packageValue = orderInfo.packageValue;
+		req.sign = orderInfo.sign;
 
 		Logg.d("",
-				"--------------------" + airlineObj.i);
+				"--------------------" + req.sign);
 
-		UILApplication.getInstance().getWxApi().a(airlineObj);
+		UILApplication.getInstance().getWxApi().sendReq(req);
 	}
 
 	private static void callPhone(String phone, Context context) {

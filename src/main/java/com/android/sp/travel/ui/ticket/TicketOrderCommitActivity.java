@@ -62,6 +62,7 @@ import com.android.sp.travel.bean.PurchaseBean;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public class TicketOrderCommitActivity extends BaseActivity {
 
@@ -660,15 +661,15 @@ public class TicketOrderCommitActivity extends BaseActivity {
 				return;
 			}
 			FlightInfo prepay = new FlightInfo(response.optJSONObject("data"));
-			com.b.a.b.f.a_2 req = new com.b.a.b.f.a_2();
-			req.c = prepay.appId;
-			req.d = prepay.partnerId;
-			req.e = prepay.prepayId;
-			req.f = prepay.nonceStr;
-			req.g = prepay.timeStamp;
-			req.h = prepay.packageValue;
-			req.i = prepay.sign;
-			if (!UILApplication.getInstance().getWxApi().a(req)) {
+			PayReq req = new PayReq();
+			req.appId = prepay.appId;
+			req.partnerId = prepay.partnerId;
+			req.prepayId = prepay.prepayId;
+			req.nonceStr = prepay.nonceStr;
+			req.timeStamp = prepay.timeStamp;
+			req.packageValue = prepay.packageValue;
+			req.sign = prepay.sign;
+			if (!UILApplication.getInstance().getWxApi().sendReq(req)) {
 				activity.showToast("无法启动微信支付");
 			}
 		}

@@ -10,9 +10,11 @@ import com.android.sp.travel.ui.UILApplication;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
 import com.android.sp.travel.ui.view.utils.Logg;
-import com.b.a.b.g.b;
+import com.tencent.mm.sdk.openapi.BaseReq;
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
-public class WXPayEntryActivity extends Activity implements b {
+public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static final String TAG = WXPayEntryActivity.class
             .getSimpleName();
@@ -22,11 +24,11 @@ public class WXPayEntryActivity extends Activity implements b {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.pay_result);
         // Hands the launching intent to the object from getWxApi with this activity as the
-        // callback target, so results arrive in the a(...) overrides below.
+        // callback target, so results arrive in onReq and onResp below.
         UILApplication
                 .getInstance()
                 .getWxApi()
-                .a(getIntent(), this);
+                .handleIntent(getIntent(), this);
     }
 
     @Override
@@ -37,23 +39,23 @@ public class WXPayEntryActivity extends Activity implements b {
     }
 
     @Override
-    public void a(com.b.a.b.d.a_2 req) {
+    public void onReq(BaseReq req) {
     }
 
     @Override
-    public void a(com.b.a.b.d.b resp) {
+    public void onResp(BaseResp resp) {
         Logg.d(TAG, "onPayFinish, errCode = "
-                + resp.a);
+                + resp.errCode);
         Logg.d(TAG, "name=="
                 + PaymentOrderInfo.getInstance(getApplicationContext()).getName()
                 + " type--"
                 + PaymentOrderInfo.getInstance(getApplicationContext()).getType()
                 + " price--"
                 + PaymentOrderInfo.getInstance(getApplicationContext()).getPrice());
-        // Only responses whose a() returns 5 are acted on. Any other value leaves this screen open
+        // Only responses whose getType() returns 5 are acted on. Any other value leaves this screen open
         // with no navigation.
-        if (resp.a() == 5) {
-            switch (resp.a) {
+        if (resp.getType() == 5) {
+            switch (resp.errCode) {
                 // 支付失败或取消
                 case -2:
                 // Both codes share one path. The order details from PaymentOrderInfo are copied

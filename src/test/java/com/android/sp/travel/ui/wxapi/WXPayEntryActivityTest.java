@@ -12,6 +12,7 @@ import com.android.sp.travel.bean.OrderSubmit;
 import com.android.sp.travel.ui.R;
 import com.android.sp.travel.ui.common.PaymentFailActivity;
 import com.android.sp.travel.ui.common.PaymentSuccessActivity;
+import com.tencent.mm.sdk.openapi.BaseResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,14 +30,14 @@ public class WXPayEntryActivityTest {
 	/** Hands WeChat's payment reply with the code to the entry screen; the page that it opens. */
 	public static Intent pageAfter(int errCode) {
 		WXPayEntryActivity activity = Robolectric.setupActivity(WXPayEntryActivity.class);
-		com.b.a.b.d.b resp = new com.b.a.b.d.b() {
+		BaseResp resp = new BaseResp() {
 			@Override
-			public int a() {
+			public int getType() {
 				return 5;
 			}
 		};
-		resp.a = errCode;
-		activity.a(resp);
+		resp.errCode = errCode;
+		activity.onResp(resp);
 		assertTrue(activity.isFinishing());
 		return shadowOf(activity).getNextStartedActivity();
 	}
