@@ -117,7 +117,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 	/**
 	 * 根据预支付信息构造支付请求并发送。
 	 * */
-	private void cacheFlightInfo(FlightInfo f) {
+	private void sendWeChatPayment(FlightInfo f) {
 		PayReq req = new PayReq();
 		req.appId = f.appId;
 		req.partnerId = f.partnerId;
@@ -1033,7 +1033,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		public void onSuccess(JSONObject response) {
 			JSONObject data = response.optJSONObject("data");
 			if (response.optInt("result", -1) == 0 && data != null) {
-				activity.cacheFlightInfo(new FlightInfo(data));
+				activity.sendWeChatPayment(new FlightInfo(data));
 			} else {
 				activity.callPhone2(response.optString("message"));
 			}

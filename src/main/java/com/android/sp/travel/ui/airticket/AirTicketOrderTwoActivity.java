@@ -153,7 +153,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 	Handler handler = new OrderHandler(this);
 	boolean kid;
 
-	private void saveOrder(FlightInfo flightInfo) {
+	private void sendWeChatPayment(FlightInfo flightInfo) {
 		PayReq req = new PayReq();
 		req.appId = flightInfo.appId;
 		req.partnerId = flightInfo.partnerId;
@@ -1409,7 +1409,7 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		public void onSuccess(JSONObject response) {
 			JSONObject data = response.optJSONObject("data");
 			if (response.optInt("result", -1) == 0 && data != null) {
-				activity.saveOrder(new FlightInfo(data));
+				activity.sendWeChatPayment(new FlightInfo(data));
 			} else {
 				activity.showToast(response.optString("message"));
 			}

@@ -130,7 +130,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		productList.setAdapter(productAdapter);
 	}
 
-	private void cacheOrderInfo(FlightInfo orderInfo) {
+	private void sendWeChatPayment(FlightInfo orderInfo) {
 		PayReq req = new PayReq();
 
 		req.appId = orderInfo.appId;
@@ -626,7 +626,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		public void onSuccess(JSONObject response) {
 			JSONObject data = response.optJSONObject("data");
 			if (response.optInt("result", -1) == 0 && data != null) {
-				activity.cacheOrderInfo(new FlightInfo(data));
+				activity.sendWeChatPayment(new FlightInfo(data));
 			} else {
 				activity.showMessage(response.optString("message"));
 			}
