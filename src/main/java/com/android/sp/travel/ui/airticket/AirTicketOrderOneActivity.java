@@ -784,7 +784,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && data != null) {
+		if (resultCode == RESULT_OK && data != null) {
 		    //联系人控件
 			if (requestCode == 1) {
 				contact = (ContactInfo)data.getSerializableExtra("info");

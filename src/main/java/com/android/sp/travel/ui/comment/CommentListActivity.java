@@ -87,9 +87,8 @@ public class CommentListActivity extends BaseActivity implements AbsListView.OnS
 			Logg.d(TAG, "lastItem====" + lastVisibleItem + "  pageIndex===" + pageIndex);
 			// 滑动到底部并停止时加载下一页
 			if (lastVisibleItem == loadedCount) {
-				// 0 is SCROLL_STATE_IDLE, so loading starts only once the list has come to rest
-				// with the footer visible.
-				if (scrollState == 0 && !loading) {
+				// Loading starts only once the list has come to rest with the footer visible.
+				if (scrollState == SCROLL_STATE_IDLE && !loading) {
 					loading = true;
 					footerView.setVisibility(View.VISIBLE);
 					handler.sendEmptyMessage(0);

@@ -149,13 +149,11 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE, so a load starts only once scrolling stops with the footer in
-        // view. After the footer is removed the highest position is count - 1, so no further loads
+        // A load starts only once scrolling stops with the footer in view. After the footer is removed the highest position is count - 1, so no further loads
         // start.
-        if (lastItem == count && scrollState == 0 && !loading) {
+        if (lastItem == count && scrollState == SCROLL_STATE_IDLE && !loading) {
             loading = true;
-            // 0 is View.VISIBLE.
-            moreView.setVisibility(0);
+            moreView.setVisibility(View.VISIBLE);
             mHandler.sendEmptyMessage(0);
 
         }

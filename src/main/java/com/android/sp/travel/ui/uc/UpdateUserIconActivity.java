@@ -144,13 +144,13 @@ public class UpdateUserIconActivity extends BaseActivity implements UploadListen
 
     @Override
     public void finish() {
-        setResult(-1, new Intent());
+        setResult(RESULT_OK, new Intent());
         super.finish();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == 3) {
+        if (resultCode == RESULT_OK && requestCode == 3) {
             Bitmap ivBitmap = (Bitmap) data.getParcelableExtra("photo_path");
             avatarView.setImageBitmap(ivBitmap);
             iconFile = saveIconFile(ivBitmap);

@@ -80,7 +80,7 @@ public class UserLoginActivity extends BaseActivity {
 	@Override
 	public void finish() {
 		if (userInfo != null) {
-			setResult(-1, new Intent());
+			setResult(RESULT_OK, new Intent());
 		}
 		super.finish();
 	}

@@ -124,7 +124,7 @@ public class UserUpdateInfoActivity extends BaseActivity {
         if (submitted) {
             Intent data = new Intent();
             data.putExtra("updateResult", inputView.getText().toString().trim());
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
         }
         super.finish();
     }

@@ -80,7 +80,7 @@ public class UserUpdatePwdActivity extends BaseActivity {
     public void finish() {
         Intent data = new Intent();
         data.putExtra("updateResult", "");
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         super.finish();
     }
 
