@@ -18,12 +18,12 @@ import com.android.sp.travelj.imageload.core.ImageLoader;
  * 所有页面的基类。onCreate 依次调用：setContentView(initPageLayoutID())，内容钩子，initTitleBar()，
  * initAnim()，initOnClicker()。
  *
- * The content hook goes by several names in the screens: f, initData, initContent, initPage and
- * initIntentData are all declared here and called in that order (each screen overrides one).
- * initView is not a hook, because most screens keep a private initView() of their own; the few
- * screens that overrode initView as their hook override f() instead, and the few with a private
- * initData() helper call it under another name. That is the choice that changes the fewest of
- * the screens' lines.
+ * The content hook goes by several names in the screens: initScreen, initData, initContent,
+ * initPage and initIntentData are all declared here and called in that order (each screen
+ * overrides one). initView is not a hook, because most screens keep a private initView() of their
+ * own; the few screens that overrode initView as their hook override initScreen() instead, and
+ * the few with a private initData() helper call it under another name. That is the choice that
+ * changes the fewest of the screens' lines.
  */
 public abstract class TravelActivity extends Activity implements View.OnClickListener,
 		AdapterView.OnItemClickListener {
@@ -41,7 +41,7 @@ public abstract class TravelActivity extends Activity implements View.OnClickLis
 		if (initPageLayoutID() != 0) { // 0: no layout (as BaseActivity)
 			setContentView(initPageLayoutID());
 		}
-		f();
+		initScreen();
 		initData();
 		initContent();
 		initPage();
@@ -59,7 +59,7 @@ public abstract class TravelActivity extends Activity implements View.OnClickLis
 
 	protected abstract void initOnClicker();
 
-	protected void f() {
+	protected void initScreen() {
 	}
 
 	protected void initData() {

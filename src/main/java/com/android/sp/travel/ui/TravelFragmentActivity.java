@@ -27,7 +27,7 @@ public abstract class TravelFragmentActivity extends FragmentActivity implements
 		self = this;
 		mScreenWidth = getResources().getDisplayMetrics().widthPixels;
 		setContentView(initPageLayoutID());
-		f();
+		initScreen();
 		initData();
 		initContent();
 		initPage();
@@ -45,7 +45,7 @@ public abstract class TravelFragmentActivity extends FragmentActivity implements
 
 	protected abstract void initOnClicker();
 
-	protected void f() {
+	protected void initScreen() {
 	}
 
 	protected void initData() {

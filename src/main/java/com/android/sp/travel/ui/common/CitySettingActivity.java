@@ -57,7 +57,7 @@ public class CitySettingActivity extends TravelActivity {
 	private CityBean selectCity;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		back = (ImageButton) findViewById(R.id.backs);
 		back.setOnClickListener(this);
 		mListTitle = (TextView) findViewById(R.id.hotel_city_title);

@@ -36,7 +36,7 @@ public class PaymentFailActivity extends TravelActivity implements
 	OrderSubmit orderSubmit;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		orderNoText = (TextView) findViewById(R.id.payment_order_fail);
 		// The launching intent must carry an OrderSubmit under "order_submit"; otherwise this line
 		// throws.

@@ -27,7 +27,7 @@ public class PaymentSuccessActivity extends TravelActivity implements
 	OrderSubmit orderSubmit;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		orderNoText = (TextView) findViewById(R.id.order_no_success);
 		// Requires an OrderSubmit under "order_submit" in the launching intent.
 		orderSubmit = (OrderSubmit) getIntent().getExtras().getSerializable(

@@ -18,8 +18,8 @@ import java.util.List;
 public class SingleTravelCalendarActivity extends TravelCalendarActivity {
 
 	@Override
-	protected void f() {
-		super.f();
+	protected void initScreen() {
+		super.initScreen();
 		mHint.setText("请选择使用日期");
 	}
 

@@ -31,7 +31,7 @@ public class TicketCalendarActivity extends TravelActivity {
 	private List<String> mDays = new ArrayList<String>();
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		ArrayList<String> dates = getIntent().getStringArrayListExtra("ticket_date");
 		Date server = Util.getString2Date(dates.get(0));
 		Date start = Util.getString2Date(dates.get(1));

@@ -38,7 +38,7 @@ public class TravelCalendarActivity extends TravelActivity {
 	private ImageButton mBack;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mSearch = (HotelMainSearch) getIntent().getSerializableExtra("calendar_search");
 		if (mSearch == null) {
 			mSearch = new HotelMainSearch();

@@ -38,7 +38,7 @@ public class AdvertisementActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mTitle = (TextView) findViewById(R.id.header_tv_text_content);
 		mImage = (NetworkImageView) findViewById(R.id.advertisement_image);
 		mContent = (TextView) findViewById(R.id.advertisement_content);

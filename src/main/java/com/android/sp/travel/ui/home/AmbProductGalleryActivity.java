@@ -29,7 +29,7 @@ public class AmbProductGalleryActivity extends TravelActivity implements ViewPag
 	private ImageButton mBack;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mImages = getIntent().getStringArrayListExtra("product_gallery_image");
 		if (mImages == null) {
 			mImages = new ArrayList<String>();

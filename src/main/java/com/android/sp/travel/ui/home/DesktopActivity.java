@@ -65,7 +65,7 @@ public class DesktopActivity extends TravelActivity {
 	private ImageButton mHeaderIvImageBacks;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		options = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.nomal_left) // 在加载过程中显示的加载图片
 				.showImageForEmptyUri(R.drawable.nomal_left) // 空的URL

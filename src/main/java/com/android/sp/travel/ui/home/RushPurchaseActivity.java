@@ -83,7 +83,7 @@ public class RushPurchaseActivity extends TravelActivity {
 
 	// 实例化布局文件
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		// The flash sale id arrives under the RUSH_TIME key.
 		flashSaleId = getIntent().getStringExtra(RUSH_TIME);
 		mTitle = (TextView) findViewById(R.id.header_tv_text_content);

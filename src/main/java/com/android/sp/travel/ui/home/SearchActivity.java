@@ -52,7 +52,7 @@ public class SearchActivity extends TravelActivity
 {
 	/**
 	 * Static so that setIntent and the static ViewHolder can reach the activity; it is set at the
-	 * start of f().
+	 * start of initScreen().
 	 */
 	private static Context mContext;
 
@@ -98,7 +98,7 @@ public class SearchActivity extends TravelActivity
 	 * Finds the views, wires the result list to its adapter and starts loading the keyword tags.
 	 */
 	@Override
-	protected void f()
+	protected void initScreen()
 	{
 		mContext = this;
 		mBack = (ImageButton) this.findViewById(R.id.search_search_back);
@@ -477,7 +477,7 @@ public class SearchActivity extends TravelActivity
 			mMarketPrice.setText(imageBean.marketPrice);
 			mMarketPrice.getPaint().setFlags(mMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			mHomePhotoItemLikeAddress.setText(imageBean.title);
-			// Reads the color through the activity's static context, so SearchActivity.f() must
+			// Reads the color through the activity's static context, so SearchActivity.initScreen() must
 			// have run before any row is bound.
 			String color = mContext.getResources()
 					.getString(R.string.price_color);

@@ -6,7 +6,7 @@ import com.android.sp.travel.ui.TravelActivity;
 public class StrategyActivity extends TravelActivity{
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		
 	}
 

@@ -70,7 +70,7 @@ public class SurroundOrderConfirmActivity extends TravelActivity
 	}
 
 	@Override
-	protected void f()
+	protected void initScreen()
 	{
 		back = (ImageButton) findViewById(R.id.backs);
 		back.setOnClickListener(this);

@@ -66,7 +66,7 @@ public class SurroundingActivity extends TravelActivity implements OnScrollListe
 	 * when the response arrives.
 	 */
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext  = this;
 		View mHeaderView = getLayoutInflater().inflate(R.layout.activity_home_header_image, null);
 		mHeaderImageView = (CustomImageView) mHeaderView.findViewById(R.id.home_surround_header_image);

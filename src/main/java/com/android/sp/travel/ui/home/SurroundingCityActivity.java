@@ -64,7 +64,7 @@ public class SurroundingCityActivity extends TravelActivity implements OnScrollL
 	 * Reads the passed AllRoundBean first, since both the request and the title bar use it.
 	 */
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext  = this;
 		allSurroundBean = (AllRoundBean)getIntent().getSerializableExtra(SURROUNDCITYID);
 		mInittitleLL = (LinearLayout) findViewById(R.id.inittitleLL);

@@ -381,7 +381,7 @@ public class SurroundingOrderGenerateActivity extends TravelActivity implements
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mSearch = (HotelMainSearch) getIntent().getSerializableExtra(
 				"calendar_search");
 		mItem = (ProductDetailBean.SurroundItem) getIntent().getSerializableExtra(

@@ -56,7 +56,7 @@ public class TicketActivity extends TravelActivity implements AbsListView.OnScro
 	private LinearLayout mInittitleLL;
 
 	@Override
-	protected void f()
+	protected void initScreen()
 	{
 		mContext = this;
 

@@ -59,7 +59,7 @@ public class TicketCityActivity extends TravelActivity implements
 		return R.layout.activity_home_ticket;
 	}
 	@Override
-	protected void f(){
+	protected void initScreen(){
 		View mHeaderView =getLayoutInflater().inflate(R.layout.activity_home_header_image, null);
 		mHeaderImageView =(ImageView) mHeaderView.findViewById(R.id.home_surround_header_image);
 		// The extra must be present, because its cityID drives the list request.
@@ -98,7 +98,7 @@ public class TicketCityActivity extends TravelActivity implements
 	@Override
 	protected void initTitleBar() {
 		// The button is looked up inside the title bar layout, so mInittitleLL must already be set
-		// by f().
+		// by initScreen().
 		mHeaderIvImageBack =(ImageButton) mInittitleLL.findViewById(R.id.header_iv_image_backs);
 	}
 
@@ -251,7 +251,7 @@ public class TicketCityActivity extends TravelActivity implements
 		@Override
 		public void onItemClick(AdapterView<?> mArrayItemParent , View mArrayView, int mArrayPosition,
 				long id) {
-			// Position 0 is the header view added in f(), so list positions are shifted by one:
+			// Position 0 is the header view added in initScreen(), so list positions are shifted by one:
 			// position 3 reads allSurround.get(2).
 			if( mArrayPosition>0){
 				AllSurroundingBean mAllSurroundingBean = mTicketBean.allSurround.get((mArrayPosition-1));

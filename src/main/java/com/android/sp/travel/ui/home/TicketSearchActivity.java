@@ -11,7 +11,7 @@ public class TicketSearchActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		
 	}
 

@@ -71,7 +71,7 @@ public class TopicActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 
 		inflater = LayoutInflater.from(this);
 		topView = inflater.inflate(R.layout.topic_top, null);

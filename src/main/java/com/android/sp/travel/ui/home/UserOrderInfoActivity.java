@@ -83,7 +83,7 @@ public class UserOrderInfoActivity extends TravelActivity implements ActionSheet
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 
 		// The activity needs extras. If orderNO is absent, orderno stays null and is still posted.
 		if (getIntent().getExtras().containsKey(USER_ORDER_ID)) {

@@ -21,7 +21,7 @@ public class CreditCardExplain extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mBack = (ImageButton) findViewById(R.id.backs);
 	}
 

@@ -79,7 +79,7 @@ public class HotelSearchActivity extends TravelActivity implements View.OnClickL
 
     @Override
     @SuppressLint("NewApi")
-    protected void f() {
+    protected void initScreen() {
         // This may be null. In that case doSearch sends nothing and the list stays empty.
         mSearch = (HotelMainSearch) getIntent().getSerializableExtra("calendar_search");
         mContext = this;

@@ -28,7 +28,7 @@ public class LyHotelInformationActivity extends TravelActivity {
 	private FixGridLayout mFixGridLayout;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext = this;
 		mName = (TextView) findViewById(R.id.hotel_info_ly_title);
 		mAdress = (TextView) findViewById(R.id.hotel_info_ly_address);

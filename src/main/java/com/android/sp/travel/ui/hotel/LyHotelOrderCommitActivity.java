@@ -81,7 +81,7 @@ public class LyHotelOrderCommitActivity extends TravelActivity {
 	private TextView mAttention;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		// The three extras read here use the same keys that onClick forwards to the next screen,
 		// so the next screen receives the same objects under the same names.
 		mContext = this;

@@ -52,7 +52,7 @@ public class LyHotelOrderCommitSuccActivity extends TravelActivity {
 	 * order request.
 	 */
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		back = (ImageButton) findViewById(R.id.backs);
 		back.setOnClickListener(this);
 		mTitle = (TextView) findViewById(R.id.header_tv_text_content);

@@ -65,7 +65,7 @@ public class LyHotelOrderSubmitCard extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext = this;
 		// Kept as a field because the card fields are added to this same bundle before forwarding.
 		// This way the hotel, search and contact extras reach the next screen unchanged.

@@ -59,7 +59,7 @@ public class LyHotelOrderSubmitCardSucc extends TravelActivity {
 	 * Reads all extras, then submits once, so every call to this method posts a new order.
 	 */
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		back = (ImageButton) findViewById(R.id.backs);
 		back.setOnClickListener(this);
 		mTitle = (TextView) findViewById(R.id.header_tv_text_content);

@@ -17,7 +17,7 @@ public class IntroductionActivity extends TravelActivity {
 	protected LyTicketInfo ticketLy;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		ticketLy = (LyTicketInfo) getIntent().getSerializableExtra(LyTicketInfo.TICKET_LY);
 		String text = ticketLy == null ? null : text();
 		((TextView) findViewById(R.id.ticket_introduction)).setText(Html.fromHtml(text == null ? "" : text));

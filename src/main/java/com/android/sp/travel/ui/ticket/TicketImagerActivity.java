@@ -93,7 +93,7 @@ public class TicketImagerActivity extends TravelActivity implements
 		
 	}
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		sceneryId = getIntent().getStringExtra("sceneryId");
 		
 		inflater = this.getLayoutInflater();

@@ -55,7 +55,7 @@ public class TicketLyOrderInfoActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		bundle = getIntent().getExtras();
 		infoItem = (LyTicketInfo.TicketInfoItem) bundle.getSerializable("ticket_info_bean");
 		ticketInfo = (LyTicketInfo) bundle.getSerializable("ticket_ly");

@@ -69,7 +69,7 @@ public class TicketLySearchActivity extends TravelActivity implements TextView.O
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mBack = (ImageButton) findViewById(R.id.search_search_back);
 		mInput = (EditText) findViewById(R.id.search_search_edit);

@@ -79,7 +79,7 @@ public class TicketMoreActivity extends TravelActivity implements
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		((TextView) findViewById(R.id.header_tv_text_content)).setText("门票列表");
 		proList = (ListView) findViewById(R.id.all_list);
 		mProList = new ArrayList<ProListItem>();

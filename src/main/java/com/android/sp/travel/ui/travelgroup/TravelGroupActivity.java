@@ -81,7 +81,7 @@ public class TravelGroupActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext = getApplicationContext();
 		mTitle = (TextView) findViewById(R.id.header_tv_text_content);
 		mTitle.setText("跟团游");

@@ -31,7 +31,7 @@ public class TravelGroupContactsActivity extends TravelActivity implements
 	private int mEditPosition = -1;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		ListView list = (ListView) findViewById(R.id.travel_group_contacts_list);
 		mAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1);
 		list.setAdapter(mAdapter);

@@ -96,7 +96,7 @@ public class TravelGroupDetailActivity extends TravelFragmentActivity  implement
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext = TravelGroupDetailActivity.this;
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mTitle = (TextView)findViewById(R.id.header_tv_text_content);

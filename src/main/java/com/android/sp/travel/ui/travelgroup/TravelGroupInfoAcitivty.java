@@ -28,7 +28,7 @@ public class TravelGroupInfoAcitivty extends TravelActivity{
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		Bundle bundle = getIntent().getExtras();
 		// Expects the bean under GROUP_BEAN and "info" set to 1 to 3 by TravelGroupDetailActivity.
 		// A missing "info" reads as 0, which leaves the title and text unset.

@@ -13,7 +13,7 @@ import com.android.sp.travel.ui.TravelActivity;
 public class TravelGroupInsuranceActivity extends TravelActivity {
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		TravelGroupDetailBean.insuranceData data = (TravelGroupDetailBean.insuranceData) getIntent()
 				.getSerializableExtra(TravelGroupDetailBean.insuranceData.INSURANCEDATA_BEAN);
 		TextView text = (TextView) findViewById(R.id.travel_group_introduction);

@@ -6,8 +6,8 @@ package com.android.sp.travel.ui.travelgroup;
 public class TravelGroupNoticeActivity extends TravelGroupInfoAcitivty {
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		getIntent().putExtra("info", 3);
-		super.f();
+		super.initScreen();
 	}
 }

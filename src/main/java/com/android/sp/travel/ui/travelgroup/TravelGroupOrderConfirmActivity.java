@@ -43,7 +43,7 @@ public class TravelGroupOrderConfirmActivity extends TravelActivity {
     private String insuranceQty;
 
     @Override
-    protected void f() {
+    protected void initScreen() {
         mTitle = (TextView) findViewById(R.id.header_tv_text_content);
         mTitle.setText("预订结果");
         back = (ImageButton) findViewById(R.id.backs);

@@ -22,7 +22,7 @@ public class TravelGroupSearchActivity extends TravelActivity {
     }
 
     @Override
-    protected void f() {
+    protected void initScreen() {
        // Item clicks go to this activity as the listener.
        mListView = (ListView) findViewById(R.id.travel_group_main_list);
        mListView.setOnItemClickListener(this);

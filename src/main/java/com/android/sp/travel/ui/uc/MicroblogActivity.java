@@ -25,7 +25,7 @@ public class MicroblogActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mBack = (ImageButton) findViewById(R.id.backs);
 		mBack.setOnClickListener(this);
 		((TextView) findViewById(R.id.header_tv_text_content)).setText("关注我们");

@@ -21,7 +21,7 @@ public class RecommendAppsActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		// Only the back button is wired up; everything else on the page comes from the layout.
 		mBack = (ImageButton) findViewById(R.id.backs);
 		mBack.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class UcActivity extends TravelActivity implements CompoundButton.OnCheck
     }
 
     @Override
-    protected void f() {
+    protected void initScreen() {
         mContext = this;
         initView();
     }

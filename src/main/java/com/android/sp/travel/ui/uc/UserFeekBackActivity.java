@@ -39,7 +39,7 @@ public class UserFeekBackActivity extends TravelActivity {
 	}
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mBack = (ImageButton) findViewById(R.id.user_feekback_submit_backs);
 		mBack.setOnClickListener(this);
 		mSubMit = (Button) findViewById(R.id.user_feekback_submit);

@@ -48,7 +48,7 @@ public class UserInfoActivity extends TravelActivity{
 	}
 	
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mUserBean = (UserBean) getIntent().getSerializableExtra("user_data_bean");
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		mContext = this;

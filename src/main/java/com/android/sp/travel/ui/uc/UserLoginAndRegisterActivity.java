@@ -47,7 +47,7 @@ public class UserLoginAndRegisterActivity extends TravelActivity {
 	}
 	
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext = this;
 		initView();
 	}

@@ -49,7 +49,7 @@ public class VacationCategoryActivity extends TravelActivity{
 	private LinearLayout mSales;
 	private TextView mSalesText, mPriceText, mPushText;
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mContext =this;
 		mHeaderView = getLayoutInflater().inflate(R.layout.travel_group_main_top, null);
 		mHeaderImageView = (NetworkImageView) mHeaderView.findViewById(R.id.travel_top_image);

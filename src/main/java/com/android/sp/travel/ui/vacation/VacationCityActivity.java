@@ -39,7 +39,7 @@ public class VacationCityActivity extends TravelActivity {
 
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		initView();
 	}
 

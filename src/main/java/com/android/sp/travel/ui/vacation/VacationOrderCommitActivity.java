@@ -82,7 +82,7 @@ public class VacationOrderCommitActivity extends TravelActivity {
 	public static final String VACATION_HOUSEITME = "vacation_house_item";
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 
 		mProductID = getIntent().getStringExtra(
 				VacationInfoBean.VACATION_PRODUCTID);

@@ -44,7 +44,7 @@ public class VacationOrderConfirmActivity extends TravelActivity{
 	private OrderSubmitBean mOrderSubmitBean;
 
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		
 		back = (ImageButton) findViewById(R.id.backs);
 		back.setOnClickListener(this);

@@ -91,7 +91,7 @@ public class VacationProductDetailActivity extends TravelFragmentActivity implem
 	private LinearLayout mTopRight;//标题右边
 	
 	@Override
-	protected void f() {
+	protected void initScreen() {
 		mProductID = getIntent().getStringExtra(VacationInfoBean.VACATION_PRODUCTID);
 		mBack = (ImageButton) findViewById(R.id.backs);
 		mBack.setOnClickListener(this);
