@@ -123,7 +123,7 @@ public class AirticketOrderInfoActivity extends BaseActivity implements
 		payView = (TextView) findViewById(R.id.order_status_pay);
 		payStatusLayout = (LinearLayout) findViewById(R.id.order_status_pay_layout);
 		productList = (ListView) findViewById(R.id.pro_list);
-		divider = (View) findViewById(R.id.line);
+		divider = findViewById(R.id.line);
 		backLayout = (LinearLayout) findViewById(R.id.back_layout);
 
 		productAdapter = new ProductAdapter(AirticketOrderInfoActivity.this);

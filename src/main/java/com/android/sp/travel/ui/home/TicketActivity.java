@@ -63,7 +63,7 @@ public class TicketActivity extends TravelActivity implements AbsListView.OnScro
 		View mHeaderView = getLayoutInflater().inflate(R.layout.activity_home_header_image, null);
 
 		mHeaderImageView = (NetworkImageView) mHeaderView.findViewById(R.id.home_surround_header_image);
-		mBrannerTitle = (View) mHeaderView.findViewById(R.id.ticket_branner_title);
+		mBrannerTitle = mHeaderView.findViewById(R.id.ticket_branner_title);
 
 		mInittitleLL = (LinearLayout) findViewById(R.id.inittitleLL);
 		mListView = (ListView) findViewById(R.id.home_ambitus_display);

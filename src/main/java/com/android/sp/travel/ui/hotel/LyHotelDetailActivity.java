@@ -189,9 +189,9 @@ public class LyHotelDetailActivity extends TravelFragmentActivity implements Vie
         mEndDate = (TextView) mInfoTopView.findViewById(R.id.hotel_house_detail_endday);
         mAddress = (TextView) mInfoTopView.findViewById(R.id.hotel_detail_address);
         mAddress.setOnClickListener(this);
-        mInfoLayout = (View) mInfoTopView.findViewById(R.id.hotel_detail_info);
+        mInfoLayout = mInfoTopView.findViewById(R.id.hotel_detail_info);
         mInfoLayout.setOnClickListener(this);
-        mDataLayout = (View) mInfoTopView.findViewById(R.id.hotel_house_data_layout);
+        mDataLayout = mInfoTopView.findViewById(R.id.hotel_house_data_layout);
         mProName = (TextView) mInfoTopView.findViewById(R.id.hotel_detail_name_lv);
         mStart = (TextView) mInfoTopView.findViewById(R.id.hotel_detail_name_leve);
         mTopRight = (LinearLayout) findViewById(R.id.header_iv_image_right);

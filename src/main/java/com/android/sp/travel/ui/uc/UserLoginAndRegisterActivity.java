@@ -65,7 +65,7 @@ public class UserLoginAndRegisterActivity extends TravelActivity {
 		if(isForm){
 			mLayout.setVisibility(View.GONE);
 		}
-		mLine = (View) findViewById(R.id.user_login_register_line);
+		mLine = findViewById(R.id.user_login_register_line);
 		mLoginLayout = (Button) findViewById(R.id.header_iv_right_for_left);
 		mLoginLayout.setOnClickListener(this);
 		mLoginLayout.setBackgroundResource(R.drawable.bt_bg);
