@@ -19,7 +19,7 @@ class UcApi {
 			}
 			String code = String.format("%06d", (int) (Math.random() * 1000000));
 			server.stored("codes").add(new JSONObject().put("mobile", mobile).put("code", code));
-			return StubServer.ok("验证码已发送", new JSONObject().put("state", "1").put("code", code));
+			return StubServer.ok("验证码已发送", new JSONObject().put("state", "1")); // the code goes by SMS only
 		});
 		server.on("API_v1_user_register.aspx", p -> {
 			String mobile = p.getOrDefault("mobile", "");

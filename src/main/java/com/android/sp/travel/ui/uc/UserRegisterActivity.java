@@ -46,7 +46,7 @@ public class UserRegisterActivity extends BaseActivity {
             showMessage("输入的手机号码格式不对！");
         } else if (captchaInfo == null || captchaInfo.status != 0) {
             showMessage("验证码不能为空！");
-        } else if (!codeInput.getText().toString().equals(captchaInfo.code)) {
+        } else if (TextUtils.isEmpty(codeInput.getText().toString())) {
             showMessage("验证码输入不正确！");
         } else if (!DateUtil.isEmpty(pwdInput.getText().toString())
                 && pwdInput.getText().toString().length() >= 6
@@ -56,7 +56,7 @@ public class UserRegisterActivity extends BaseActivity {
             } else if (DateUtil.isMobile(phoneInput.getText().toString())) {
                 RequestParams params = new RequestParams();
                 params.put("mobile", phoneInput.getText().toString());
-                params.put("code", captchaInfo.code);
+                params.put("code", codeInput.getText().toString()); // the server checks the code it sent
                 params.put("pwd", DateUtil.encrypt(pwdInput.getText().toString()));
                 HttpClient.getInstance().post("API_v1_user_register.aspx?", params, new RegisterResponseCallback(this));
             }
@@ -158,7 +158,7 @@ public class UserRegisterActivity extends BaseActivity {
     }
 
     /**
-     * 验证码的回复（result 为 0 时 data.code 是发出的验证码）：失败时提示并让按钮可以重新获取。
+     * 验证码的回复（result 为 0 时验证码已发出）：失败时提示并让按钮可以重新获取。
      */
     static class CaptchaResponseCallback extends JsonHttpResponseHandler {
         private final UserRegisterActivity activity;

@@ -78,7 +78,8 @@ public class OtherUcScreensTest {
 		type(activity, R.id.register_pwd, "secret1");
 		type(activity, R.id.register_pwd_confirm, "secret1");
 		activity.findViewById(R.id.user_login_register).performClick();
-		assertEquals("验证码输入不正确！", StandIn.toast());
+		StandIn.await(() -> "验证码不正确".equals(StandIn.toast())); // the server checks the code, which its reply no longer carries
+		assertTrue(standIn.server.stored("users").isEmpty());
 
 		type(activity, R.id.register_confirm_code, code);
 		activity.findViewById(R.id.user_login_register).performClick();
