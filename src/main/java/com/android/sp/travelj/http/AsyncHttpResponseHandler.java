@@ -13,7 +13,8 @@ import java.util.Set;
  *
  * The library's main-thread Handler holds its response handler only weakly, so a handler that no
  * screen keeps would lose its reply to a garbage collection between the request's end and the
- * main thread's turn: each one is kept from its first message until its finish is handled.
+ * main thread's turn: each one is kept from its first message until its finish is handled, or
+ * until its request is cancelled.
  */
 public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpResponseHandler {
 
@@ -22,7 +23,12 @@ public class AsyncHttpResponseHandler extends com.loopj.android.http.AsyncHttpRe
 
 	@Override
 	protected void sendMessage(Message msg) {
-		PENDING.add(this);
+		// The library drops every message of a cancelled (interrupted) request, its finish too.
+		if (Thread.currentThread().isInterrupted()) {
+			PENDING.remove(this);
+		} else {
+			PENDING.add(this);
+		}
 		super.sendMessage(msg);
 	}
 

@@ -11,6 +11,7 @@ import com.android.sp.travel.StandIn;
 import com.android.sp.travelj.http.JsonHttpResponseHandler;
 import com.android.sp.travelj.http.RequestParams;
 
+import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -95,5 +96,12 @@ public class HttpClientTest {
 		StandIn.await(() -> true);
 
 		assertNull(cancelled.outcome.get());
+		// Nothing keeps the cancelled request's handler, and with it its screen, once it is done.
+		WeakReference<Recorder> released = new WeakReference<>(cancelled);
+		cancelled = null;
+		StandIn.await(() -> {
+			System.gc();
+			return released.get() == null;
+		});
 	}
 }
