@@ -686,7 +686,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		return flag;
 	}
 
-	// 第一个身份证号有效的同行乘机人是否为儿童，true表示是儿童
+	// 身份证号有效的同行乘机人中是否有儿童，true表示有儿童
 	private boolean hasChildPassenger() {
 		boolean hasChild = false;
 		for (int i = 0; i < this.contactList.getChildCount(); ++i) {
@@ -702,10 +702,8 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 				int passengerAge = IdCardUtils.getAge(contactIdCard.getText().toString().trim());
 				if (passengerAge < 12) {
 					hasChild = true;
-				} else {
-					hasChild = false;
+					break;
 				}
-				break;
 			}
 		}
 		return hasChild;

@@ -624,12 +624,11 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 				showToast("请输入有效的乘机人身份证号码!");
 				continue;
 			}
-			// 只检查第一个身份证号码有效的乘机人
+			// 检查每个身份证号码有效的乘机人
 			if (IdCardUtils.getAge(idcardView.getText()
 					.toString().trim()) < 12) {
 				return true;
 			}
-			break;
 		}
 		return false;
 	}

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.ContactsContract;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -128,6 +129,32 @@ public class AirTicketOrderTest {
 		View second = order.contactList.getChildAt(0);
 		((EditText) second.findViewById(R.id.name_plan)).setText("张小三");
 		((EditText) second.findViewById(R.id.idcard_plan)).setText(Air.CHILD);
+		order.findViewById(R.id.vacation_order_commit_buy).performClick();
+		assertEquals("次航班儿童不可以购买!", StandIn.toast());
+		assertNull(order.dialog);
+
+		// A child after an adult among the other passengers is refused too.
+		((EditText) second.findViewById(R.id.idcard_plan)).setText(Air.ADULT);
+		order.findViewById(R.id.add_contact_layout).performClick();
+		extraPassenger(order.contactList, 1, "张小四", Air.CHILD);
+		order.findViewById(R.id.vacation_order_commit_buy).performClick();
+		assertEquals("次航班儿童不可以购买!", StandIn.toast());
+		assertNull(order.dialog);
+	}
+
+	private static void extraPassenger(ViewGroup passengers, int row, String name, String idCard) {
+		((EditText) passengers.getChildAt(row).findViewById(R.id.name_plan)).setText(name);
+		((EditText) passengers.getChildAt(row).findViewById(R.id.idcard_plan)).setText(idCard);
+	}
+
+	@Test
+	public void returnTripRefusesAChildAfterAnAdultPassenger() {
+		AirTicketOrderTwoActivity order = Air.orderTwo();
+		Air.passenger(order, "张三", Air.ADULT, "13900139000");
+		order.findViewById(R.id.add_contact_layout).performClick();
+		order.findViewById(R.id.add_contact_layout).performClick();
+		extraPassenger(order.contact_list, 0, "李四", Air.ADULT);
+		extraPassenger(order.contact_list, 1, "张小三", Air.CHILD);
 		order.findViewById(R.id.vacation_order_commit_buy).performClick();
 		assertEquals("次航班儿童不可以购买!", StandIn.toast());
 		assertNull(order.dialog);
