@@ -158,7 +158,7 @@ public class AirTicketOrderOneActivity extends com.android.sp.travel.ui.BaseActi
 		requestParams.a("fromDiscount", positionMode.discount);
 		if (insuranceCheck.isChecked()) {
 			requestParams.a("InsuNumTotal", new StringBuilder(String.valueOf(personCount)).toString());
-			requestParams.a("InsuPriceTotal", new StringBuilder(String.valueOf(Integer.valueOf(ticketItem.insurancePrice) * personCount)).toString());
+			requestParams.a("InsuPriceTotal", new StringBuilder(String.valueOf(Integer.valueOf(ticketItem.insurancePrice.trim()) * personCount)).toString());
 		} else {
 			requestParams.a("InsuNumTotal", "0");
 			requestParams.a("InsuPriceTotal", "0");

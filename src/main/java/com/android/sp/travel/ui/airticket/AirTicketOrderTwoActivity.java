@@ -226,7 +226,8 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 		if (baoxianCheckbox.isChecked()) {
 			orderParams.put("InsuNumTotal", allPeople + "");
 			orderParams.put("InsuPriceTotal",
-					(allPeople * Integer.valueOf(ticketItem.insurancePrice)) + "");
+					(allPeople * (Integer.valueOf(ticketItem.insurancePrice.trim())
+							+ Integer.valueOf(backTicketItem.insurancePrice.trim()))) + ""); // 去程和回程的保险
 		} else {
 			orderParams.put("InsuNumTotal", "0");
 			orderParams.put("InsuPriceTotal", "0");
@@ -418,8 +419,8 @@ public class AirTicketOrderTwoActivity extends BaseActivity implements
 			backKidTicket.setTextColor(getResources().getColor(R.color.common_titel_text_size));
 		}
 
-		totalPrice = backTotal + outTotal
-				+ Integer.valueOf(backTicketItem.insurancePrice.trim()) * 2;
+		totalPrice = backTotal + outTotal + Integer.valueOf(ticketItem.insurancePrice.trim())
+				+ Integer.valueOf(backTicketItem.insurancePrice.trim());
 		payPriceText.setText(totalPrice + "");
 	}
 

@@ -176,6 +176,7 @@ public class AirTicketOrderTest {
 		assertEquals("MU5102", stored.getString("flightNumber"));
 		assertEquals("9C8891", stored.getString("backFlightNumber"));
 		assertEquals("2190", stored.getString("price"));
+		assertEquals("40", stored.getString("InsuPriceTotal")); // both ways' insurance
 		assertEquals("", stored.getString("memberID"));
 		assertEquals("70", stored.getString("orderPayState"));
 		weixinStoresTheOrder(order);
