@@ -77,7 +77,10 @@ public final class ImageCache {
         			// download image
         			try {
             			long oldLength = mDestFile.length();
-            			HttpHelper.downloadToFile(mUrl, mDestFile);
+            			// One download at a time into a file: a second task for it waits, then finds it complete.
+            			synchronized (mDestFile.getAbsolutePath().intern()) {
+            				HttpHelper.downloadToFile(mUrl, mDestFile);
+            			}
         				// if download done, decode it
         				if (mDestFile.length() != oldLength && mCallback != null) {
         					postCallbacks(mUrl, mDestFile, mCallerThread, mMaxSize, mCallback);
@@ -141,7 +144,7 @@ public final class ImageCache {
             DownloadTask task = new DownloadTask(handle, url, cacheFile, maxSize, callback);
             synchronized (downloadTasks) {
                 // DownloadTask does not override equals, so every new task is added and submitted,
-                // even for a URL already being fetched.
+                // even for a URL already being fetched; run() downloads into a file one at a time.
                 if (downloadTasks.add(task)) {
                     singleThreadPool.submit(task);
                 }
