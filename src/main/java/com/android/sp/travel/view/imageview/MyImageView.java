@@ -116,7 +116,7 @@ public class MyImageView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(resolveSize(screenW, widthMeasureSpec), resolveSize(screenH, heightMeasureSpec));
 	}
 
 	@Override
